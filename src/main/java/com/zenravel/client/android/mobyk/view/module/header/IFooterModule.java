@@ -1,0 +1,7 @@
+package com.zenravel.client.android.mobyk.view.module.header;
+
+/**
+ * Marker interface: it declares nothing beyond IModule.
+ */
+public interface IFooterModule extends IModule {
+}

@@ -1,0 +1,241 @@
+package com.zenravel.core.data.task.impl.local;
+
+import com.zenravel.client.android.mobyk.activity.IMobyContext;
+import com.zenravel.client.android.mobyk.enums.ModuleType;
+import com.zenravel.client.android.mobyk.exception.MobyKException;
+import com.zenravel.client.android.mobyk.factory.ComponentFactory;
+import com.zenravel.client.android.mobyk.object.elements.ElementVo;
+import com.zenravel.client.android.mobyk.object.elements.FooterNavElementVo;
+import com.zenravel.client.android.mobyk.object.modules.BodyModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.FooterModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.GalleryModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.ListModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.MapModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.ModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.submodules.EmptyModuleVo;
+import com.zenravel.client.android.mobyk.object.modules.submodules.SubHeaderModuleVo;
+import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
+import com.zenravel.client.android.mobyk.utils.MediaUtils;
+import com.zenravel.client.android.mobyk.utils.TranslateUtils;
+import com.zenravel.core.data.task.ILoaderModuleTask;
+import com.zenravel.plugin.context.ContextProxy;
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads module definitions from JSON files under app/ and fills in skin and icon paths before
+ * passing each module to the listener.
+ */
+public class LocalLoaderModuleTask implements ILoaderModuleTask {
+
+    @Override
+    public void loadModule(IMobyContext context, String moduleuid, final ILoaderModuleTaskListener listener) {
+        // For example, module uid "abc" reads "app/modules/module_abc.json".
+        String content = ApplicationUtils.getContentOfFile(context.getContext(),getModulePath(moduleuid));
+
+        try {
+
+            ModuleVo moduleVo = completeModule(context, content);
+
+            if (listener != null) {
+                listener.success(moduleVo);
+            }
+        } catch (JSONException e){
+            if (listener != null) {
+                listener.failed(e);
+            }
+        }
+    }
+
+    @Override
+    public void loadFooterModule(IMobyContext context, final ILoaderModuleTaskListener listener) {
+        // The context definition is loaded before the footer module is read.
+        String content_context = ApplicationUtils.getContentOfFile(context.getContext(), getContexPath());
+
+        ContextProxy proxy = (ContextProxy) CustomContextApiFacade.getInstance().retrieveProxy("com.zenravel.plugin.context.ContextProxy");
+
+        try {
+            JSONObject json = null;
+            // Without context content, loadContextDefinition receives null.
+            if (content_context != null) {
+                json = new JSONObject(content_context);
+
+                // Unwraps a {"response": {"result": ...}} envelope when present; a bare object is
+                // used as is.
+                if(json.has("response")){
+                    JSONObject response = json.getJSONObject("response");
+                    json = response.getJSONObject("result");
+                }
+            }
+            proxy.loadContextDefinition(context, json);
+
+            String content = ApplicationUtils.getContentOfFile(context.getContext(), getFooterPath());
+            ModuleVo moduleVo = completeModule(context, content);
+
+
+            if (listener != null) {
+                listener.success(moduleVo);
+            }
+        } catch (JSONException e) {
+            if (listener != null) {
+                listener.failed(e);
+            }
+        }
+    }
+
+    @Override
+    public void loadBodyModule(IMobyContext context, String moduleuid, final ILoaderModuleTaskListener listener) {
+        String content = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(moduleuid));
+
+        try {
+            ModuleVo moduleVo = completeModule(context, content);
+
+            // Body modules may reference an empty-result module and a sub-header, each stored in
+            // its own file. Each one is loaded only when enabled and not already complete.
+            if (moduleVo.isBodyModule()) {
+                if (((BodyModuleVo) moduleVo).isNoResultEnabled()) {
+                    if (((BodyModuleVo) moduleVo).emptyModuleNotComplete()) {
+                        // The loaded module is cast to EmptyModuleVo, so the referenced file must
+                        // describe that module type.
+                        String content_e = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getEmptyModuleUid()));
+                        ((BodyModuleVo) moduleVo).emptyVo = (EmptyModuleVo) completeModule(context, content_e);
+                    }
+                }
+
+                if (((BodyModuleVo) moduleVo).hasSubHeader()) {
+                    if (((BodyModuleVo) moduleVo).subHeaderNotComplete()) {
+                        String content_e = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getSubHeaderUid()));
+                        ((BodyModuleVo) moduleVo).subHeaderVo = (SubHeaderModuleVo) completeModule(context, content_e);
+                    }
+                }
+            }
+
+            if (listener != null) {
+                listener.success(moduleVo);
+            }
+        } catch (JSONException e) {
+            if (listener != null) {
+                listener.failed(e);
+            }
+        }
+    }
+
+
+    /**
+     * Parses one module and resolves its skin, icon and cell paths through MediaUtils. Bad JSON
+     * throws JSONException. A MobyKException is rethrown as Error, which the callers' catch blocks
+     * do not handle.
+     */
+    protected ModuleVo completeModule(IMobyContext context, String content) throws JSONException {
+        try {
+            JSONObject json = new JSONObject(content);
+            ModuleVo moduleVo = ComponentFactory.getInstance().getModuleVo(json);
+
+
+            if (moduleVo.getType() == ModuleType.FOOTER) {
+                FooterModuleVo footerModuleVo = (FooterModuleVo) moduleVo;
+
+                // Loading a footer replaces the app-wide language list and default language held
+                // in static fields.
+                TranslateUtils.LANGS = footerModuleVo.getLangs();
+                TranslateUtils.APP_DEFAULT_LANG = footerModuleVo.getDefaultLang();
+
+                for (ElementVo element : footerModuleVo.getElements()) {
+                    // Every footer element must be a FooterNavElementVo, or the cast fails.
+                    FooterNavElementVo foot = (FooterNavElementVo) element;
+
+                    if (foot.iconNotComplete()) {
+                        String content_p = MediaUtils.getSkinPath(context, foot.getIconId());
+                        foot.setIconPath(content_p);
+                    }
+
+                }
+
+
+            }
+
+            if (moduleVo.skinNotComplete()) {
+                String content_p = MediaUtils.getSkinPath(context, moduleVo.getSkinId());
+                moduleVo.setSkinPath(content_p);
+            }
+
+            // A module with no element list skips the per-element path resolution.
+            if (moduleVo.getElements() != null) {
+
+                for (ElementVo element : moduleVo.getElements()) {
+
+                    if (element.skinNotComplete()) {
+                        String content_p = MediaUtils.getSkinPath(context, element.getSkinId());
+                        element.setSkinPath(content_p);
+                    }
+
+                    if (element.clickedSkinNotComplete()) {
+                        String content_p = MediaUtils.getSkinPath(context, element.getClickedSkinId());
+                        element.setClickedSkinPath(content_p);
+                    }
+
+                    if (element.iconSelectedIsEnabled()) {
+                        String content_p = MediaUtils.getSkinPath(context, element.getIconSelectedId());
+                        element.setIconSelectedPath(content_p);
+                    }
+
+                    if (element.selectedSkinNotComplete()) {
+                        String content_p = MediaUtils.getSkinPath(context, element.getSelectedSkinId());
+                        element.setSelectedSkinPath(content_p);
+                    }
+
+                    if (element.iconNotComplete()) {
+                        String content_p = MediaUtils.getSkinPath(context, element.getIconId());
+                        element.setIconPath(content_p);
+                    }
+                }
+            }
+
+            if (moduleVo.getType() == ModuleType.LIST) {
+                ListModuleVo listModuleVo = (ListModuleVo) moduleVo;
+
+                if (listModuleVo.cellSkinNotComplete()) {
+                    String content_p = MediaUtils.getSkinPath(context, listModuleVo.getCellSkinId());
+                    listModuleVo.setCellSkinPath(content_p);
+                }
+
+            }
+
+            if (moduleVo.getType() == ModuleType.MAP) {
+                MapModuleVo mapModuleVo = (MapModuleVo) moduleVo;
+
+                if (mapModuleVo.cellSkinNotComplete()) {
+                    String content_p = MediaUtils.getSkinPath(context, mapModuleVo.getCellSkinId());
+                    mapModuleVo.setCellSkinPath(content_p);
+                }
+
+            }
+
+            if (moduleVo.getType() == ModuleType.GALLERY) {
+                GalleryModuleVo galleryModuleVo = (GalleryModuleVo) moduleVo;
+
+                if (galleryModuleVo.footerSkinNotComplete()) {
+                    String content_p = MediaUtils.getSkinPath(context, galleryModuleVo.getFooterSkinId());
+                    galleryModuleVo.setFooterSkinPath(content_p);
+                }
+            }
+            return moduleVo;
+        } catch (MobyKException e) {
+            throw new Error(e.getMessage(), e);
+        }
+    }
+
+    public String getModulePath(String uid) {
+        return "app/modules/module_"+uid+".json";
+    }
+
+    private String getContexPath() {
+        return "app/config/context.json";
+    }
+
+    public String getFooterPath() {
+        return "app/modules/footer.json";
+    }
+}
