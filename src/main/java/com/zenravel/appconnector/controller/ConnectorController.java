@@ -289,7 +289,7 @@ public class ConnectorController implements IConnectorController {
     public List<JSONObject> buildMobyts(MappingFamily family, Parser parser, ICommonSetting commonSetting, Integer appId, Integer start, Integer max) throws ParserException {
 
         // The field map is keyed by field uid; a duplicate uid keeps the last field.
-        HashMap<String, MobytFieldVo> mobytFamilies = new HashMap<>();
+        HashMap<Integer, MobytFieldVo> mobytFamilies = new HashMap<>();
         for (MobytFieldVo field : mFamilly.getMobytFields()) {
             mobytFamilies.put(field.getAttributes().getUid(), field);
         }
@@ -312,7 +312,7 @@ public class ConnectorController implements IConnectorController {
      */
     private String buildStringReponse(Parser parser, String mappingCollect) {
 
-        HashMap<String, MobytFieldVo> mobytFamilies = new HashMap<>();
+        HashMap<Integer, MobytFieldVo> mobytFamilies = new HashMap<>();
         for (MobytFieldVo field : mFamilly.getMobytFields()) {
             mobytFamilies.put(field.getAttributes().getUid(), field);
         }

@@ -346,13 +346,13 @@ public class HttpClientConnect implements IHttpConnect {
 			if (this._timeOut > 0) {
 				// Timeouts go to the shared default connection params, so they outlast this
 				// request and apply to later ones too. A value of 0 leaves the earlier default in
-				// place. setTimeout(5) gives 5 * 6000 = 30000 ms.
+				// place. Values are seconds: setTimeout(5) gives 5 * 1000 = 5000 ms.
 				HttpConnectionParams.getDefaultParams().setIntParameter("http.connection.timeout", this._timeOut *
-						6000);
+						1000);
 			}
 			if (this._readTimeOut > 0) {
 				HttpConnectionParams.getDefaultParams().setIntParameter("http.socket.timeout", this._readTimeOut *
-						6000);
+						1000);
 			}
 			if (this._security != null) {
 				// The security hook runs last, just before execution, after all other parameters

@@ -16,7 +16,7 @@ import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.auth.DrupalConfigVo;
 import com.zenravel.client.android.mobyk.object.auth.MurConfigVo;
 import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
-import com.zenravel.client.android.mobyk.utils.ObscuredSharedPreferences;
+import com.zenravel.commons.utils.ObscuredSharedPreferences;
 import com.zenravel.core.data.utils.ContextUtils;
 import com.zenravel.plugin.context.IContextContainer;
 import com.zenravel.plugin.foodmarket.model.CheckoutResponse;

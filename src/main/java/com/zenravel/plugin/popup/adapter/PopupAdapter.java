@@ -37,7 +37,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.PopupViewHol
             try {
                 // Only the first view with the configured select tag gets the listener. With no
                 // such view, or a missing setting (logged), the row is not clickable.
-                List<View> tag = view.findViewWithTag(mRl, view.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagSelectRow"));
+                List<View> tag = (List) view.findViewWithTag(mRl, view.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagSelectRow"));
                 if (tag.size() > 0)
                     tag.get(0).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -59,7 +60,10 @@ public class PopupFragment extends DialogFragment {
         IntentFilter filter = new IntentFilter(PopupAppDelegate.POPUP_INTENT);
         // Registered here and unregistered in onDestroy so the pair matches over the fragment's
         // lifetime.
-        Objects.requireNonNull(getContext()).registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            Objects.requireNonNull(getContext()).registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            Objects.requireNonNull(getContext()).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -82,7 +86,7 @@ public class PopupFragment extends DialogFragment {
         // tag.
         int addHeight = 0;
         try {
-            List<View> tag = mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagListPopup"));
+            List<View> tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagListPopup"));
             if (tag.size() > 0) {
                 View view = tag.get(0);
 
@@ -93,7 +97,7 @@ public class PopupFragment extends DialogFragment {
                 addHeight = configureList(container1, layoutParams);
             }
 
-            tag = mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagBgPopup"));
+            tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagBgPopup"));
             if (tag.size() > 0) {
                 View view = tag.get(0);
 
@@ -104,7 +108,7 @@ public class PopupFragment extends DialogFragment {
                 view.setLayoutParams(layoutParams);
             }
 
-            tag = mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagCancelButton"));
+            tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagCancelButton"));
             if (tag.size() > 0)
                 tag.get(0).setOnClickListener(new View.OnClickListener() {
                     @Override

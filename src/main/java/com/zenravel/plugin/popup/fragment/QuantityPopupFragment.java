@@ -85,7 +85,7 @@ public class QuantityPopupFragment extends DialogFragment {
 	 * callers check for null.
 	 */
 	private Button getButtonWithTag(String buttonTag) {
-		List<View> textViews = mBodyModuleView.findViewWithTag(mContainer, buttonTag);
+		List<View> textViews = (List) mBodyModuleView.findViewWithTag(mContainer, buttonTag);
 
 		if (textViews != null && !textViews.isEmpty()) {
 			if (textViews.get(0) instanceof Button) {
@@ -98,7 +98,7 @@ public class QuantityPopupFragment extends DialogFragment {
 	}
 
 	private void initElementsViews() {
-		List<View> textViews = mBodyModuleView.findViewWithTag(mContainer, quantityLabelTag());
+		List<View> textViews = (List) mBodyModuleView.findViewWithTag(mContainer, quantityLabelTag());
 
 		if (textViews != null && !textViews.isEmpty()) {
 			if (textViews.get(0) instanceof TextView) {

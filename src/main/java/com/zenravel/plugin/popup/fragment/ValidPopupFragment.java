@@ -71,7 +71,7 @@ public class ValidPopupFragment extends PopupFragment {
 
         RelativeLayout container1 = fl.findViewById(R.id.container);
 
-        List<View> tag = mBody.findViewWithTag(container1, "VALIDATE");
+        List<View> tag = (List) mBody.findViewWithTag(container1, "VALIDATE");
         if (tag.size() > 0)
             tag.get(0).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class ValidPopupFragment extends PopupFragment {
                     dismiss();
                 }
             });
-        tag = mBody.findViewWithTag(container1, "CANCEL");
+        tag = (List) mBody.findViewWithTag(container1, "CANCEL");
         if (tag.size() > 0)
             tag.get(0).setOnClickListener(new View.OnClickListener() {
                 @Override

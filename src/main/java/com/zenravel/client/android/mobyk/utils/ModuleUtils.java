@@ -54,6 +54,7 @@ public class ModuleUtils {
         }
 
         result = new ImageView(context.getContext());
+        result.setId(R.id.bg_module_view);
 
         result.setImageDrawable(pSkin);
         result.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -134,6 +135,7 @@ public class ModuleUtils {
         }
 
         result = new ImageView(context.getContext());
+        result.setId(R.id.cell_bg_module_view);
 
 
         result.setImageDrawable(pSkin);

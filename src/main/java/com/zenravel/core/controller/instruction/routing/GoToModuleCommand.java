@@ -120,11 +120,11 @@ public class GoToModuleCommand extends SimpleCommand implements ICallModuleComma
             // SHARE gives the new body the same context object, so changes are seen by both
             // bodies. COPY gives it a clone, so changes stay local. Any other scope leaves the new
             // body's context unchanged. scopeType is set whenever previousViewContext is.
-            if (scopeType.equals(ActionScopeType.SHARE)) {
+            if (ActionScopeType.SHARE.equals(scopeType)) {
 
                 bodyModuleView.setViewContext(previousViewContext);
 
-            } else if (scopeType.equals(ActionScopeType.COPY)) {
+            } else if (ActionScopeType.COPY.equals(scopeType)) {
 
                 bodyModuleView.setViewContext((SimpleContext) previousViewContext.clone());
 

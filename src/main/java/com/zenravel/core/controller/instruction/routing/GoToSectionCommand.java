@@ -97,10 +97,10 @@ public class GoToSectionCommand extends SimpleCommand implements ICallModuleComm
         // SHARE gives the new body the same context object, so changes are seen by both views.
         // COPY gives it a clone. Any other scope leaves the new body's own context.
         if(previousViewContext != null) {
-            if(scopeType.equals(ActionScopeType.SHARE)) {
+            if(ActionScopeType.SHARE.equals(scopeType)) {
                 bodyModuleView.setViewContext(previousViewContext);
             }
-            else if (scopeType.equals(ActionScopeType.COPY)){
+            else if (ActionScopeType.COPY.equals(scopeType)){
                 bodyModuleView.setViewContext((SimpleContext)previousViewContext.clone());
             }
         }

@@ -16,6 +16,7 @@ import com.zenravel.client.android.mobyk.object.action.event.IEventHandler;
 import com.zenravel.client.android.mobyk.object.elements.ElementVo;
 import com.zenravel.client.android.mobyk.object.elements.FontVo;
 import com.zenravel.client.android.mobyk.object.elements.ImageElementVo;
+import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.services.requestManager.MediaRequestTask;
 import com.zenravel.client.android.mobyk.utils.CompatibilityUtils;
 import com.zenravel.client.android.mobyk.utils.MediaUtils;
@@ -234,7 +235,7 @@ public class ImageElementView extends AppCompatImageView implements IImageElemen
         // Validation depends only on a selected media uid, not on whether a bitmap is shown.
         if (elementVo.isRequired() && selectedMediaUid == null) {
             ImageElementVo imageElementVo = (ImageElementVo) this.getElementVo();
-            String requiredMessagePath = imageElementVo.getRequiredMessagePath();
+            ContentPathVo requiredMessagePath = imageElementVo.getRequiredMessagePath();
             logBuilder.append(ValidatorUtils.getRequiredMessage(this.getMobyContext().getContentAccessor(), requiredMessagePath, elementVo.getLocales()));
             return false;
         }

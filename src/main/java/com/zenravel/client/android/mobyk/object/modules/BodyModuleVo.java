@@ -34,13 +34,15 @@ public abstract class BodyModuleVo extends ModuleVo implements IBodyModule {
 
 	/**
 	 * A missing "module" object makes the constructor throw MobyKException. "pullToRefresh" is
-	 * optional and leaves mPullToRefreshVo null when absent.
+	 * optional; when absent, pull to refresh is off.
 	 */
 	public BodyModuleVo(JSONObject jsonObjet) throws MobyKException {
 		super(jsonObjet);
 		try {
 			if(jsonObjet.getJSONObject("module").has("pullToRefresh")){
 				mPullToRefreshVo = new PullToRefreshVo(jsonObjet.getJSONObject("module").getJSONObject("pullToRefresh"));
+			} else {
+				mPullToRefreshVo = new PullToRefreshVo(new JSONObject());
 			}
 		} catch (JSONException e) {
 			throw new MobyKException(e.getMessage(), e);

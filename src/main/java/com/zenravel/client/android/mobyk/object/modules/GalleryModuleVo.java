@@ -177,7 +177,7 @@ public class GalleryModuleVo extends BodyModuleVo {
 	 */
 	public boolean footerSkinNotComplete(){
 		// Waits only when cellbgtype is exactly "cellbgskin", the skin id is positive, and no path
-		// is set yet. A missing cellbgtype gives null, so the result is false.
+		// is set yet. A missing cellbgtype gives an empty type, so the result is false.
 		return "cellbgskin".equals(getCellBgType()) && getFooterSkinId() > 0 && footerSkinPath == null;
 	}
 
@@ -187,9 +187,8 @@ public class GalleryModuleVo extends BodyModuleVo {
 	public String getCellBgType(){
 		String cellBgType = null;
 		try {
-			// There is no has() check here, so a missing key is logged as an error and null is
-			// returned.
-			cellBgType = jsonObjet.getJSONObject("module").getString("cellbgtype");
+			// An absent "cellbgtype" gives an empty type.
+			cellBgType = jsonObjet.getJSONObject("module").optString("cellbgtype");
 		} catch (JSONException e) {
 			Log.e(TAG, "[getCellBgType] failed to module cellbgtype", e);
 		}

@@ -142,7 +142,7 @@ public class ListModuleVo extends BodyModuleVo {
      */
     public boolean cellSkinNotComplete(){
         // Waits only when cellbgtype is exactly "cellbgskin", the skin id is positive, and no path
-        // is set. A missing cellbgtype yields null, so the result is false.
+        // is set. A missing cellbgtype gives an empty type, so the result is false.
         return "cellbgskin".equals(getCellBgType()) && getCellSkinId() > 0 && cellSkinVoPath == null;
     }
     
@@ -152,9 +152,8 @@ public class ListModuleVo extends BodyModuleVo {
     public String getCellBgType(){
         String cellBgType = null;
         try {
-            // There is no has() check, so a missing "cellbgtype" is logged as an error and null is
-            // returned.
-            cellBgType = jsonObjet.getJSONObject("module").getString("cellbgtype");
+            // An absent "cellbgtype" gives an empty type.
+            cellBgType = jsonObjet.getJSONObject("module").optString("cellbgtype");
         } catch (JSONException e) {
             Log.e(TAG, "[getCellBgType] failed to get module cellbgtype", e);
         }

@@ -155,7 +155,7 @@ public class MapModuleVo extends BodyModuleVo {
      */
     public boolean cellSkinNotComplete(){
         // Waits only when cellbgtype is exactly "cellbgskin", the skin id is positive, and no path
-        // is set. A missing cellbgtype gives null and false.
+        // is set. A missing cellbgtype gives an empty type and false.
         return "cellbgskin".equals(getCellBgType()) && getCellSkinId() > 0 && cellSkinVoPath == null;
     }
     
@@ -165,9 +165,8 @@ public class MapModuleVo extends BodyModuleVo {
     public String getCellBgType(){
         String cellBgType = null;
         try {
-            // Without a has() check, a missing "cellbgtype" is logged as an error and null is
-            // returned.
-            cellBgType = jsonObjet.getJSONObject("module").getString("cellbgtype");
+            // An absent "cellbgtype" gives an empty type.
+            cellBgType = jsonObjet.getJSONObject("module").optString("cellbgtype");
         } catch (JSONException e) {
             Log.e(TAG, "[getCellBgType] failed to get module cellbgtype", e);
         }

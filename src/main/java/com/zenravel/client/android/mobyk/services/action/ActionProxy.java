@@ -249,7 +249,7 @@ public class ActionProxy extends BaseProxy implements IActivityDelegate {
         synchronized (rrcCopy){
             ListIterator<Command> i = rrcCopy.listIterator();
 
-            Iterator<Command> commandsIterator = rrc.iterator();
+            Iterator<Command> commandsIterator = rrcCopy.iterator();
             while (commandsIterator.hasNext()) {
                 Command command = commandsIterator.next();
                 if (command instanceof IActivityDelegate) {

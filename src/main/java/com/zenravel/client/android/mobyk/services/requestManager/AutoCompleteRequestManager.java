@@ -53,7 +53,7 @@ public class AutoCompleteRequestManager extends MobyApiRequestTask {
             httpPost.setEntity(params);
 
             execute(httpPost);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             Log.e(TAG, "[getAutoCompleteList] Failed to get auto complete, appId: " + appId +", fieldId: " + fieldId + ", str: " + str, e);
         }
     }

@@ -50,7 +50,7 @@ public class LoadSkinRequestTask extends MobyApiRequestTask {
             StringEntity params = new StringEntity(paramsBuilder.toString(), "UTF-8");
             httpPost.setEntity(params);
             execute(httpPost);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             Log.e(TAG, "[loadSkin] Failed to loadskin  : " + skinId, e);
         }
     }

@@ -159,7 +159,7 @@ public class MobytRequestTask extends MobyApiRequestTask implements IMobytReques
             StringEntity paramsEntity = new StringEntity(params, "UTF-8");
             httpPost.setEntity(paramsEntity);
             execute(httpPost);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             Log.e(TAG, "[getMobyts] Failed to get mobyt, appId : " + requestParamsVo.getAppId() + ", json :" + params, e);
             // Reported as PARSE_ERROR even though the failure comes from encoding.
             makeError(new RequestException(getMethod(), RequestTask.RequestTaskErrorType.PARSE_ERROR, getStatusCode(), null));

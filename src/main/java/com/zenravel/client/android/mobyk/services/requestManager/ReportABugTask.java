@@ -46,7 +46,7 @@ public class ReportABugTask extends MobyApiRequestTask {
             StringEntity paramsEntity = new StringEntity(params, "UTF-8");
             httpPost.setEntity(paramsEntity);
             execute(httpPost);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             Log.e(TAG, "[feedback] Failed to post feedback : " + feedback, e);
         }
 
@@ -63,8 +63,6 @@ public class ReportABugTask extends MobyApiRequestTask {
 
     @Override
     protected void onPostExecute(String result) {
-        super.onPostExecute(result);
-
         //  {"Boolean":true}
         if(result != null){
             try {

@@ -278,7 +278,7 @@ public class RemoteLoaderModuleTask implements ILoaderModuleTask{
 		// matched.
 		final BodyModuleVo moduleVo = (BodyModuleVo)module;
 
-		if(moduleVo.isNoResultEnabled() && moduleVo.elementsNotComplete()){
+		if(moduleVo.isNoResultEnabled() && moduleVo.emptyModuleNotComplete()){
 			String emptyModuleUid = moduleVo.getEmptyModuleUid();
 			// A separate instance loads the empty-result module, so its own skin waits stay in
 			// that instance. Only WAIT_EMPTY is tracked here, and it is cleared on that load's

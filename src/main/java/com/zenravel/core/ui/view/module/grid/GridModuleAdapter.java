@@ -54,7 +54,7 @@ public class GridModuleAdapter extends RecyclerView.Adapter<GridViewHolder> {
             }
         };
 
-        return new GridViewHolder(getParent(), row, mNumberColumns, selectEntity);
+        return new GridViewHolder(getParent(), getParent(), row, mNumberColumns, selectEntity);
     }
 
     @Override

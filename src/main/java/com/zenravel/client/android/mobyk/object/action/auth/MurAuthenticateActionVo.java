@@ -33,7 +33,7 @@ public class MurAuthenticateActionVo extends ActionVo {
 				autoLogElementUid = json.getString("autoLogElementUid");
 			}
 		} catch (JSONException e) {
-			new MobyKException(e.getMessage(),e);
+			throw new MobyKException(e.getMessage(),e);
 		}
 
 	}

@@ -17,6 +17,7 @@ public class MurUpdatePasswordCommand extends AbstractUpdatePasswordCommand {
     @Override
     protected void updatePassword(MurUpdatePasswordActionVo mAction) {
         MurUserSessionManager murUserSessionManager = root.getAuthenticateService().getUserSession();
+        password = mAction.getPassword();
         if (manager != null) {
             manager.delegate = null;
             manager.cancel(true);

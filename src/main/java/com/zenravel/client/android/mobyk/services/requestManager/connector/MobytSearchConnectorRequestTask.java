@@ -73,7 +73,7 @@ public class MobytSearchConnectorRequestTask extends MobytRequestTask {
 		try {
 			request.setEntity(new StringEntity(json, "UTF-8"));
 			execute(request);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 
 			e.printStackTrace();
 			this.makeError(new RequestException(getMethod(), RequestTaskErrorType.PARSE_ERROR, getStatusCode(), null));

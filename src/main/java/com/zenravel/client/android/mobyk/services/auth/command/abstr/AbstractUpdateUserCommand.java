@@ -47,7 +47,7 @@ public abstract class AbstractUpdateUserCommand extends AbstractActionCommand im
 			//check if body is valid
 			if (a.getElementMappings() != null) {
 				//Check validity of the form
-				ActionVo actionToLaunch = root.validBodyForm(a.getElementMappings());
+				String actionToLaunch = root.validBodyForm(a.getElementMappings());
 				// A non-null action from validBodyForm means the form did not validate, so the
 				// update is refused.
 				if (actionToLaunch != null) {

@@ -52,7 +52,7 @@ public class DrupalUpdateProfileRequestTask extends AsyncTask<DrupalConfigVo, Vo
         DrupalConfigVo config = configVos[0];
         DrupalUserService service = new DrupalUserServiceImpl(config);
         try {
-            Map<String, Object> userMap = new HashMap<>();
+            HashMap<String, Object> userMap = new HashMap<>();
             for (CollectMappingItemVo item : items) {
                 int fieldId = item.getFieldId();
                 String fieldName = null;

@@ -1,0 +1,13 @@
+package com.zenravel.connector.model.settings;
+
+/**
+ * A connector profile: common part, protocol and action.
+ */
+public interface IConnectorSetting {
+
+    ICommonSetting getCommon();
+
+    IProtocolSetting getProtocol();
+
+    IActionSetting getAction();
+}

@@ -1,0 +1,17 @@
+// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps SDK, not served by the
+// registries): where a camera move goes, either a position or bounds to fit.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+    final LatLngBounds bounds;
+
+    CameraUpdate(CameraPosition position, LatLngBounds bounds) {
+        this.position = position;
+        this.bounds = bounds;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.maps.model.LatLng (Google Maps SDK, not served by the
+// registries): an immutable latitude/longitude pair in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
