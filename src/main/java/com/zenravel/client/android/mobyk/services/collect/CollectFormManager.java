@@ -10,6 +10,7 @@ import com.zenravel.client.android.mobyk.services.requestManager.CollectMobytReq
 import com.zenravel.client.android.mobyk.services.requestManager.RequestTaskDelegate;
 import com.zenravel.client.android.mobyk.services.requestManager.connector.ConnectorCollectRequestTask;
 import com.zenravel.client.android.mobyk.utils.PropertiesUtil;
+import com.zenravel.connector.model.pojo.response.MakeCollectReponse;
 import com.zenravel.connector.user.IUserSession;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +68,13 @@ public class CollectFormManager {
         task.delegate = new RequestTaskDelegate() {
             @Override
             public void receiveResult(String method, Object result) {
-                listener.collectFormDidFinish(result != null ? result.toString() : null);
+                // A connector answers the id its server gave the entity; the platform answers the uid
+                // of the stored entity as a plain JSON value.
+                if (result instanceof MakeCollectReponse) {
+                    listener.collectFormDidFinish(((MakeCollectReponse) result).getCollect());
+                } else {
+                    listener.collectFormDidFinish(result != null ? result.toString() : null);
+                }
             }
 
             @Override

@@ -1,0 +1,63 @@
+package com.zenravel.delmazza;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenravel.client.android.mobyk.view.LoaderView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a launcher tap would and runs its main looper until a condition holds.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The home body module is in place, its title in the header, and the loader is hidden. */
+    public static boolean homeIsShown(MainActivity activity) {
+        return activity.getBodyModule() != null && "home".equals(activity.getBodyModuleId())
+                && !loaderShown(activity);
+    }
+
+    public static boolean loaderShown(MainActivity activity) {
+        ViewGroup container = activity.findViewById(com.zenravel.mobyk.R.id.root_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof LoaderView && child.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper (and lets background tasks finish) until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
