@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.LoaderView;
 
@@ -26,6 +27,50 @@ public final class AppRunner {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Starts the app and waits for its home screen. */
+    public static MainActivity start() {
+        MainActivity activity = launch().get();
+        runUntil(() -> homeIsShown(activity), 10000);
+        return activity;
+    }
+
+    /** Taps the footer tab with that sub id and waits for its module. */
+    public static void tapTab(MainActivity activity, int subId) {
+        tap(activity, activity.getFooterModule().findViewById(subId));
+    }
+
+    /** Taps a view that opens another module and waits for that module. */
+    public static void tap(MainActivity activity, View view) {
+        String before = activity.getBodyModuleId();
+        view.performClick();
+        runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
+                && !loaderShown(activity), 10000);
+    }
+
+    public static int footerTabCount(MainActivity activity) {
+        int count = 0;
+        for (int id = 1; activity.getFooterModule().findViewById(id) != null; id++) {
+            count++;
+        }
+        return count;
+    }
+
+    /** The texts shown in a view and its children, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
     }
 
     /** The home body module is in place, its title in the header, and the loader is hidden. */

@@ -1414,13 +1414,13 @@ public class RootControllerActivity extends MobyKActivity {
             imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        if (bodyView != null && mobytParams.getRequest().getForms() != null) {
+        if (bodyView != null && mobytParams.getRequest() != null && mobytParams.getRequest().getForms() != null) {
             if (bodyView.validForm(mobytParams.getRequest().getForms()) != null) {
                 return false;
             }
         }
 
-        if (bodyView != null && mobytParams.getRequest().getFilters() != null){
+        if (bodyView != null && mobytParams.getRequest() != null && mobytParams.getRequest().getFilters() != null){
             List<FilterActionVo> filters = ActionUtils.getElementsFilters(mobytParams.getRequest().getFilters());
             if (filters != null && filters.size() > 0) {
                 return bodyView.validElementFilter(filters);
