@@ -1,0 +1,40 @@
+package com.zenravel.delmazza;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * Starts the replacement servers of stubs/server (fresh state) on the port the app's settings name,
+ * and stops them.
+ */
+public final class StubServer {
+
+    public static final int PORT = 8765;
+    private static Process process;
+
+    private StubServer() {
+    }
+
+    public static synchronized void start() throws IOException, InterruptedException {
+        stop();
+        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(PORT))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("stub server did not start, see target/stub-server.log");
+    }
+
+    public static synchronized void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+}
