@@ -90,6 +90,16 @@ public final class AppRunner {
         return false;
     }
 
+    /** Waits for a new alert dialog (one not shown before) and returns it. */
+    public static android.app.AlertDialog waitForAlert() {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        runUntil(() -> {
+            android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != before && latest.isShowing();
+        }, 10000);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

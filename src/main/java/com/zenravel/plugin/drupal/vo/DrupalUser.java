@@ -25,7 +25,16 @@ public class DrupalUser {
         return json.isNull("mail") ? null : json.optString("mail");
     }
 
+    /**
+     * The user under a "user" key, the entity the Drupal mapping family reads ("user/mail"...).
+     */
     public JSONObject toJson() {
-        return json;
+        JSONObject wrapped = new JSONObject();
+        try {
+            wrapped.put("user", json);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return wrapped;
     }
 }
