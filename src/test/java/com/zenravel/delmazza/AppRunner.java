@@ -100,6 +100,22 @@ public final class AppRunner {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Waits for a new alert dialog and returns its title. */
+    public static String waitForAlertTitle() {
+        android.app.AlertDialog alert = waitForAlert();
+        return String.valueOf(shadowOf(alert).getTitle());
+    }
+
+    /** Taps the alert's OK button. */
+    public static void clickOk(android.app.AlertDialog alert) {
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.app.AlertDialog latestAlert() {
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -330,7 +330,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
      * text uses the prompt font.
      */
     protected void refreshPlaceHolderFont(String pSize) {
-        if (pSize.length() > 0) {
+        if (pSize != null && pSize.length() > 0) {
             if (mNormalFont != null) {
                 setTypeface(mNormalFont.getMyFont(getContext()));
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), mNormalFont.getSize()));
