@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // The system installs the manifest's content providers at process start; Robolectric
+        // leaves that to the test.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();

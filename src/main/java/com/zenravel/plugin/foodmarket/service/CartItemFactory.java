@@ -226,7 +226,7 @@ public class CartItemFactory implements IEventHandler {
                 }
             }
         }
-        MobytListVo mobytListVo = new MobytListVo((ArrayList) MobytsHelper.sortByTitle(supplementMap));
+        MobytListVo mobytListVo = new MobytListVo((ArrayList) MobytsHelper.sortByTitle((Map) supplementMap));
         bodyModuleView.getViewContext().putValueInVariable(context, supplementMap, current1List);
 
 
