@@ -39,7 +39,7 @@ public class CallPhoneCommand extends SimpleCommand{
             phone = actionVo.getLinkValue();
             // A null or empty link fails immediately with code 705 and places no call.
             if(phone!=null&&!phone.isEmpty()) {
-                phone=phone.replaceFirst(" ", "").replace("-", "");
+                phone=phone.replace(" ", "").replace("-", "");
                 executeCall( (MobyKActivity) mobyContext.getContext(), phone );
             }
             else {

@@ -138,6 +138,7 @@ public class ActionVo implements Cloneable, IActionVo, IInstruction, ISubscriber
 			// above.
 			switch (this.mInstructionType) {
 				case "core.routing.linkView":
+				case "core.internal.goToFooterItem":
 					makeGoToModuleAction(json);
 				break;
 			
