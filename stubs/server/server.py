@@ -9,7 +9,7 @@ sent as JSON. State is kept in memory, fresh at every start.
 """
 import argparse
 import glob
-import importlib.util
+import importlib
 import json
 import os
 import re
@@ -52,11 +52,10 @@ class Request:
 
 def load_routes():
     routes = []
+    sys.path.insert(0, HERE)
     for path in sorted(glob.glob(os.path.join(HERE, 'routes_*.py'))):
-        name = os.path.splitext(os.path.basename(path))[0]
-        spec = importlib.util.spec_from_file_location(name, path)
-        module = importlib.util.module_from_spec(spec)
-        spec.loader.exec_module(module)
+        # Imported by name: a routes module that imports another one shares its state.
+        module = importlib.import_module(os.path.splitext(os.path.basename(path))[0])
         for method, pattern, handler in module.ROUTES:
             routes.append((method, re.compile(pattern + '$'), handler))
     return routes

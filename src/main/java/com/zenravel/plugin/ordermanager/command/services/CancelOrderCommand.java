@@ -84,7 +84,7 @@ public class CancelOrderCommand extends PutSingleVariableCommand {
 
                         @Override
                         public void error(ApiError error) {
-
+                            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, String.valueOf(error.getInternalError()));
                         }
                     });
 

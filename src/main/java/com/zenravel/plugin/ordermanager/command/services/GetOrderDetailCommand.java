@@ -81,7 +81,7 @@ public class GetOrderDetailCommand extends PutSingleVariableCommand {
 
                         @Override
                         public void error(ApiError error) {
-
+                            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, String.valueOf(error.getInternalError()));
                         }
                     });
 
