@@ -269,13 +269,19 @@ def collect_send(req):
         return 400, {'error': str(e)}
     if not fields.get(family['titleField']):
         return 400, {'error': 'field %d is required' % family['titleField']}
+    for fid, (low, high) in family.get('checks', {}).items():
+        value = fields.get(int(fid))
+        if value is None or not low <= value <= high:
+            return 400, {'error': 'field %s must be between %s and %s' % (fid, low, high)}
+    if family.get('createdField'):
+        fields[family['createdField']] = time.strftime('%Y-%m-%dT%H:%M:%SZ', time.gmtime())
     item = {'uid': '%d-%d' % (fam, next(_uids)), 'created': int(time.time()),
             'fields': {k: v for k, v in fields.items() if v is not None}}
     if mobyt.get('@userUid'):
         item['owner'] = mobyt['@userUid']
     with lock:
         mobyts.setdefault(fam, []).append(item)
-    return 200, mobyt_json(fam, item)
+    return 200, json.dumps(item['uid']), {'Content-Type': 'application/json'}
 
 
 def media_upload(req):
