@@ -1,8 +1,11 @@
 package com.zenravel.delmazza;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zenravel.client.android.mobyk.object.entity.IEntity;
+import com.zenravel.core.ui.accessory.view.AutoCompleteListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,7 +43,7 @@ public class PlatformSearchTest {
         assertEquals("dish_finder", activity.getBodyModuleId());
 
         activity.getBodyModule().findViewWithTag("dish_search_button").performClick();
-        AppRunner.runUntil(() -> true, 500);
+        AppRunner.idle(500);
         assertEquals("an empty search is refused", "dish_finder", activity.getBodyModuleId());
 
         ((EditText) activity.getBodyModule().findViewWithTag("dish_keyword")).setText("ma");
@@ -63,6 +66,40 @@ public class PlatformSearchTest {
         activity.loadNextMobyts();
         AppRunner.runUntil(() -> titles(activity).size() == 24 && !AppRunner.loaderShown(activity), 10000);
         assertEquals("Carpaccio", titles(activity).get(23));
+    }
+
+    @Test
+    public void theSearchBoxSuggestsDishNamesAndAPickedOneIsSearched() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_find_dish"));
+        EditText keyword = activity.getBodyModule().findViewWithTag("dish_keyword");
+        keyword.requestFocus();
+
+        keyword.setText("zzz");
+        AppRunner.idle(1000);
+        assertEquals(0, suggestions(activity).getCount());
+
+        keyword.setText("ta");
+        AppRunner.runUntil(() -> suggestions(activity) != null && suggestions(activity).getCount() == 10, 5000);
+        assertEquals("Tagliatelle al pesto", suggestions(activity).getItemAtPosition(0).toString());
+        assertEquals("Tartufo", suggestions(activity).getItemAtPosition(1).toString());
+
+        String before = activity.getBodyModuleId();
+        suggestions(activity).getChildAt(1).performClick();
+        AppRunner.runUntil(() -> !before.equals(activity.getBodyModuleId()), 5000);
+        assertEquals(List.of("Tartufo"), titles(activity));
+        assertEquals(null, suggestions(activity));
+    }
+
+    private static ListView suggestions(MainActivity activity) {
+        ViewGroup container = activity.findViewById(com.zenravel.mobyk.R.id.root_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AutoCompleteListView) {
+                return (ListView) ((ViewGroup) container.getChildAt(i)).getChildAt(0);
+            }
+        }
+        return null;
     }
 
     private static List<String> titles(MainActivity activity) {

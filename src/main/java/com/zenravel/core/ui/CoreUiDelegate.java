@@ -20,6 +20,7 @@ import com.zenravel.client.android.mobyk.object.action.event.MacroScriptVo;
 import com.zenravel.client.android.mobyk.object.referentiels.ReferentielListVo;
 import com.zenravel.client.android.mobyk.services.requestManager.media.MediaLoaderFactory;
 import com.zenravel.client.android.mobyk.view.element.AccessoryViewInterface;
+import com.zenravel.core.ui.accessory.AutoCompleteHost;
 import com.zenravel.core.ui.view.element.accessory.AbstractAccessoryRowFormElementView;
 import com.zenravel.plugin.context.IContextContainer;
 
@@ -38,6 +39,7 @@ public class CoreUiDelegate extends SimpleActivityDelegate implements
 	private MobyKBroadcastReceiver mMSReceiver;
 	private IntentFilter filter;
 	private AccessoryViewInterface mActualAccessoryFormRowSelected;
+	private AutoCompleteHost mAutoCompleteHost;
 
 	@Override
 	protected void setActivity(AppCompatActivity activity) {
@@ -99,12 +101,15 @@ public class CoreUiDelegate extends SimpleActivityDelegate implements
 		super.onCreate();
 		filter = new IntentFilter();
 		doAddReceiver();
+		mAutoCompleteHost = new AutoCompleteHost(getActivity());
+		mAutoCompleteHost.register();
 	}
 
 	@Override
 	public void onDestroy() {
 		// Unregisters before the parent teardown, mirroring the registration in onCreate.
 		removeReceiver();
+		mAutoCompleteHost.unregister();
 		super.onDestroy();
 	}
 
