@@ -10,6 +10,7 @@ import re
 import secrets
 import sys
 import time
+from urllib.parse import unquote
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import drupal_common as dc  # noqa: E402
@@ -199,15 +200,13 @@ def push_register(req):
 
 
 def push_unregister(req):
-    device = req.match.group(1)
+    """The device token is the device's own secret: whoever holds it may remove it."""
+    device = unquote(req.match.group(1))
     account = dc.current_account(req)
     if account and not dc.csrf_ok(req):
         return dc.csrf_error()
-    entry = push_tokens.get(device)
-    if not entry:
+    if device not in push_tokens:
         return 404, ['Token not found.']
-    if entry['uid'] and (not account or account['uid'] != entry['uid']):
-        return dc.access_denied()
     del push_tokens[device]
     return 200, {'success': 1, 'message': 'This device is unregistered.'}
 

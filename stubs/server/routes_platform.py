@@ -23,6 +23,8 @@ import time
 HERE = os.path.dirname(os.path.abspath(__file__))
 DESIGN = os.path.normpath(os.path.join(HERE, '..', '..', 'src', 'main', 'assets', 'app'))
 API = '/api/'
+# The platform's environments, one API base each (the API_* properties; a ServerType picks one).
+ENVIRONMENTS = {'/api/': 'production', '/us/api/': 'americas', '/beta/api/': 'beta', '/dev/api/': 'dev'}
 MEDIA = '/media/'
 MEDIA_URL = 'http://localhost:8765' + MEDIA
 
@@ -560,9 +562,16 @@ def report_incident(req):
     description = (req.param('description') or '').strip()
     if not re.match(r'^[^@\s]+@[^@\s]+\.[^@\s]+$', email) or not description:
         return 400, {'Boolean': False}
-    incidents.append({'email': email, 'device': req.param('device'), 'description': description,
+    incidents.append({'server': environment(req), 'email': email, 'device': req.param('device'), 'description': description,
                       'version': req.param('version'), 'received': int(time.time())})
     return 200, {'Boolean': True}
+
+
+def environment(req):
+    for prefix, name in ENVIRONMENTS.items():
+        if req.path.startswith(prefix):
+            return name
+    return None
 
 
 def list_incidents(req):
@@ -570,31 +579,33 @@ def list_incidents(req):
     return 200, incidents
 
 
-ROUTES = [
-    ('POST', API + 'search/execute', search_execute),
-    ('POST', API + 'search/autocomplete', search_autocomplete),
-    ('POST', API + 'collect/send', collect_send),
-    ('POST', API + 'collect/media/upload', media_upload),
-    ('GET', MEDIA + r'(.+)', media),
-    ('POST', API + 'view/client/getFooter', get_footer),
-    ('POST', API + 'view/client/getView', get_view),
-    ('POST', API + 'context/client/get', get_context),
-    ('POST', API + 'endpoint/client/get', get_endpoint),
-    ('POST', API + 'skin/client/getSkin', get_skin),
-    ('POST', API + 'mur/client/config', get_mur_config),
-    ('POST', API + 'form/listAll', get_referentiels),
-    ('POST', API + 'mur/client/authenticate', with_app(mur_authenticate)),
-    ('POST', API + 'mur/client/session', with_app(mur_session)),
-    ('POST', API + 'mur/client/logout', with_app(mur_logout)),
-    ('POST', API + 'mur/client/register', with_app(mur_register)),
-    ('POST', API + 'mur/client/updateProfile', with_app(mur_update_profile)),
-    ('POST', API + 'mur/client/updatePassword', with_app(mur_update_password)),
-    ('POST', API + 'mur/client/resetPassword', with_app(mur_reset_password)),
-    ('POST', API + 'mur/client/linkPushProfil', with_app(mur_link_push)),
-    ('POST', API + 'mur/client/unlinkPushProfil', with_app(mur_unlink_push)),
-    ('POST', API + 'registration/registerV2', register_device),
-    ('POST', API + 'registration/unregisterV2', unregister_device),
-    ('GET', API + 'registration/devices', list_devices),
-    ('POST', API + 'contact/incident', report_incident),
-    ('GET', API + 'contact/incident', list_incidents),
+API_ROUTES = [
+    ('POST', 'search/execute', search_execute),
+    ('POST', 'search/autocomplete', search_autocomplete),
+    ('POST', 'collect/send', collect_send),
+    ('POST', 'collect/media/upload', media_upload),
+    ('POST', 'view/client/getFooter', get_footer),
+    ('POST', 'view/client/getView', get_view),
+    ('POST', 'context/client/get', get_context),
+    ('POST', 'endpoint/client/get', get_endpoint),
+    ('POST', 'skin/client/getSkin', get_skin),
+    ('POST', 'mur/client/config', get_mur_config),
+    ('POST', 'form/listAll', get_referentiels),
+    ('POST', 'mur/client/authenticate', with_app(mur_authenticate)),
+    ('POST', 'mur/client/session', with_app(mur_session)),
+    ('POST', 'mur/client/logout', with_app(mur_logout)),
+    ('POST', 'mur/client/register', with_app(mur_register)),
+    ('POST', 'mur/client/updateProfile', with_app(mur_update_profile)),
+    ('POST', 'mur/client/updatePassword', with_app(mur_update_password)),
+    ('POST', 'mur/client/resetPassword', with_app(mur_reset_password)),
+    ('POST', 'mur/client/linkPushProfil', with_app(mur_link_push)),
+    ('POST', 'mur/client/unlinkPushProfil', with_app(mur_unlink_push)),
+    ('POST', 'registration/registerV2', register_device),
+    ('POST', 'registration/unregisterV2', unregister_device),
+    ('GET', 'registration/devices', list_devices),
+    ('POST', 'contact/incident', report_incident),
+    ('GET', 'contact/incident', list_incidents),
 ]
+
+ROUTES = [('GET', MEDIA + r'(.+)', media)] + [(method, prefix + path, handler)
+                                              for prefix in ENVIRONMENTS for method, path, handler in API_ROUTES]

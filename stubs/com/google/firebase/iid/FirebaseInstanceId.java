@@ -1,16 +1,21 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase Instance ID SDK, not served by the
-// registries): no Firebase backend, so there is never a token.
+// registries): no Firebase backend; the instance gets one random registration token, the one the
+// token refresh hands to the app (FCM calls FirebaseInstanceIdService.onTokenRefresh once it has one).
 package com.google.firebase.iid;
+
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = "fcm-" + UUID.randomUUID();
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     public String getToken() {
-        return null;
+        return token;
     }
 }

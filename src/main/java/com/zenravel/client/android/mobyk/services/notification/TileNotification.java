@@ -21,6 +21,8 @@ import com.zenravel.mobyk.R;
 public class TileNotification {
 	
 	private static final String TAG = "TileNotification";
+
+	private static final String CHANNEL_ID = "notifications";
 	
 	
 	public static void displayNotification(Context ctx, String title, String message, String path, int notificationId, boolean vibrate){
@@ -123,9 +125,9 @@ public class TileNotification {
 		// Request code 0 and FLAG_UPDATE_CURRENT would overwrite the extras of any equal
 		// PendingIntent. The timestamp action keeps each one distinct, unless two are built within
 		// the same millisecond.
-		final PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channel(ctx))
 			.setContentTitle(aTitle)
 			.setSmallIcon(iconRessource)
 			.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -166,9 +168,9 @@ public class TileNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction(Long.toString(System.currentTimeMillis())); // unique action so each notification gets its own PendingIntent
 
-        final PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channel(ctx))
                 .setContentTitle(aTitle)
                 .setSmallIcon(iconRessource)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -194,4 +196,16 @@ public class TileNotification {
 
     }
 
+    /**
+     * The channel the notifications are posted to (needed from Android 8); creating it again changes
+     * nothing.
+     */
+    private static String channel(Context ctx) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel(CHANNEL_ID, ctx.getString(ctx.getResources().getIdentifier("app_name", "string", ctx.getPackageName())),
+                            NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
+    }
 }
