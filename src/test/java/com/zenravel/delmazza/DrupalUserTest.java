@@ -1,6 +1,8 @@
 package com.zenravel.delmazza;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -8,6 +10,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +109,45 @@ public class DrupalUserTest {
         AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("profile_logout"));
         MainActivity again = logIn("giulia@delmazza.example", "margherita");
         assertTrue(AppRunner.texts(again.getBodyModule()).contains("Giulietta"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsChangedThroughTheMailedOneTimeLink() throws Exception {
+        ActivityController<MainActivity> controller = AppRunner.launch();
+        MainActivity activity = controller.get();
+        AppRunner.runUntil(() -> AppRunner.homeIsShown(activity), 10000);
+        AppRunner.tapTab(activity, 4);
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("orders_account_button"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("forgot_button"));
+        type(activity, "forgot_mail", "nobody@delmazza.example");
+        activity.getBodyModule().findViewWithTag("forgot_submit").performClick();
+        assertEquals("Unknown account", AppRunner.waitForAlertTitle());
+        AppRunner.clickOk(AppRunner.latestAlert());
+
+        type(activity, "forgot_mail", "giulia@delmazza.example");
+        activity.getBodyModule().findViewWithTag("forgot_submit").performClick();
+        assertEquals("E-mail sent", AppRunner.waitForAlertTitle());
+        AppRunner.clickOk(AppRunner.latestAlert());
+        AppRunner.runUntil(() -> "account".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
+        Matcher link = Pattern.compile("delmazza://user/reset/[^\\s\"]+")
+                .matcher(StubServer.get("/drupal/mails?to=giulia@delmazza.example"));
+        assertTrue(link.find());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group())));
+        AppRunner.runUntil(() -> "reset_password".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
+        type(activity, "reset_pass", "quattro44");
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("reset_submit"));
+        assertEquals("profile", activity.getBodyModuleId());
+        assertTrue(AppRunner.texts(activity.getBodyModule()).contains("giulia@delmazza.example"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("profile_logout"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group())));
+        AppRunner.runUntil(() -> "reset_password".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
+        type(activity, "reset_pass", "again55");
+        activity.getBodyModule().findViewWithTag("reset_submit").performClick();
+        assertEquals("the link is used", "Link expired", AppRunner.waitForAlertTitle());
+        AppRunner.clickOk(AppRunner.latestAlert());
+        logIn("giulia", "quattro44");
     }
 
     private static MainActivity openAccount() {
