@@ -12,6 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -148,6 +153,49 @@ public class DrupalUserTest {
         assertEquals("the link is used", "Link expired", AppRunner.waitForAlertTitle());
         AppRunner.clickOk(AppRunner.latestAlert());
         logIn("giulia", "quattro44");
+    }
+
+    @Test
+    public void aRememberedSessionIsRenewedAtStartAndEndsWhenThePasswordChangedElsewhere() throws Exception {
+        logIn("giulia", "pizza1234");
+
+        MainActivity restarted = AppRunner.start();
+        assertTrue(restarted.getAuthenticateService().isLogged());
+        AppRunner.tapTab(restarted, 4);
+        AppRunner.tap(restarted, restarted.getBodyModule().findViewWithTag("orders_account_button"));
+        assertEquals("profile", restarted.getBodyModuleId());
+
+        changePasswordOnTheSite("giulia", "pizza1234", "diavola66");
+        MainActivity again = AppRunner.start();
+        AppRunner.runUntil(() -> !again.getAuthenticateService().isLogged(), 10000);
+        AppRunner.tapTab(again, 4);
+        AppRunner.tap(again, again.getBodyModule().findViewWithTag("orders_account_button"));
+        assertEquals("account", again.getBodyModuleId());
+    }
+
+    /** What the user does on the web site: log in there and change the password. */
+    private static void changePasswordOnTheSite(String name, String password, String newPassword) throws Exception {
+        String token = new JSONObject(site("POST", "user/token", null, null, null)).getString("token");
+        JSONObject login = new JSONObject(site("POST", "user/login", "username=" + name + "&password=" + password, token, null));
+        site("PUT", "user/" + login.getJSONObject("user").getString("uid"), "current_pass=" + password + "&pass=" + newPassword,
+                login.getString("token"), login.getString("session_name") + "=" + login.getString("sessid"));
+    }
+
+    private static String site(String method, String path, String form, String token, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765/drupal/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("X-CSRF-Token", token);
+        }
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static MainActivity openAccount() {
