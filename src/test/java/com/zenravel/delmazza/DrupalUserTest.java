@@ -1,6 +1,13 @@
 package com.zenravel.delmazza;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -13,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user jobs against the Drupal site's user service (stubs/server routes_drupal_user.py), from the
@@ -171,6 +182,35 @@ public class DrupalUserTest {
         AppRunner.tapTab(again, 4);
         AppRunner.tap(again, again.getBodyModule().findViewWithTag("orders_account_button"));
         assertEquals("account", again.getBodyModuleId());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsUploadedAndBecomesTheProfilePicture() throws Exception {
+        MainActivity activity = logIn("giulia", "pizza1234");
+        activity.getBodyModule().findViewWithTag("profile_photo").performClick();
+        AlertDialog choice = AppRunner.latestAlert();
+        shadowOf(choice).clickOnItem(1);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest permission = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(permission.requestCode, permission.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/12");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        AppRunner.runUntil(() -> activity.getBodyModule().getElementContent("profile_picture",
+                ElementContentTypeEnum.VALUE) != null && !AppRunner.loaderShown(activity), 10000);
+
+        activity.getBodyModule().findViewWithTag("profile_save").performClick();
+        AppRunner.clickOk(AppRunner.waitForAlert());
+        AppRunner.runUntil(() -> String.valueOf(activity.getAuthenticateService().getProfile().getContentByFieldId(7))
+                .matches("http://localhost:8765/drupal/files/.+\\.jpg"), 10000);
+        ImageView picture = activity.getBodyModule().findViewWithTag("profile_picture");
+        AppRunner.runUntil(() -> picture.getDrawable() != null, 10000);
     }
 
     /** What the user does on the web site: log in there and change the password. */
