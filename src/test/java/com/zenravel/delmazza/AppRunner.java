@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // The system installs the manifest's content providers at process start; Robolectric
+        // leaves that to the test.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -88,6 +91,16 @@ public final class AppRunner {
             }
         }
         return false;
+    }
+
+    /** Waits for a new alert dialog (one not shown before) and returns it. */
+    public static android.app.AlertDialog waitForAlert() {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        runUntil(() -> {
+            android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != before && latest.isShowing();
+        }, 10000);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
