@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.TextView;
 
 import com.zenravel.delmazza.AppRunner;
 import com.zenravel.delmazza.MainActivity;
@@ -52,6 +53,30 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    public static TextView text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into a field as the keyboard would. */
+    public static void type(View field, String text) {
+        ((TextView) field).setText(text);
     }
 
     /**
