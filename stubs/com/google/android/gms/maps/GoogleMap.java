@@ -101,4 +101,28 @@ public class GoogleMap {
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         onMarkerDragListener = listener;
     }
+
+    /**
+     * The markers on the map. A real map draws them; here the tests find them to tap them.
+     */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    /**
+     * A tap on the marker, reported to the marker click listener as a real map does; true when
+     * the listener consumed it.
+     */
+    public boolean clickMarker(Marker marker) {
+        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+    }
+
+    /**
+     * A tap on the map away from any marker.
+     */
+    public void clickMap(LatLng latLng) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(latLng);
+        }
+    }
 }
