@@ -1,5 +1,6 @@
 package com.zenravel.delmazza.ui;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.zenravel.delmazza.AppRunner;
 import com.zenravel.delmazza.MainActivity;
+
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Method;
 
@@ -83,6 +86,16 @@ public final class Ui {
                     fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 55, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** A finger down and up on the view's centre. */
+    public static void touch(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Two quick taps at the same point. */
