@@ -103,6 +103,22 @@ public final class AppRunner {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The views with that tag in a view's tree, in drawing order (one a list cell). */
+    public static java.util.List<View> cellViews(View root, Object tag) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (tag.equals(root.getTag())) {
+                found.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(cellViews(((ViewGroup) root).getChildAt(i), tag));
+                }
+            }
+        }
+        return found;
+    }
+
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

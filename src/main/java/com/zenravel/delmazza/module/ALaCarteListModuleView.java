@@ -205,7 +205,7 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                         }
                         HashMap<String, IEntity> cartItems = event.getCart().generateViewModels(getContext());
                         if (mLastQuantity == -1) {
-                            mLastQuantity = cartItems.size();
+                            mLastQuantity = cartItems != null ? cartItems.size() : 0;
                         } else {
                             mLastQuantity = mLastQuantity + event.getItemAdded();
                         }
