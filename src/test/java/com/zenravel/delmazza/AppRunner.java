@@ -47,6 +47,12 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
+        settle();
+    }
+
+    /** Lets running transitions end and the scripts they start run (one second of looper time). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     public static int footerTabCount(MainActivity activity) {
