@@ -58,6 +58,38 @@ public class NavigationScriptTest {
         assertTrue("the done page cleared the history", activity.isFinishing());
     }
 
+    @Test
+    public void homeButtonsOpenFooterSectionsThatKeepTheirPage() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.tap(activity, view(activity, "home_book_button"));
+        assertEquals("booking", activity.getBodyModuleId());
+        assertEquals(3, selectedTab(activity));
+        click(activity, "booking_plus");
+
+        AppRunner.tapTab(activity, 1);
+        assertEquals(1, selectedTab(activity));
+        AppRunner.tap(activity, view(activity, "home_book_button"));
+        assertEquals("booking", activity.getBodyModuleId());
+        assertEquals(3, selectedTab(activity));
+        assertTrue("the section kept its page", AppRunner.texts(activity.getBodyModule()).contains("Guests: 3"));
+
+        AppRunner.tapTab(activity, 1);
+        AppRunner.tap(activity, view(activity, "home_restaurants_button"));
+        assertEquals("restaurants", activity.getBodyModuleId());
+        assertEquals(2, selectedTab(activity));
+    }
+
+    static int selectedTab(MainActivity activity) {
+        int selected = 0;
+        for (int id = 1; id <= AppRunner.footerTabCount(activity); id++) {
+            if (activity.getFooterModule().findViewById(id).isSelected()) {
+                assertEquals("one tab selected", 0, selected);
+                selected = id;
+            }
+        }
+        return selected;
+    }
+
     /** Taps the view and returns the animation the next body arrives with. */
     static Animation tapAndCatchArrival(MainActivity activity, String tag) {
         View before = activity.getBodyModule();
