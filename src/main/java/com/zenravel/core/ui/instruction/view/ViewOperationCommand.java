@@ -643,7 +643,8 @@ public class ViewOperationCommand extends SimpleCommand {
 
 		// Visibility
 		if (instruction.getProperties().contains("visible")) {
-			((View) element).setVisibility(pathParser.parseBoolean(((ElementViewInterface) element).getElementVo().getVisibilityPath()) ? View.VISIBLE : View.GONE);
+			// An element without visibility path is shown, as when it is drawn.
+			((View) element).setVisibility(element.getElementVo().getVisibilityPath() == null || pathParser.parseBoolean(((ElementViewInterface) element).getElementVo().getVisibilityPath()) ? View.VISIBLE : View.GONE);
 		}
 	}
 
