@@ -1502,6 +1502,10 @@ public class RootControllerActivity extends MobyKActivity {
             }
         } else {
             actualContextHistory = familyId;
+            // Entering the first section (none chosen yet, as after a deep link) selects its item too.
+            if (getFooterModule().getActualIndex() != actualContextHistory) {
+                this.getFooterModule().changeSelectedIndex(actualContextHistory);
+            }
             return this.loadModule(moduleId, animationIn, animationOut, clearHistory, pushBodyInHistory, null);
         }
     }
