@@ -6,6 +6,7 @@ import com.zenravel.client.android.mobyk.activity.IMobyContext;
 import com.zenravel.client.android.mobyk.exception.MobyKException;
 import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionParamsVo;
 import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
+import com.zenravel.client.android.mobyk.utils.ObjectConverterUtils;
 import com.zenravel.plugin.context.ContextProxy;
 import com.zenravel.plugin.context.accessor.IContextContentAccessor;
 import com.zenravel.plugin.context.model.ObjectTypeEnum;
@@ -45,6 +46,12 @@ public class PutSingleVariableCommand extends SimpleCommand {
             if (params.getValueParams() != null && (HashMap.class.isAssignableFrom(params.getValueParams().getClass()) && ((HashMap) params.getValueParams()).size() > 0)
                     && (!varDef.getDefinition().isMultiple() && varDef.getDefinition().getType() == ObjectTypeEnum.ENTITY)) {
                 params.setValueParams(((HashMap<String, Object>) params.getValueParams()).entrySet().iterator().next().getValue());
+            }
+
+            // A "Boolean" variable keeps a boolean, so "static/false" is stored as false
+            if (varDef.getDefinition().getType() == ObjectTypeEnum.BOOLEAN && !varDef.getDefinition().isMultiple()
+                    && ObjectConverterUtils.checkIsBoolean(params.getValueParams())) {
+                params.setValueParams(ObjectConverterUtils.castToBooleanValue(params.getValueParams()));
             }
 
             if (facade.putValueInVariable(params.getValueParams(), varDef)) {
