@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,53 @@ public class CardEntryTest {
         assertNull(number.getError());
         assertNull(holder.getError());
         assertEquals("the payment was tried and refused", "The payment was refused", alertShown());
+    }
+
+    @Test
+    public void cardPageEnablesPayingOnlyWhenTheCardIsValid() {
+        MainActivity activity = AppRunner.start();
+        open(activity, "payment_card");
+        View body = activity.getBodyModule();
+        EditText name = body.findViewWithTag("ECF0E756-EFA9-B2E8-16BA-877CBF137D8A");
+        EditText number = body.findViewWithTag("D2483C01-DC92-7AD2-142F-877CB9EBE214");
+        EditText month = body.findViewWithTag("AB979AB0-C22A-0A87-6CC7-877CC4425456");
+        EditText year = body.findViewWithTag("AE929B92-976F-51E2-AA9A-748686822252");
+        EditText cvv = body.findViewWithTag("30A057A5-D69A-4862-F1B7-877EBF353810");
+        View pay = body.findViewWithTag("card_pay_button");
+        assertFalse(pay.isEnabled());
+
+        type(name, "JEAN DUPONT");
+        type(number, "4111111111111112");
+        assertEquals(com.zenravel.braintree_plugin.R.drawable.visa, iconOf(number));
+        type(month, "13");
+        assertTrue("a wrong month keeps the focus", month.hasFocus());
+        month.setText("");
+        type(month, "12");
+        assertTrue("a good month moves on to the year", year.hasFocus());
+        assertEquals("Vous avez saisi un mauvais format de carte.", String.valueOf(number.getError()));
+        type(year, "20");
+        type(cvv, "12");
+        assertEquals("Date incorrect", String.valueOf(year.getError()));
+        body.requestFocus();
+        assertEquals("Code incorrect", String.valueOf(cvv.getError()));
+        assertFalse(pay.isEnabled());
+
+        number.setText("");
+        type(number, "4111111111111111");
+        year.setText("");
+        type(year, "30");
+        type(cvv, "3");
+        body.requestFocus();
+        assertNull(number.getError());
+        assertNull(year.getError());
+        assertTrue(pay.isEnabled());
+        assertEquals(1f, pay.getAlpha(), 0f);
+
+        name.requestFocus();
+        name.setText("");
+        body.requestFocus();
+        assertEquals("Ce champ est requis", String.valueOf(name.getError()));
+        assertFalse(pay.isEnabled());
     }
 
     private static void open(MainActivity activity, String moduleId) {

@@ -243,7 +243,7 @@ public class PayCBCommand extends PutSingleVariableCommand {
         try {
             HashMap<String, Object> formattedPrice = new HashMap<String, Object>();
 
-            HashMap<String, Object> items = o != null ? o.generateViewModels(context.getContext()) : formattedPrice;
+            HashMap<String, ?> items = o != null ? o.generateViewModels(context.getContext()) : formattedPrice;
 
             final IContextContentAccessor contextContentAccessor = context.getNotNullContentAccessor().getContextContentAccessor();
             // Get variable definition
