@@ -50,6 +50,12 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
+        settle();
+    }
+
+    /** Lets running transitions end and the scripts they start run (one second of looper time). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     public static int footerTabCount(MainActivity activity) {
@@ -100,6 +106,38 @@ public final class AppRunner {
             android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             return latest != null && latest != before && latest.isShowing();
         }, 10000);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The views with that tag in a view's tree, in drawing order (one a list cell). */
+    public static java.util.List<View> cellViews(View root, Object tag) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (tag.equals(root.getTag())) {
+                found.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(cellViews(((ViewGroup) root).getChildAt(i), tag));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for a new alert dialog and returns its title. */
+    public static String waitForAlertTitle() {
+        android.app.AlertDialog alert = waitForAlert();
+        return String.valueOf(shadowOf(alert).getTitle());
+    }
+
+    /** Taps the alert's OK button. */
+    public static void clickOk(android.app.AlertDialog alert) {
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.app.AlertDialog latestAlert() {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -30,7 +30,7 @@ public class ElementsTest {
 
     @Test
     public void bookingFormShowsItsElementsAndValidatesEachField() {
-        MainActivity activity = Ui.open("home_discover_button", "discover_booking");
+        MainActivity activity = Ui.open("home_discover_button", "discover_group_booking");
         BodyModuleView page = activity.getBodyModule();
 
         // Image from the local package, label, rect, button with its icon and its pressed look.
@@ -56,7 +56,7 @@ public class ElementsTest {
         book.performClick();
         assertEquals(" - Your name can only hold letters\n - This email is not valid\n - The phone number is not valid\n"
                 + " - The number of guests is a whole number\n - The website address is not valid\n", shownMessage());
-        assertEquals("booking", activity.getBodyModuleId());
+        assertEquals("group_booking", activity.getBodyModuleId());
 
         // Required fields left empty give their own message.
         fill(page, "", "", "", "", "");
@@ -68,7 +68,7 @@ public class ElementsTest {
         assertTrue(shownMessage().contains("phone number"));
         fill(page, "Anna Russo", "anna@example.com", "0815550101", "4", "www.russo.it");
         AppRunner.tap(activity, book);
-        assertEquals("booking_done", activity.getBodyModuleId());
+        assertEquals("group_booking_done", activity.getBodyModuleId());
         assertNotNull(Ui.text(activity.getBodyModule(), "Thank you Anna Russo!"));
     }
 

@@ -59,9 +59,9 @@ public class MapModuleTest {
         assertEquals(View.GONE, last.findViewWithTag("place_next").getVisibility());
         assertEquals(View.VISIBLE, last.findViewWithTag("place_previous").getVisibility());
 
-        // A tap on the cell books a table at that restaurant.
+        // A tap on the cell books that restaurant for a group.
         AppRunner.tap(activity, last);
-        assertEquals("booking", activity.getBodyModuleId());
+        assertEquals("group_booking", activity.getBodyModuleId());
         assertNotNull(Ui.text(activity.getBodyModule(), "Del Mazza Vomero"));
     }
 
