@@ -7,15 +7,24 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
 
     private final CloseableHttpClient client;
 
     private AndroidHttpClient(String userAgent) {
-        client = HttpClientBuilder.create().setUserAgent(userAgent).disableRedirectHandling().build();
+        // Plain http connections only: under the test runner, Android's own old org.apache.http
+        // classes hide the ones the TLS socket factory needs.
+        client = HttpClientBuilder.create().setUserAgent(userAgent).disableRedirectHandling()
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {

@@ -1,18 +1,22 @@
 package com.zenravel.delmazza.ui;
 
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
 import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
 import com.zenravel.client.android.mobyk.view.module.BodyModuleView;
 import com.zenravel.delmazza.AppRunner;
 import com.zenravel.delmazza.MainActivity;
+import com.zenravel.delmazza.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElementsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+    }
 
     @Test
     public void bookingFormShowsItsElementsAndValidatesEachField() {
@@ -70,6 +84,15 @@ public class ElementsTest {
         AppRunner.tap(activity, book);
         assertEquals("group_booking_done", activity.getBodyModuleId());
         assertNotNull(Ui.text(activity.getBodyModule(), "Thank you Anna Russo!"));
+    }
+
+    @Test
+    public void dishPageLoadsItsImageFromTheMediaServer() {
+        MainActivity activity = Ui.open("home_discover_button", "discover_dishes");
+        AppRunner.tap(activity, (View) Ui.text(activity.getBodyModule(), "Regina").getParent());
+        ImageView image = activity.getBodyModule().findViewWithTag("dish_detail_image");
+        AppRunner.runUntil(() -> image.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("the 160 x 96 media of the dish", 160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
