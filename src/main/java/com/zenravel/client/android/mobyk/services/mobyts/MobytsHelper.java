@@ -51,7 +51,8 @@ public class MobytsHelper {
 
             @Override
             public int compare(IEntity lhs, IEntity rhs) {
-                return lhs.getTitle().compareTo(rhs.getTitle());
+                // Entities built in the app (createItem) have no title: they come first, in order.
+                return String.valueOf(lhs.getTitle() != null ? lhs.getTitle() : "").compareTo(rhs.getTitle() != null ? rhs.getTitle() : "");
             }
         });
         int cpt = 0;
