@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM name
+        // would make it answer on its HTTP threads.
+        System.setProperty("java.vm.name", "Dalvik");
         // The system installs the manifest's content providers at process start; Robolectric
         // leaves that to the test.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);

@@ -39,5 +39,11 @@ public class OrderingCatalogueTest {
         View add = AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0);
         add.performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50 €"), 10000);
+
+        AppRunner.tapTab(activity, 5);
+        assertEquals("cart", activity.getBodyModuleId());
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola 33 cl"), 10000);
+        String cart = AppRunner.texts(activity.getBodyModule());
+        assertTrue(cart, cart.contains("1\n") && cart.contains("2,50 €"));
     }
 }
