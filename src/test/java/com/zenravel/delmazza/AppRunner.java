@@ -53,6 +53,12 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
+        settle();
+    }
+
+    /** Lets running transitions end and the scripts they start run (one second of looper time). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     public static int footerTabCount(MainActivity activity) {
@@ -120,6 +126,22 @@ public final class AppRunner {
             }
         }
         return found;
+    }
+
+    /** Waits for a new alert dialog and returns its title. */
+    public static String waitForAlertTitle() {
+        android.app.AlertDialog alert = waitForAlert();
+        return String.valueOf(shadowOf(alert).getTitle());
+    }
+
+    /** Taps the alert's OK button. */
+    public static void clickOk(android.app.AlertDialog alert) {
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.app.AlertDialog latestAlert() {
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
