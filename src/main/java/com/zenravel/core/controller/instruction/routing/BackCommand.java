@@ -35,7 +35,7 @@ public class BackCommand extends SimpleCommand implements ICallModuleCommand {
             // Returns false when there is no earlier module to return to.
             goOldModuleDone = ((RootControllerActivity) mobyContext.getContext()).backToOldModule();
 
-            if(goOldModuleDone)
+            if(!goOldModuleDone)
                 errorCode = 601;
 
         } else {
@@ -46,7 +46,7 @@ public class BackCommand extends SimpleCommand implements ICallModuleCommand {
         }
 
         if (!goOldModuleDone) {
-            // When backToOldModule returned false, errorType is still null and errorCode is 0.
+            // When backToOldModule returned false, errorType is still null and errorCode is 601.
             // Only a non-root context sets "internal_error" and 602.
             actionFailed(errorType, errorCode);
         }

@@ -45,7 +45,8 @@ public class OpenUrlCommand extends SimpleCommand {
         if ((ctx.getContext() instanceof MobyKActivity)) {
             MobyKActivity mobyKactivity = (MobyKActivity) ctx.getContext();
 
-            success = openUrl(mobyKactivity, actionVo.getLinkValue());
+            urlResult = actionVo.getLinkValue();
+            success = openUrl(mobyKactivity, urlResult);
 
             // A null, empty or relative URL fails with 705.
             if(!success) {
