@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // The system installs the manifest's content providers at process start; Robolectric
+        // leaves that to the test.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -94,6 +97,48 @@ public final class AppRunner {
             }
         }
         return false;
+    }
+
+    /** Waits for a new alert dialog (one not shown before) and returns it. */
+    public static android.app.AlertDialog waitForAlert() {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        runUntil(() -> {
+            android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != before && latest.isShowing();
+        }, 10000);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The views with that tag in a view's tree, in drawing order (one a list cell). */
+    public static java.util.List<View> cellViews(View root, Object tag) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (tag.equals(root.getTag())) {
+                found.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(cellViews(((ViewGroup) root).getChildAt(i), tag));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for a new alert dialog and returns its title. */
+    public static String waitForAlertTitle() {
+        android.app.AlertDialog alert = waitForAlert();
+        return String.valueOf(shadowOf(alert).getTitle());
+    }
+
+    /** Taps the alert's OK button. */
+    public static void clickOk(android.app.AlertDialog alert) {
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.app.AlertDialog latestAlert() {
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
