@@ -91,6 +91,27 @@ public class ScriptRulesTest {
         assertEquals(" ", alertMessage());
     }
 
+    @Test
+    public void pluginInstructionsGetTheirValuesAndGiveTheirResult() throws Exception {
+        MainActivity activity = AppRunner.start();
+        String show = show("'event/error_code'") .replace("{c}", "{c} {o}")
+                .replace("}]}}}]}]", "}, {identifier: 'o', path: 'context/mbv_braintree.current_order_id'}]}}}]}]");
+        run(activity, paypal("token: {paths: [{path: 'static/tok'}]}, amount: {paths: [{path: 'static/12.50'}]}", show));
+        assertEquals("no order: refused before any payment", "1206 ", alertMessage());
+
+        run(activity, paypal("token: {paths: [{path: 'static/tok'}]}, amount: {paths: [{path: 'static/12.50'}]},"
+                + " orderId: {paths: [{path: 'static/A-42'}]}", show));
+        assertEquals("the order is kept, the payment answers unpaid", "1208 A-42", alertMessage());
+
+        run(activity, "{plugin: {uid: 'p', label: 'refund', operation: 'mbv_braintree.refund', triggers: {onFail: " + show("'static/none'") + "}}}");
+        assertEquals("none", alertMessage());
+    }
+
+    private static String paypal(String values, String onFail) {
+        return "{plugin: {uid: 'p', label: 'Pay', operation: 'mbv_braintree.paymentPaypal', values: {" + values + "},"
+                + " triggers: {onFail: " + onFail + ", onSuccess: " + show("'static/paid'") + "}}}";
+    }
+
     private static final String SHOW_CODE = show("'event/error_code'");
 
     private static String show(String path) {
