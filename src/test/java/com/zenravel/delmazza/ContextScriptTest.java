@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static com.zenravel.delmazza.NavigationScriptTest.click;
 import static com.zenravel.delmazza.NavigationScriptTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,10 @@ public class ContextScriptTest {
         assertShows(activity, "Guests: 4");
         click(activity, "my_reservation_remind");
         assertShows(activity, "Reminder set for 19:30");
+        Object loaded = activity.getBodyModule().getEntities();
+        click(activity, "my_reservation_refresh");
+        assertNotSame("the reservation was read again", loaded, activity.getBodyModule().getEntities());
+        assertShows(activity, "Guests: 4", "Reminder set for 19:30");
 
         AppRunner.tapTab(activity, 3);
         AppRunner.tap(activity, view(activity, "contact_book"));

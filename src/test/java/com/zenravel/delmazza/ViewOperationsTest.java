@@ -42,7 +42,7 @@ public class ViewOperationsTest {
         click(activity, "filter_pizzas");
         assertShown(activity, true, "dish_margherita", "dish_regina");
         assertShown(activity, false, "dish_lasagna", "dish_tiramisu");
-        assertEquals(Color.parseColor("#C62828"), color(view(activity, "filter_pizzas")));
+        assertTrue("chosen filter is shaded", ((ShapeDrawable) layer(view(activity, "filter_pizzas"))).getShaderFactory() != null);
         assertEquals(Color.parseColor("#9E9E9E"), color(view(activity, "filter_all")));
 
         click(activity, "filter_veggie");
@@ -63,7 +63,8 @@ public class ViewOperationsTest {
         assertShown(activity, true, "dish_margherita", "dish_regina", "dish_lasagna", "dish_tiramisu");
         assertEquals(tiramisuY, params(tiramisu).topMargin);
         assertEquals("the page's load script ran again once", reginaHeight, params(regina).height);
-        assertEquals(Color.parseColor("#C62828"), color(view(activity, "filter_all")));
+        assertTrue(((ShapeDrawable) layer(view(activity, "filter_all"))).getShaderFactory() != null);
+        assertEquals(Color.parseColor("#9E9E9E"), color(view(activity, "filter_pizzas")));
     }
 
     static void dump(View v, String indent) {
