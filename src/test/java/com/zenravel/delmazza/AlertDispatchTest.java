@@ -22,8 +22,8 @@ public class AlertDispatchTest {
     @Test
     public void confirmingABookingAsksFirstAndOnlyOkBooksIt() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
-        AppRunner.tap(activity, view(activity, "contact_book"));
+        NavigationScriptTest.goTab(activity, 3);
+        NavigationScriptTest.go(activity, view(activity, "contact_book"));
         View hint = view(activity, "booking_hint");
         assertEquals(View.GONE, hint.getVisibility());
 
@@ -32,8 +32,8 @@ public class AlertDispatchTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertTrue(AppRunner.texts(hint).contains("Please choose a time first"));
 
-        AppRunner.tap(activity, view(activity, "booking_choose_time"));
-        AppRunner.tap(activity, view(activity, "time_1230"));
+        NavigationScriptTest.go(activity, view(activity, "booking_choose_time"));
+        NavigationScriptTest.go(activity, view(activity, "time_1230"));
         click(activity, "booking_confirm");
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Book a table", shadowOf(alert).getTitle().toString());

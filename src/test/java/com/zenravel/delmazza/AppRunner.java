@@ -50,7 +50,6 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
-        settle();
     }
 
     /** Lets running transitions end and the scripts they start run (one second of looper time). */

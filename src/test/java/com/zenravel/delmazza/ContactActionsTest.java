@@ -20,7 +20,7 @@ public class ContactActionsTest {
     @Test
     public void websiteOpensInTheBrowserAndAnAppLinkOpensItsPage() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
+        NavigationScriptTest.goTab(activity, 3);
 
         activity.getBodyModule().findViewWithTag("contact_website").performClick();
         AppRunner.runUntil(() -> true, 500);
@@ -28,7 +28,7 @@ public class ContactActionsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.delmazza.example/", browser.getDataString());
 
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("contact_find"));
+        NavigationScriptTest.go(activity, activity.getBodyModule().findViewWithTag("contact_find"));
         assertEquals("restaurants", activity.getBodyModuleId());
         assertEquals(true, activity.getFooterModule().findViewById(2).isSelected());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -37,7 +37,7 @@ public class ContactActionsTest {
     @Test
     public void callUsDialsTheNumberOnceCallPermissionIsGranted() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
+        NavigationScriptTest.goTab(activity, 3);
 
         activity.getBodyModule().findViewWithTag("contact_call").performClick();
         answerPermission(activity, PackageManager.PERMISSION_DENIED);

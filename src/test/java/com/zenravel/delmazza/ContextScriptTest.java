@@ -20,13 +20,13 @@ public class ContextScriptTest {
     @Test
     public void aBookedTableIsKeptInContextAndShownOnItsPage() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
+        NavigationScriptTest.goTab(activity, 3);
         click(activity, "contact_my_reservation");
         assertEquals("You have no reservation yet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         book(activity, "time_1930", 1);
-        AppRunner.tap(activity, view(activity, "booking_done_see"));
+        NavigationScriptTest.go(activity, view(activity, "booking_done_see"));
         assertEquals("my_reservation", activity.getBodyModuleId());
         assertShows(activity, "Guests: 3", "Time: 19:30");
 
@@ -39,10 +39,10 @@ public class ContextScriptTest {
         assertNotSame("the reservation was read again", loaded, activity.getBodyModule().getEntities());
         assertShows(activity, "Guests: 4", "Reminder set for 19:30");
 
-        AppRunner.tapTab(activity, 3);
-        AppRunner.tap(activity, view(activity, "contact_book"));
+        NavigationScriptTest.goTab(activity, 3);
+        NavigationScriptTest.go(activity, view(activity, "contact_book"));
         assertShows(activity, "Guests: 3", "Your reservations: 1");
-        AppRunner.tapTab(activity, 3);
+        NavigationScriptTest.goTab(activity, 3);
         click(activity, "contact_my_reservation");
         AppRunner.runUntil(() -> "my_reservation".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
         AppRunner.settle();
@@ -51,12 +51,12 @@ public class ContextScriptTest {
 
     /** From the contact page, books a table for the guests shown plus the given number. */
     static void book(MainActivity activity, String time, int moreGuests) {
-        AppRunner.tap(activity, view(activity, "contact_book"));
+        NavigationScriptTest.go(activity, view(activity, "contact_book"));
         for (int i = 0; i < moreGuests; i++) {
             click(activity, "booking_plus");
         }
-        AppRunner.tap(activity, view(activity, "booking_choose_time"));
-        AppRunner.tap(activity, view(activity, time));
+        NavigationScriptTest.go(activity, view(activity, "booking_choose_time"));
+        NavigationScriptTest.go(activity, view(activity, time));
         click(activity, "booking_confirm");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.runUntil(() -> "booking_done".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);

@@ -32,7 +32,7 @@ public class DeepLinkTest {
         ActivityController<MainActivity> app = AppRunner.launch();
         MainActivity activity = app.get();
         AppRunner.runUntil(() -> AppRunner.homeIsShown(activity), 10000);
-        AppRunner.tapTab(activity, 3);
+        NavigationScriptTest.goTab(activity, 3);
 
         app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("delmazza://restaurants")));
         AppRunner.runUntil(() -> "restaurants".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);

@@ -25,8 +25,8 @@ public class NavigationScriptTest {
     @Test
     public void bookingPagesShareTheirContextAndTheDonePageKeepsACopy() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
-        AppRunner.tap(activity, view(activity, "contact_book"));
+        goTab(activity, 3);
+        go(activity, view(activity, "contact_book"));
         assertEquals("booking", activity.getBodyModuleId());
         assertTrue(AppRunner.texts(activity.getBodyModule()), AppRunner.texts(activity.getBodyModule()).contains("Guests: 2"));
 
@@ -41,7 +41,7 @@ public class NavigationScriptTest {
         assertSame(bookingContext, activity.getBodyModule().getViewContext());
         assertTrue(AppRunner.texts(activity.getBodyModule()), AppRunner.texts(activity.getBodyModule()).contains("Guests: 3"));
 
-        AppRunner.tap(activity, view(activity, "time_1930"));
+        go(activity, view(activity, "time_1930"));
         assertEquals("booking", activity.getBodyModuleId());
         assertTrue(AppRunner.texts(activity.getBodyModule()), AppRunner.texts(activity.getBodyModule()).contains("Time: 19:30"));
 
@@ -61,20 +61,20 @@ public class NavigationScriptTest {
     @Test
     public void homeButtonsOpenFooterSectionsThatKeepTheirPage() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, view(activity, "home_book_button"));
+        go(activity, view(activity, "home_book_button"));
         assertEquals("booking", activity.getBodyModuleId());
         assertEquals(3, selectedTab(activity));
         click(activity, "booking_plus");
 
-        AppRunner.tapTab(activity, 1);
+        goTab(activity, 1);
         assertEquals(1, selectedTab(activity));
-        AppRunner.tap(activity, view(activity, "home_book_button"));
+        go(activity, view(activity, "home_book_button"));
         assertEquals("booking", activity.getBodyModuleId());
         assertEquals(3, selectedTab(activity));
         assertTrue("the section kept its page", AppRunner.texts(activity.getBodyModule()).contains("Guests: 3"));
 
-        AppRunner.tapTab(activity, 1);
-        AppRunner.tap(activity, view(activity, "home_restaurants_button"));
+        goTab(activity, 1);
+        go(activity, view(activity, "home_restaurants_button"));
         assertEquals("restaurants", activity.getBodyModuleId());
         assertEquals(2, selectedTab(activity));
     }
@@ -101,6 +101,16 @@ public class NavigationScriptTest {
         AppRunner.runUntil(() -> !AppRunner.loaderShown(activity), 10000);
         AppRunner.settle();
         return animation;
+    }
+
+    /** Taps a view that opens another page, and lets the page's transition and scripts end. */
+    static void go(MainActivity activity, View view) {
+        AppRunner.tap(activity, view);
+        AppRunner.settle();
+    }
+
+    static void goTab(MainActivity activity, int subId) {
+        go(activity, activity.getFooterModule().findViewById(subId));
     }
 
     static View view(MainActivity activity, String tag) {

@@ -33,8 +33,8 @@ public class ScriptRulesTest {
     @Test
     public void guestsStayBetweenOneAndTwelve() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tapTab(activity, 3);
-        AppRunner.tap(activity, view(activity, "contact_book"));
+        NavigationScriptTest.goTab(activity, 3);
+        NavigationScriptTest.go(activity, view(activity, "contact_book"));
         click(activity, "booking_minus");
         assertTrue(AppRunner.texts(activity.getBodyModule()).contains("Guests: 1"));
         click(activity, "booking_minus");

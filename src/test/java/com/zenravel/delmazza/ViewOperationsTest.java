@@ -27,7 +27,7 @@ public class ViewOperationsTest {
     @Test
     public void specialsFiltersAndFavouritesChangeTheDishes() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, view(activity, "home_specials_button"));
+        NavigationScriptTest.go(activity, view(activity, "home_specials_button"));
         assertEquals("specials", activity.getBodyModuleId());
         TextView regina = (TextView) view(activity, "dish_regina");
         TextView margherita = (TextView) view(activity, "dish_margherita");
