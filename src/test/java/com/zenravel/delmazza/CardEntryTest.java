@@ -64,7 +64,7 @@ public class CardEntryTest {
         AppRunner.runUntil(() -> pay.getVisibility() == View.VISIBLE, 5000);
         assertNull(number.getError());
         assertNull(holder.getError());
-        assertEquals("the payment was tried and refused", "The payment was refused", alertShown());
+        assertEquals("the payment was tried and refused", "Le paiement a été refusé.", alertShown());
     }
 
     @Test
