@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM name
+        // would make it answer on its HTTP threads.
+        System.setProperty("java.vm.name", "Dalvik");
         // The system installs the manifest's content providers at process start; Robolectric
         // leaves that to the test.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
@@ -50,7 +53,6 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
-        settle();
     }
 
     /** Lets running transitions end and the scripts they start run (one second of looper time). */
@@ -139,6 +141,12 @@ public final class AppRunner {
 
     public static android.app.AlertDialog latestAlert() {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Runs the main looper for that long. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        runUntil(() -> System.currentTimeMillis() >= end, ms + 1000);
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
