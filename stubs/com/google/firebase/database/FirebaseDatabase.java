@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.database.FirebaseDatabase (Firebase Realtime Database SDK, not
 // served by the registries). The tree is read over the database's REST interface
 // (GET <url>/<path>.json) at the URL of the default FirebaseApp; values are delivered on the main
-// thread, as the SDK does.
+// thread, as the SDK does. While the database cannot be reached, reads wait and retry, as the SDK
+// does offline.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -9,15 +10,15 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 public class FirebaseDatabase {
 
     private static FirebaseDatabase sInstance;
 
     private final String mUrl;
-    final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
+    final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "firebase-database");
         thread.setDaemon(true);
         return thread;

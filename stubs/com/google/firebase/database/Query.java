@@ -12,6 +12,7 @@ import org.json.JSONTokener;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,8 +21,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 public class Query {
+
+    private static final long RETRY_MS = 500;
 
     final FirebaseDatabase mDatabase;
     final String mPath;
@@ -63,22 +67,29 @@ public class Query {
     }
 
     private void read(final ValueEventListener listener, final boolean live) {
-        mDatabase.mExecutor.execute(() -> {
-            try {
-                final Object value = fetch();
-                mDatabase.mMainHandler.post(() -> {
-                    if (!live || DatabaseReference.isAttached(listener)) {
-                        listener.onDataChange(new DataSnapshot(getKey(), value));
-                    }
-                });
-            } catch (IOException | JSONException e) {
-                mDatabase.mMainHandler.post(() -> {
-                    if (!live || DatabaseReference.isAttached(listener)) {
-                        listener.onCancelled(new DatabaseError(e.getMessage()));
-                    }
-                });
-            }
-        });
+        mDatabase.mExecutor.execute(() -> readNow(listener, live));
+    }
+
+    private void readNow(final ValueEventListener listener, final boolean live) {
+        if (live && !DatabaseReference.isAttached(listener)) {
+            return;
+        }
+        try {
+            final Object value = fetch();
+            mDatabase.mMainHandler.post(() -> {
+                if (!live || DatabaseReference.isAttached(listener)) {
+                    listener.onDataChange(new DataSnapshot(getKey(), value));
+                }
+            });
+        } catch (ConnectException e) {
+            mDatabase.mExecutor.schedule(() -> readNow(listener, live), RETRY_MS, TimeUnit.MILLISECONDS);
+        } catch (IOException | JSONException e) {
+            mDatabase.mMainHandler.post(() -> {
+                if (!live || DatabaseReference.isAttached(listener)) {
+                    listener.onCancelled(new DatabaseError(e.getMessage()));
+                }
+            });
+        }
     }
 
     private Object fetch() throws IOException, JSONException {

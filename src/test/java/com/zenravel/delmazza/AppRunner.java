@@ -144,6 +144,15 @@ public final class AppRunner {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The value of a context variable, or null when it is unset or unknown. */
+    public static Object contextValue(MainActivity activity, String name) {
+        try {
+            return com.zenravel.core.data.utils.ContextUtils.getValueInContext(activity.getContentAccessor(), name);
+        } catch (com.zenravel.client.android.mobyk.exception.ContextOperationException e) {
+            return null;
+        }
+    }
+
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -25,6 +25,8 @@ public class OrderingRestaurantsTest {
     @Test
     public void restaurantsTabListsTheShopsRestaurants() {
         MainActivity activity = AppRunner.start();
+        // The restaurants are fetched from the shop when the app resumes.
+        AppRunner.runUntil(() -> AppRunner.contextValue(activity, "all_restaurants") != null, 10000);
         AppRunner.tapTab(activity, 2);
         assertEquals("restaurants", activity.getBodyModuleId());
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Del Mazza Gare"), 10000);
