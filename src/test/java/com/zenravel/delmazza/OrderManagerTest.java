@@ -49,6 +49,7 @@ public class OrderManagerTest {
         MainActivity activity = staffHub();
         AppRunner.tap(activity, view(activity, "staff_pending"));
         assertEquals("staff_orders", activity.getBodyModuleId());
+        assertTrue(AppRunner.texts(activity.getHeaderModule()).contains("Orders pending"));
         assertEquals(List.of("Order 1002", "Order 1001"), cellTexts(activity, "so_number"));
 
         activity.onBackPressed();
