@@ -1,25 +1,30 @@
 // Stand-in for android.net.http.AndroidHttpClient (removed from the Android SDK, absent from
 // android-all 35): a closable Apache HttpClient 4 client with the given user agent that, like the
-// original, does not follow redirects. Built as a DefaultHttpClient: HttpClientBuilder would load the
-// SSL socket factory, which clashes with the stripped org.apache.http classes android-all holds.
+// original, does not follow redirects.
 package android.net.http;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.params.ClientPNames;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
 
-    private final DefaultHttpClient client;
+    private final CloseableHttpClient client;
 
     private AndroidHttpClient(String userAgent) {
-        client = new DefaultHttpClient();
-        client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-        client.getParams().setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, false);
+        // Plain http connections only: under the test runner, Android's own old org.apache.http
+        // classes hide the ones the TLS socket factory needs.
+        client = HttpClientBuilder.create().setUserAgent(userAgent).disableRedirectHandling()
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
@@ -31,6 +36,10 @@ public final class AndroidHttpClient {
     }
 
     public void close() {
-        client.getConnectionManager().shutdown();
+        try {
+            client.close();
+        } catch (IOException e) {
+            // nothing left to release
+        }
     }
 }

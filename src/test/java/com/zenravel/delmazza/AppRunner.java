@@ -24,6 +24,9 @@ public final class AppRunner {
     }
 
     public static ActivityController<MainActivity> launch() {
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM name
+        // would make it answer on its HTTP threads.
+        System.setProperty("java.vm.name", "Dalvik");
         // The system installs the manifest's content providers at process start; Robolectric
         // leaves that to the test.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
@@ -50,6 +53,11 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
+    }
+
+    /** Lets running transitions end and the scripts they start run (one second of looper time). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     public static int footerTabCount(MainActivity activity) {
@@ -103,6 +111,22 @@ public final class AppRunner {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The views with that tag in a view's tree, in drawing order (one a list cell). */
+    public static java.util.List<View> cellViews(View root, Object tag) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (tag.equals(root.getTag())) {
+                found.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(cellViews(((ViewGroup) root).getChildAt(i), tag));
+                }
+            }
+        }
+        return found;
+    }
+
     /** Waits for a new alert dialog and returns its title. */
     public static String waitForAlertTitle() {
         android.app.AlertDialog alert = waitForAlert();
@@ -123,6 +147,15 @@ public final class AppRunner {
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         runUntil(() -> System.currentTimeMillis() >= end, ms + 1000);
+    }
+
+    /** The value of a context variable, or null when it is unset or unknown. */
+    public static Object contextValue(MainActivity activity, String name) {
+        try {
+            return com.zenravel.core.data.utils.ContextUtils.getValueInContext(activity.getContentAccessor(), name);
+        } catch (com.zenravel.client.android.mobyk.exception.ContextOperationException e) {
+            return null;
+        }
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
