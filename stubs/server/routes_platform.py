@@ -301,14 +301,11 @@ def media_upload(req):
 
 
 def media(req):
-    path = req.match.group(1)
-    if path.startswith('uploads/') and path[8:] in uploads:
-        return 200, uploads[path[8:]], {'Content-Type': 'image/jpeg'}
-    file = os.path.normpath(os.path.join(DESIGN, 'medias', path))
-    if file.startswith(os.path.join(DESIGN, 'medias')) and os.path.isfile(file):
-        with open(file, 'rb') as f:
-            return 200, f.read(), {'Content-Type': 'image/png'}
-    return 404, {'error': 'no media %s' % path}
+    """A media uploaded through collect/media/upload (the design's own medias: routes_media.py)."""
+    name = req.match.group(1)
+    if name in uploads:
+        return 200, uploads[name], {'Content-Type': 'image/jpeg'}
+    return 404, {'error': 'no media %s' % name}
 
 
 # ---------------------------------------------------------------------------------------------
@@ -607,5 +604,5 @@ API_ROUTES = [
     ('GET', 'contact/incident', list_incidents),
 ]
 
-ROUTES = [('GET', MEDIA + r'(.+)', media)] + [(method, prefix + path, handler)
+ROUTES = [('GET', MEDIA + r'uploads/(.+)', media)] + [(method, prefix + path, handler)
                                               for prefix in ENVIRONMENTS for method, path, handler in API_ROUTES]
