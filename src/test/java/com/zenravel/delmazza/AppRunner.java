@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.LoaderView;
 
+import com.zenravel.plugin.proxy.CustomContextApiFacade;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -23,7 +26,19 @@ public final class AppRunner {
     private AppRunner() {
     }
 
+    private static ActivityController<MainActivity> running;
+
     public static ActivityController<MainActivity> launch() {
+        // The engine keeps its proxies in an app-wide registry that an activity empties when it is
+        // destroyed: the activity a test launched before ends first, and the proxies of one left by
+        // an earlier test (another application) are forgotten, as in a new process.
+        if (running != null && running.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            if (!running.get().isDestroyed()) {
+                running.pause().stop().destroy();
+            }
+        } else {
+            forgetProxies();
+        }
         // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM name
         // would make it answer on its HTTP threads.
         System.setProperty("java.vm.name", "Dalvik");
@@ -32,7 +47,16 @@ public final class AppRunner {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        running = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return running;
+    }
+
+    /** What RootControllerActivity.clearAllContent removes when the activity is destroyed. */
+    private static void forgetProxies() {
+        for (String name : new String[]{"SkinManagerProxy", "CollectProxy", "ActionProxy", "com.zenravel.proxy.referentiels",
+                "com.zenravel.mobyt.MobytProxy", "com.zenravel.plugin.deeplinking.EndpointProxy"}) {
+            CustomContextApiFacade.getInstance().removeProxy(name);
+        }
     }
 
     /** Starts the app and waits for its home screen. */

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DrupalUserTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh site for each test: the tests change the accounts. */
+    @Before
+    public void startServer() throws Exception {
         StubServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
+    @After
+    public void stopServer() throws Exception {
         StubServer.stop();
     }
 
