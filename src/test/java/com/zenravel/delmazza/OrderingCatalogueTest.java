@@ -1,6 +1,8 @@
 package com.zenravel.delmazza;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +42,44 @@ public class OrderingCatalogueTest {
         add.performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50 €"), 10000);
 
+        TextView badge = cartBadge(activity);
+        AppRunner.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("1", badge.getText().toString());
+
         AppRunner.tapTab(activity, 5);
-        assertEquals("cart", activity.getBodyModuleId());
+        assertEquals(CART, activity.getBodyModuleId());
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola 33 cl"), 10000);
         String cart = AppRunner.texts(activity.getBodyModule());
         assertTrue(cart, cart.contains("1\n") && cart.contains("2,50 €"));
+
+        View clear = activity.getHeaderModule().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        AppRunner.runUntil(() -> "0,00 €".equals(AppRunner.contextValue(activity, "carttotalpriceformatted"))
+                && !AppRunner.loaderShown(activity), 10000);
+        assertFalse(AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"));
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    private static final String CART = "9604631a-bfe4-4f3f-b430-f4540f347dd3";
+
+    /** The footer's cart item count: the footer's only text view that is not a tab label. */
+    private static TextView cartBadge(MainActivity activity) {
+        ViewGroup footer = ((ViewGroup) activity.getFooterModule());
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(footer);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof TextView && v.getBackground() != null && !(v instanceof android.widget.Button)
+                    && v.getTag() == null) {
+                return (TextView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no cart badge in the footer");
     }
 }

@@ -54,6 +54,9 @@ public class ListModuleTest {
         // Pulling the list down loads the dishes again.
         MobytListVo loaded = dishes.getEntities();
         SwipeRefreshLayout swipe = Ui.find(dishes, SwipeRefreshLayout.class);
+        // A list pulls to refresh from its top only.
+        shown.scrollToPosition(0);
+        AppRunner.settle();
         Ui.pullToRefresh(swipe);
         AppRunner.runUntil(() -> !swipe.isRefreshing(), 5000);
         assertNotSame(loaded, dishes.getEntities());
