@@ -53,7 +53,6 @@ public final class AppRunner {
         view.performClick();
         runUntil(() -> activity.getBodyModuleId() != null && !activity.getBodyModuleId().equals(before)
                 && !loaderShown(activity), 10000);
-        settle();
     }
 
     /** Lets running transitions end and the scripts they start run (one second of looper time). */
@@ -142,6 +141,12 @@ public final class AppRunner {
 
     public static android.app.AlertDialog latestAlert() {
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Runs the main looper for that long. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        runUntil(() -> System.currentTimeMillis() >= end, ms + 1000);
     }
 
     /** The value of a context variable, or null when it is unset or unknown. */
