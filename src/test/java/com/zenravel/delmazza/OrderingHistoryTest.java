@@ -1,0 +1,60 @@
+package com.zenravel.delmazza;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderingHistoryTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        StubServer.stop();
+    }
+
+    @Test
+    public void anOrderPaidOnSiteShowsInTheHistoryWithItsLines() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
+        AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);
+        AppRunner.tapTab(activity, 5);
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
+        AppRunner.tap(activity, activity.getBodyModule().getCustomBar().findViewWithTag("cart_order_button"));
+        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").isEmpty(), 10000);
+        View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(0);
+        while (!slot.hasOnClickListeners()) {
+            slot = (View) slot.getParent();
+        }
+        slot.performClick();
+        AppRunner.settle();
+        activity.getBodyModule().findViewWithTag("pickup_onsite").performClick();
+        assertEquals("Commande envoyée", AppRunner.waitForAlertTitle());
+        AppRunner.clickOk(AppRunner.latestAlert());
+
+        AppRunner.tapTab(activity, 4);
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("orders_history_button"));
+        assertEquals("order_history", activity.getBodyModuleId());
+        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "order_number").isEmpty(), 10000);
+        String history = AppRunner.texts(activity.getBodyModule());
+        assertTrue(history, history.contains("validated") && history.contains("2,50"));
+
+        AppRunner.tap(activity, (View) AppRunner.cellViews(activity.getBodyModule(), "order_number").get(0).getParent());
+        assertEquals("order_detail", activity.getBodyModuleId());
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola 33 cl"), 10000);
+    }
+}
