@@ -53,7 +53,8 @@ public class OrderingCatalogueTest {
         assertTrue(cart, cart.contains("1\n") && cart.contains("2,50 €"));
 
         View clear = activity.getHeaderModule().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
-        assertEquals(View.VISIBLE, clear.getVisibility());
+        // The header shows the button once its own cart refresh has answered.
+        AppRunner.runUntil(() -> clear.getVisibility() == View.VISIBLE, 10000);
         clear.performClick();
         AppRunner.runUntil(() -> "0,00 €".equals(AppRunner.contextValue(activity, "carttotalpriceformatted"))
                 && !AppRunner.loaderShown(activity), 10000);
