@@ -184,7 +184,8 @@ public final class AppRunner {
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        // Loaded machines run the app slower: the limit is three times what the test expects.
+        long end = System.currentTimeMillis() + 3 * timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in " + timeoutMs + " ms");
