@@ -21,9 +21,13 @@ public class CustomAlertCommand extends AlertCommand {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 
         View toastView = toast.getView(); // getting toast generated and displayed default toast layout
-        // Relies on the default toast view containing android.R.id.message. Without that view, the
-        // lookup returns null and setting the color throws.
-        TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+        if (toastView == null) { // text toasts have no view from API 30: give it one holding android.R.id.message
+            TextView text = new TextView(context);
+            text.setId(android.R.id.message);
+            text.setText(message);
+            toast.setView(toastView = text);
+        }
+        TextView toastTextView = (TextView) toastView.findViewById(android.R.id.message);
         toastTextView.setTextColor(Color.WHITE);
 
         //setting toast layout background with the rounded toast drawable
