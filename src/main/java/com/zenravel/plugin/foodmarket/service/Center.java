@@ -113,8 +113,8 @@ public class Center implements IEventHandler{
     }
 
     /**
-     * Both managers are built only when the config resolver answers, so cart and content calls
-     * find them null before that. The resolved config must be a DrupalConfigVo or the cast throws.
+     * Both managers are built only when the config resolver answers; refreshCart and
+     * refreshRestaurants configure first when they are not built yet. The resolved config must be a DrupalConfigVo or the cast throws.
      * If settings cannot be read, the managers built so far are kept and the rest stay as they
      * were.
      */
@@ -127,6 +127,7 @@ public class Center implements IEventHandler{
                 try {
                     mCartRequestManager = new CartManager(config, SettingsHelper.getApiMethods(context.getSettingsAccessor()));
                     mContentManager = new ContentManager(config, SettingsHelper.getApiMethods(context.getSettingsAccessor()));
+                    callback.success(null);
                 } catch (SettingsException e) {
                     e.printStackTrace();
                 }
@@ -234,6 +235,19 @@ public class Center implements IEventHandler{
      * error the saved cart is restored, no notification is posted, and a null callback is skipped.
      */
     public void refreshCart(final IMobyContext context, final CartNotificationType type, final Callback<Cart> callback) {
+        if (mCartRequestManager == null) {
+            configureApi(context, new Callback() {
+                @Override
+                public void success(Object data) {
+                    refreshCart(context, type, callback);
+                }
+
+                @Override
+                public void failure(FMException error) {
+                }
+            });
+            return;
+        }
         mCartRequestManager.getCart(context.getContext(), mCurrentStoreId, ApplicationUtils.getDeviceUuid(context), new ApiCallback<Cart>() {
             @Override
             public void success(Cart cart) {
@@ -572,6 +586,19 @@ public class Center implements IEventHandler{
      * current restaurant unchanged. The callback must be non-null here.
      */
     public void refreshRestaurants(final IMobyContext context, final Callback<List<Restaurant>> callback) {
+        if (mContentManager == null) {
+            configureApi(context, new Callback() {
+                @Override
+                public void success(Object data) {
+                    refreshRestaurants(context, callback);
+                }
+
+                @Override
+                public void failure(FMException error) {
+                }
+            });
+            return;
+        }
         mContentManager.getRestaurants(context, new ApiCallback<List<Restaurant>>() {
             @Override
             public void success(List<Restaurant> restaurants) {
