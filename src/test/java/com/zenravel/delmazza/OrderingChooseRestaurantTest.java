@@ -24,6 +24,8 @@ public class OrderingChooseRestaurantTest {
 
     @After
     public void stopServer() throws Exception {
+        // A new app process starts without a chosen store; the Center singleton outlives this test.
+        Center.getInstance().updateRestaurant(null);
         StubServer.stop();
     }
 
