@@ -1,7 +1,8 @@
 """Payment side of the shop (routes_shop): the PayGreen hosted payment page and the Braintree gateway,
 billing services that cannot be had here. Both answer unpaid.
 
-- POST shop/cart/<order>/checkout: routes_shop's checkout; for a PayGreen payment type (paygreen_cb,
+- POST shop/cart/<order>/checkout: routes_shop's checkout. An order still waiting for its payment (pending)
+  can be checked out again (another slot or payment type). For a PayGreen payment type (paygreen_cb,
   paygreen_cheque) the answer also carries checkout_payment.paygreen.data {url, returned_url}: the payment
   page to open and the shop page PayGreen sends the customer back to.
 - GET /paygreen/pay/<order>: the PayGreen stand-in. No payment is made: it sends the customer back to the
@@ -15,6 +16,7 @@ import os
 import sys
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import drupal_common as dc  # noqa: E402
 import routes_shop as shop  # noqa: E402
 
 PAYGREEN_TYPES = ('paygreen_cb', 'paygreen_cheque')
@@ -27,7 +29,14 @@ def base(req):
 
 
 def checkout(req):
-    result = shop.checkout(req)
+    with dc.lock:
+        order = shop.orders.get(int(req.match.group(1)))
+        again = order is not None and order['status'] == 'pending'
+        if again:
+            order['status'] = 'cart'
+        result = shop.checkout(req)
+        if again and result[0] != 200:
+            order['status'] = 'pending'
     payment = req.form.get('payment_type')
     if result[0] != 200 or payment not in PAYGREEN_TYPES:
         return result

@@ -42,9 +42,8 @@ public class OrderingHistoryTest {
         }
         slot.performClick();
         AppRunner.settle();
-        activity.getBodyModule().findViewWithTag("pickup_onsite").performClick();
-        assertEquals("Commande envoyée", AppRunner.waitForAlertTitle());
-        AppRunner.clickOk(AppRunner.latestAlert());
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("pickup_onsite"));
+        assertEquals("order_placed", activity.getBodyModuleId());
 
         AppRunner.tapTab(activity, 4);
         AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("orders_history_button"));

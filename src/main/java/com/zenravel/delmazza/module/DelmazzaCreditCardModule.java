@@ -65,6 +65,7 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
      * Written both by checkEditText (on focus loss or keyboard hide) and by the text watcher (per
      * keystroke). Only validFom reads them.
      */
+    private boolean mKeyboardHidden = false;
     private boolean mNameValid = false, mNumberValid = false, mMonthValid = false, mYearValid = false, mCVVValid = false;
 
     public DelmazzaCreditCardModule(IMobyActivity activity) {
@@ -167,8 +168,8 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
 
     /**
      * Runs on every global layout pass. Example: root 1920 px high, visible frame 1200 px, so the
-     * difference is 720 and the keyboard counts as shown. At 100 or less, every field is rechecked
-     * and the pay button refreshed.
+     * difference is 720 and the keyboard counts as shown. When it falls to 100 or less, every field
+     * is rechecked and the pay button refreshed.
      */
     private void addKeyboardListener() {
         this.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -181,7 +182,10 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
                         DelmazzaCreditCardModule.this.getWindowVisibleDisplayFrame(r);
                         int heightDiff = DelmazzaCreditCardModule.this.getRootView().getHeight() - (r.bottom - r.top);
 
-                        if (heightDiff <= 100) { // 100 pixels or less: the keyboard is probably hidden
+                        // Only on the pass where the keyboard hides: the checks set backgrounds,
+                        // which lays the page out again.
+                        if (heightDiff <= 100 && !mKeyboardHidden) { // 100 pixels or less: the keyboard is probably hidden
+                            mKeyboardHidden = true;
 
                             if(mInputFieldCardName != null)
                                 checkEditText(mInputFieldCardName);
@@ -194,6 +198,8 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
                             if(mInputFieldCVV != null)
                                 checkEditText(mInputFieldCVV);
                             validFom();
+                        } else if (heightDiff > 100) {
+                            mKeyboardHidden = false;
                         }
                     }
                 });

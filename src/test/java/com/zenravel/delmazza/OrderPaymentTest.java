@@ -1,0 +1,120 @@
+package com.zenravel.delmazza;
+
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.braintreepayments.api.BraintreeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paying for the cart from the pickup page: on site, by card (Braintree) and through PayGreen, against
+ * the shop server replacement (stubs/server routes_shop and routes_payment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPaymentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        BraintreeFragment.setNonceForTests(null);
+        StubServer.stop();
+    }
+
+    @Test
+    public void anOrderPaidOnSiteEndsOnThePostOrderPage() {
+        MainActivity activity = AppRunner.start();
+        String slot = toPickupPage(activity);
+
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("pickup_onsite"));
+        assertEquals("order_placed", activity.getBodyModuleId());
+        String texts = AppRunner.texts(activity.getBodyModule());
+        assertTrue(texts, texts.contains("Merci") && texts.contains(slot));
+
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("order_placed_home"));
+        assertEquals("home", activity.getBodyModuleId());
+        assertTrue(activity.getFooterModule().findViewById(1).isSelected());
+    }
+
+    @Test
+    public void aCardPaymentIsRefusedUntilTheBillingServicePays() {
+        MainActivity activity = AppRunner.start();
+        toPickupPage(activity);
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("pickup_next"));
+        assertEquals("payment_card", activity.getBodyModuleId());
+        View body = activity.getBodyModule();
+        CardEntryTest.type(body.findViewWithTag("ECF0E756-EFA9-B2E8-16BA-877CBF137D8A"), "JEAN DUPONT");
+        CardEntryTest.type(body.findViewWithTag("D2483C01-DC92-7AD2-142F-877CB9EBE214"), "4111111111111111");
+        CardEntryTest.type(body.findViewWithTag("AB979AB0-C22A-0A87-6CC7-877CC4425456"), "12");
+        CardEntryTest.type(body.findViewWithTag("AE929B92-976F-51E2-AA9A-748686822252"), "30");
+        CardEntryTest.type(body.findViewWithTag("30A057A5-D69A-4862-F1B7-877EBF353810"), "123");
+        body.requestFocus();
+        View pay = body.findViewWithTag("card_pay_button");
+        assertTrue(pay.isEnabled());
+        assertRefused(pay, REFUSED);
+        BraintreeFragment.setNonceForTests("fake-processor-declined-visa-nonce");
+        assertRefused(pay, REFUSED);
+        assertEquals("payment_card", activity.getBodyModuleId());
+
+        BraintreeFragment.setNonceForTests("fake-valid-nonce");
+        AppRunner.tap(activity, pay);
+        assertEquals("order_placed", activity.getBodyModuleId());
+        AppRunner.tapTab(activity, 1);
+        AppRunner.tapTab(activity, 5);
+        AppRunner.settle();
+        assertTrue("the cart is empty again", AppRunner.cellViews(activity.getBodyModule(), "cart_item_title").isEmpty());
+    }
+
+    private static final String REFUSED = "Le paiement a été refusé. Vérifiez votre carte ou choisissez un autre moyen de paiement.";
+
+    /** Taps the button, waits for the alert of a payment that did not go through, checks its message and closes it. */
+    private static void assertRefused(View button, String message) {
+        android.app.AlertDialog before = AppRunner.latestAlert();
+        button.performClick();
+        AppRunner.runUntil(() -> AppRunner.latestAlert() != before && AppRunner.latestAlert().isShowing()
+                && !(AppRunner.latestAlert() instanceof android.app.ProgressDialog), 10000);
+        android.app.AlertDialog alert = AppRunner.latestAlert();
+        assertEquals(message, String.valueOf(shadowOf(alert).getMessage()));
+        AppRunner.clickOk(alert);
+    }
+
+    /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */
+    static String toPickupPage(MainActivity activity) {
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
+        AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);
+        AppRunner.tapTab(activity, 5);
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
+        AppRunner.tap(activity, activity.getBodyModule().getCustomBar().findViewWithTag("cart_order_button"));
+        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").isEmpty(), 10000);
+        View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(0);
+        String label = AppRunner.texts(slot).trim().replace('H', ':');
+        while (!slot.hasOnClickListeners()) {
+            slot = (View) slot.getParent();
+        }
+        slot.performClick();
+        AppRunner.settle();
+        return label;
+    }
+}
