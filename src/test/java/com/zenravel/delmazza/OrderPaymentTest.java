@@ -1,11 +1,9 @@
 package com.zenravel.delmazza;
 
 import android.support.v4.app.DialogFragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.braintreepayments.api.BraintreeFragment;
 
@@ -82,6 +80,74 @@ public class OrderPaymentTest {
         AppRunner.tapTab(activity, 5);
         AppRunner.settle();
         assertTrue("the cart is empty again", AppRunner.cellViews(activity.getBodyModule(), "cart_item_title").isEmpty());
+    }
+
+    @Test
+    public void thePayGreenPageDecidesByTheAddressItReturnsTo() throws Exception {
+        MainActivity activity = AppRunner.start();
+        toPickupPage(activity);
+
+        View card = activity.getBodyModule().findViewWithTag("pickup_paygreen_cb");
+        android.app.AlertDialog before = AppRunner.latestAlert();
+        card.performClick();
+        WebView page = paymentPage(activity);
+        String back = browse(shadowOf(page).getLastLoadedUrl());
+        assertTrue(back, back.contains("return-shop") && back.contains("REFUSED"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+        assertEquals("Paiement refusé", alertTitle(before));
+
+        before = AppRunner.latestAlert();
+        activity.getBodyModule().findViewWithTag("pickup_paygreen_cheque").performClick();
+        paymentPage(activity);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().onBackPressed();
+        assertEquals("Paiement annulé", alertTitle(before));
+        assertEquals("payment_pickup", activity.getBodyModuleId());
+
+        card.performClick();
+        page = paymentPage(activity);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.replace("REFUSED", "SUCCESSED"));
+        AppRunner.runUntil(() -> "order_placed".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
+    }
+
+    /** Waits for the PayGreen page to open in its web view and returns the web view. */
+    private static WebView paymentPage(MainActivity activity) {
+        AppRunner.runUntil(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() && webView(dialog.getView()) != null;
+        }, 10000);
+        return webView(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Loads the page as the web view would and returns the address it sends the browser to. */
+    private static String browse(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        return connection.getHeaderField("Location");
+    }
+
+    private static String alertTitle(android.app.AlertDialog before) {
+        AppRunner.runUntil(() -> AppRunner.latestAlert() != before && AppRunner.latestAlert().isShowing()
+                && !(AppRunner.latestAlert() instanceof android.app.ProgressDialog), 10000);
+        android.app.AlertDialog alert = AppRunner.latestAlert();
+        String title = String.valueOf(shadowOf(alert).getTitle());
+        AppRunner.clickOk(alert);
+        return title;
     }
 
     private static final String REFUSED = "Le paiement a été refusé. Vérifiez votre carte ou choisissez un autre moyen de paiement.";
