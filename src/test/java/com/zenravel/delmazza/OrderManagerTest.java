@@ -85,10 +85,26 @@ public class OrderManagerTest {
         // A completed order has no next step: it stays completed.
         nextStatus(activity, "sd_next", "completed");
 
-        activity.onBackPressed();
-        AppRunner.runUntil(() -> List.of("Order 1001").equals(cellTexts(activity, "so_number")), 10000);
+        backToTheHub(activity);
+        AppRunner.tap(activity, view(activity, "staff_pending"));
+        assertEquals(List.of("Order 1001"), cellTexts(activity, "so_number"));
         AppRunner.tap(activity, cell(activity, "so_number", 0));
         nextStatus(activity, "sd_cancel", "canceled");
+        backToTheHub(activity);
+        AppRunner.tap(activity, view(activity, "staff_canceled"));
+        assertEquals(List.of("Order 1001"), cellTexts(activity, "so_number"));
+
+        // Giulia's order history shows her canceled order, and the one in preparation.
+        AppRunner.tapTab(activity, 4);
+        AppRunner.tap(activity, view(activity, "orders_account_button"));
+        AppRunner.tap(activity, view(activity, "profile_logout"));
+        logIn(activity, "giulia", "pizza1234");
+        AppRunner.tapTab(activity, 4);
+        AppRunner.tap(activity, view(activity, "orders_history_button"));
+        AppRunner.runUntil(() -> cellTexts(activity, "order_status").size() == 2, 10000);
+        assertEquals(List.of("1001 canceled", "1003 processing"), sorted(List.of(
+                cellTexts(activity, "order_number").get(0) + " " + cellTexts(activity, "order_status").get(0),
+                cellTexts(activity, "order_number").get(1) + " " + cellTexts(activity, "order_status").get(1))));
     }
 
     @Test
@@ -141,11 +157,22 @@ public class OrderManagerTest {
         MainActivity activity = AppRunner.start();
         AppRunner.tapTab(activity, 4);
         AppRunner.tap(activity, view(activity, "orders_account_button"));
+        logIn(activity, name, password);
+        return activity;
+    }
+
+    /** Logs in from the account page. */
+    private static void logIn(MainActivity activity, String name, String password) {
         ((EditText) view(activity, "login_name")).setText(name);
         ((EditText) view(activity, "login_pass")).setText(password);
         AppRunner.tap(activity, view(activity, "login_button"));
         assertEquals("profile", activity.getBodyModuleId());
-        return activity;
+    }
+
+    private static void backToTheHub(MainActivity activity) {
+        activity.onBackPressed();
+        activity.onBackPressed();
+        AppRunner.runUntil(() -> "staff".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
     }
 
     private static void nextStatus(MainActivity activity, String button, String status) {
@@ -172,7 +199,8 @@ public class OrderManagerTest {
     }
 
     private static List<String> sorted(List<String> texts) {
-        texts.sort(null);
-        return texts;
+        List<String> copy = new ArrayList<>(texts);
+        copy.sort(null);
+        return copy;
     }
 }
