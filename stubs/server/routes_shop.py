@@ -260,6 +260,8 @@ def open_cart(account, uuid, store):
     with dc.lock:
         for order in orders.values():
             if order['status'] == 'cart' and order['uuid'] == uuid and order['store'] == store:
+                if dc.users[order['uid']]['name'] == dc.APP_LOGIN:
+                    order['uid'] = account['uid']  # as Commerce does at log in: the anonymous cart becomes the user's
                 return order
         order = {'id': next(_order_ids), 'status': 'cart', 'uid': account['uid'], 'uuid': uuid, 'store': store,
                  'lines': [], 'created': now_iso(), 'changed': now_iso(), 'revision': 1, 'pickup_time': None,

@@ -1,7 +1,7 @@
 // Stand-in for com.braintreepayments.api.BraintreeFragment (Braintree SDK, a billing service that
 // cannot be had here): one fragment per activity holding its listeners. Results are posted on the
 // main thread and handed to the listeners attached by then. No payment is ever made: every request
-// ends in an error (unpaid), unless test code has set a nonce through setNonceForTests.
+// ends in an error (unpaid). Only test code, from this package, may set sNonceForTests to be paid.
 package com.braintreepayments.api;
 
 import android.app.Activity;
@@ -22,7 +22,8 @@ import java.util.WeakHashMap;
 public class BraintreeFragment {
 
     private static final Map<Activity, BraintreeFragment> FRAGMENTS = new WeakHashMap<>();
-    private static String sNonceForTests;
+    /** Null here: set by test code alone (src/test, same package). */
+    static String sNonceForTests;
 
     private final List<BraintreeListener> mListeners = new ArrayList<>();
 
@@ -43,11 +44,6 @@ public class BraintreeFragment {
             FRAGMENTS.put(activity, fragment);
         }
         return fragment;
-    }
-
-    /** Test code only: the nonce the next requests are paid with (null: unpaid again). */
-    public static void setNonceForTests(String nonce) {
-        sNonceForTests = nonce;
     }
 
     static String nonceForTests() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.PaidForTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class OrderPaymentTest {
 
     @After
     public void stopServer() throws Exception {
-        BraintreeFragment.setNonceForTests(null);
+        PaidForTests.setNonce(null);
         StubServer.stop();
     }
 
@@ -68,12 +68,12 @@ public class OrderPaymentTest {
         body.requestFocus();
         View pay = body.findViewWithTag("card_pay_button");
         assertTrue(pay.isEnabled());
-        assertRefused(pay, REFUSED);
-        BraintreeFragment.setNonceForTests("fake-processor-declined-visa-nonce");
-        assertRefused(pay, REFUSED);
+        assertEquals(REFUSED, alertMessage(pay));
+        PaidForTests.setNonce("fake-processor-declined-visa-nonce");
+        assertEquals(REFUSED, alertMessage(pay));
         assertEquals("payment_card", activity.getBodyModuleId());
 
-        BraintreeFragment.setNonceForTests("fake-valid-nonce");
+        PaidForTests.setNonce("fake-valid-nonce");
         AppRunner.tap(activity, pay);
         assertEquals("order_placed", activity.getBodyModuleId());
         AppRunner.tapTab(activity, 1);
@@ -110,7 +110,7 @@ public class OrderPaymentTest {
     }
 
     /** Waits for the PayGreen page to open in its web view and returns the web view. */
-    private static WebView paymentPage(MainActivity activity) {
+    static WebView paymentPage(MainActivity activity) {
         AppRunner.runUntil(() -> {
             DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
             return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() && webView(dialog.getView()) != null;
@@ -134,14 +134,14 @@ public class OrderPaymentTest {
     }
 
     /** Loads the page as the web view would and returns the address it sends the browser to. */
-    private static String browse(String url) throws Exception {
+    static String browse(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         return connection.getHeaderField("Location");
     }
 
-    private static String alertTitle(android.app.AlertDialog before) {
+    static String alertTitle(android.app.AlertDialog before) {
         AppRunner.runUntil(() -> AppRunner.latestAlert() != before && AppRunner.latestAlert().isShowing()
                 && !(AppRunner.latestAlert() instanceof android.app.ProgressDialog), 10000);
         android.app.AlertDialog alert = AppRunner.latestAlert();
@@ -152,15 +152,16 @@ public class OrderPaymentTest {
 
     private static final String REFUSED = "Le paiement a été refusé. Vérifiez votre carte ou choisissez un autre moyen de paiement.";
 
-    /** Taps the button, waits for the alert of a payment that did not go through, checks its message and closes it. */
-    private static void assertRefused(View button, String message) {
+    /** Taps the button, waits for the alert it brings, closes it and returns its message. */
+    static String alertMessage(View button) {
         android.app.AlertDialog before = AppRunner.latestAlert();
         button.performClick();
         AppRunner.runUntil(() -> AppRunner.latestAlert() != before && AppRunner.latestAlert().isShowing()
                 && !(AppRunner.latestAlert() instanceof android.app.ProgressDialog), 10000);
         android.app.AlertDialog alert = AppRunner.latestAlert();
-        assertEquals(message, String.valueOf(shadowOf(alert).getMessage()));
+        String message = String.valueOf(shadowOf(alert).getMessage());
         AppRunner.clickOk(alert);
+        return message;
     }
 
     /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */

@@ -67,11 +67,6 @@ public class ViewOperationsTest {
         assertEquals(Color.parseColor("#9E9E9E"), color(view(activity, "filter_pizzas")));
     }
 
-    static void dump(View v, String indent) {
-        System.out.println("DBG " + indent + v.getClass().getSimpleName() + " tag=" + v.getTag() + " vis=" + v.getVisibility());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
     private static void assertShown(MainActivity activity, boolean shown, String... tags) {
         for (String tag : tags) {
             assertEquals(tag, shown ? View.VISIBLE : View.GONE, view(activity, tag).getVisibility());
