@@ -59,7 +59,7 @@ public class OrderingContactTest {
         assertTrue(activity.getFooterModule().findViewById(3).isSelected());
     }
 
-    private static MapView mapView(View view) {
+    static MapView mapView(View view) {
         if (view instanceof MapView) {
             return (MapView) view;
         }

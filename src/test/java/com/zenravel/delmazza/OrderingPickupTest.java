@@ -50,6 +50,7 @@ public class OrderingPickupTest {
 
         AppRunner.tap(activity, orderButton(activity));
         assertEquals("payment_pickup", activity.getBodyModuleId());
+        AppRunner.runUntil(() -> OrderingContactTest.mapView(activity.getBodyModule()) != null, 5000);
         AppRunner.runUntil(() -> AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").size() > 1, 10000);
         View next = activity.getBodyModule().findViewWithTag("pickup_next");
         assertNotEquals(View.VISIBLE, next.getVisibility());
