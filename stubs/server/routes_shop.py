@@ -4,7 +4,7 @@ the database). Both are built from the one CATALOGUE below, so the app shows wha
 
 Shop paths are the mbv_foodmarket settings: shop/restaurants, shop/home, shop/cart (one open cart per
 uuid and store), shop/cart/add, shop/line_item/<id>, shop/cart/<order>/checkout, shop/orders[/<id>],
-shop/braintree[/<order>/transaction]. Calls need a session cookie (drupal_common); state-changing ones
+shop/braintree[/<order>/transaction], shop/group_bookings (open to anyone). Other calls need a session cookie (drupal_common); state-changing ones
 its X-CSRF-Token. Prices are in cents; amounts are formatted "12,50 €".
 """
 import datetime
@@ -172,6 +172,9 @@ def firebase_get(req):
 orders = {}             # order_id -> order dict (status 'cart' while it is an open cart)
 _order_ids = itertools.count(1001)
 _line_ids = itertools.count(1)
+GROUP_ROOM_SEATS = 60
+group_bookings = []     # the group room's bookings, each {'id', 'name', 'email', 'phone', 'guests', 'terrace'}
+_group_booking_ids = itertools.count(1)
 
 
 def now_iso():
@@ -514,6 +517,22 @@ def home(req):
                  'products': products}
 
 
+def book_group(req):
+    """Books the group room for a party: refused (409) when fewer seats are left than guests."""
+    name, email = req.form.get('name', '').strip(), req.form.get('email', '').strip()
+    guests = req.form.get('guests', '')
+    if not name or not re.match(r'^[^@\s]+@[^@\s]+\.[^@\s]+$', email) or not guests.isdigit() or int(guests) < 1:
+        return 406, ['A name, a valid email and a number of guests are required']
+    with dc.lock:
+        left = GROUP_ROOM_SEATS - sum(b['guests'] for b in group_bookings)
+        if int(guests) > left:
+            return 409, ['Only %d seats are left in the group room' % left]
+        booking = {'id': next(_group_booking_ids), 'name': name, 'email': email, 'phone': req.form.get('phone', ''),
+                   'guests': int(guests), 'terrace': req.form.get('terrace') == '1'}
+        group_bookings.append(booking)
+    return 200, {'id': booking['id']}
+
+
 ROUTES = [
     ('GET', r'/firebase/(.*)\.json', firebase_get),
     ('GET', S + 'restaurants', restaurants),
@@ -527,4 +546,5 @@ ROUTES = [
     ('POST', S + r'braintree/(\d+)/transaction', transaction),
     ('GET', S + 'orders', list_orders),
     ('GET', S + r'orders/(\d+)', order_detail),
+    ('POST', S + 'group_bookings', book_group),
 ]

@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A review written in a form and sent by core.action.formCollect to the platform (collect/send),
- * then read back in the reviews list.
+ * Forms sent by core.action.formCollect: a review to the platform (collect/send), then read back in
+ * the reviews list; a group booking to the restaurant's server through its connector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormCollectTest {
@@ -52,6 +52,32 @@ public class FormCollectTest {
         AppRunner.runUntil(() -> activity.getBodyModule().getEntities() != null && !AppRunner.loaderShown(activity), 10000);
         assertEquals(3, activity.getBodyModule().getEntities().size());
         assertEquals("Marco", activity.getBodyModule().getEntities().getMobytList().get(0).getTitle());
+    }
+
+    @Test
+    public void aGroupBookingGoesToTheRestaurantUntilItsRoomIsFull() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_discover_button"));
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("discover_group_booking"));
+        type(activity, "booking_name", "Anna Russo");
+        type(activity, "booking_email", "anna@example.com");
+        type(activity, "booking_phone", "0815550101");
+        type(activity, "booking_guests", "40");
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("booking_submit"));
+        assertEquals("group_booking_done", activity.getBodyModuleId());
+
+        activity.onBackPressed();
+        AppRunner.runUntil(() -> "group_booking".equals(activity.getBodyModuleId()), 5000);
+        type(activity, "booking_guests", "30");
+        activity.getBodyModule().findViewWithTag("booking_submit").performClick();
+        assertEquals("Not booked", AppRunner.waitForAlertTitle());
+        assertEquals("Not enough seats are left in the group room for your party.",
+                String.valueOf(org.robolectric.Shadows.shadowOf(AppRunner.latestAlert()).getMessage()));
+        AppRunner.clickOk(AppRunner.latestAlert());
+
+        type(activity, "booking_guests", "20");
+        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("booking_submit"));
+        assertEquals("group_booking_done", activity.getBodyModuleId());
     }
 
     private static void type(MainActivity activity, String uid, String text) {
