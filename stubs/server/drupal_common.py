@@ -28,6 +28,7 @@ mails = []            # mails the site sent: {'to', 'subject', 'body'}
 _uids = itertools.count(1)
 
 ROLE_AUTHENTICATED = {'2': 'authenticated user'}
+MAIL_RE = re.compile(r'^[^@\s]+@[^@\s]+\.[^@\s]+$')
 
 
 def hash_password(password, salt=None):

@@ -16,7 +16,6 @@ sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import drupal_common as dc  # noqa: E402
 
 U = dc.SITE + 'user'
-MAIL_RE = re.compile(r'^[^@\s]+@[^@\s]+\.[^@\s]+$')
 PROFILE_FIELDS = ('field_firstname', 'field_lastname', 'field_phone')
 RESET_TIMEOUT = 24 * 3600
 
@@ -63,7 +62,7 @@ def register(req):
         errors['name'] = 'Username field is required.'
     elif dc.find_account(name):
         errors['name'] = 'The name %s is already taken.' % name
-    if not MAIL_RE.match(mail):
+    if not dc.MAIL_RE.match(mail):
         errors['mail'] = 'The e-mail address %s is not valid.' % mail
     elif dc.find_account(mail):
         errors['mail'] = 'The e-mail address %s is already registered.' % mail
@@ -155,7 +154,7 @@ def update_user(req):
         errors['pass'] = 'Password field is required.'
     if changes_mail:
         other = dc.find_account(mail)
-        if not MAIL_RE.match(mail.strip()):
+        if not dc.MAIL_RE.match(mail.strip()):
             errors['mail'] = 'The e-mail address %s is not valid.' % mail
         elif other and other['uid'] != account['uid']:
             errors['mail'] = 'The e-mail address %s is already taken.' % mail

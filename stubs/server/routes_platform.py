@@ -9,8 +9,6 @@ published design is the app's own package (src/main/assets/app).
 """
 import base64
 import binascii
-import hashlib
-import hmac
 import itertools
 import json
 import math
@@ -18,9 +16,13 @@ import os
 import re
 import secrets
 import threading
+import sys
 import time
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
+import drupal_common as dc  # noqa: E402
+
 DESIGN = os.path.normpath(os.path.join(HERE, '..', '..', 'src', 'main', 'assets', 'app'))
 API = '/api/'
 # The platform's environments, one API base each (the API_* properties; a ServerType picks one).
@@ -377,16 +379,6 @@ def get_referentiels(req):
 # ---------------------------------------------------------------------------------------------
 # Zenravel user service
 
-def hash_password(password, salt=None):
-    salt = salt or secrets.token_hex(8)
-    return salt + '$' + hashlib.pbkdf2_hmac('sha256', password.encode('utf-8'), salt.encode('utf-8'), 1000).hex()
-
-
-def password_ok(account, password):
-    salt = account['pass_hash'].split('$', 1)[0]
-    return password is not None and hmac.compare_digest(hash_password(password, salt), account['pass_hash'])
-
-
 def find_user(app_id, login):
     login = (login or '').strip().lower()
     with lock:
@@ -434,7 +426,7 @@ def with_app(handler):
 
 def mur_authenticate(req, app_id):
     account = find_user(app_id, req.param('login'))
-    if not account or not password_ok(account, req.param('password')):
+    if not account or not dc.check_password(account, req.param('password')):
         return 401, {'error': 'BAD_LOGIN'}
     return 200, open_mur_session(app_id, account)
 
@@ -456,12 +448,12 @@ def mur_register(req, app_id):
     login = (req.param('login') or '').strip()
     email = (req.param('email') or '').strip()
     password = req.param('password') or ''
-    if not login or not re.match(r'^[^@\s]+@[^@\s]+\.[^@\s]+$', email) or not password:
+    if not login or not dc.MAIL_RE.match(email) or not password:
         return 406, {'error': 'login, valid email and password are required'}
     if find_user(app_id, login) or find_user(app_id, email):
         return 406, {'error': 'ALREADY_EXISTS'}
     fields = profile_fields(req.param('mobyt'))
-    account = {'uid': 'u%d' % next(_uids), 'login': login, 'email': email, 'pass_hash': hash_password(password),
+    account = {'uid': 'u%d' % next(_uids), 'login': login, 'email': email, 'pass_hash': dc.hash_password(password),
                'roleId': 2, 'lang': 'en', 'fields': fields or []}
     with lock:
         mur_users[(app_id, login.lower())] = account
@@ -489,11 +481,11 @@ def mur_update_password(req, app_id):
     account = session_user(req)
     if not account:
         return 403, {'error': 'unknown session'}
-    if not password_ok(account, req.param('oldPassword')):
+    if not dc.check_password(account, req.param('oldPassword')):
         return 406, {'error': 'BAD_PASSWORD'}
     if not req.param('newPassword'):
         return 406, {'error': 'empty password'}
-    account['pass_hash'] = hash_password(req.param('newPassword'))
+    account['pass_hash'] = dc.hash_password(req.param('newPassword'))
     return 200, {'Boolean': True}
 
 
@@ -557,7 +549,7 @@ def list_devices(req):
 def report_incident(req):
     email = (req.param('email') or '').strip()
     description = (req.param('description') or '').strip()
-    if not re.match(r'^[^@\s]+@[^@\s]+\.[^@\s]+$', email) or not description:
+    if not dc.MAIL_RE.match(email) or not description:
         return 400, {'Boolean': False}
     incidents.append({'server': environment(req), 'email': email, 'device': req.param('device'), 'description': description,
                       'version': req.param('version'), 'received': int(time.time())})

@@ -521,7 +521,7 @@ def book_group(req):
     """Books the group room for a party: refused (409) when fewer seats are left than guests."""
     name, email = req.form.get('name', '').strip(), req.form.get('email', '').strip()
     guests = req.form.get('guests', '')
-    if not name or not re.match(r'^[^@\s]+@[^@\s]+\.[^@\s]+$', email) or not guests.isdigit() or int(guests) < 1:
+    if not name or not dc.MAIL_RE.match(email) or not guests.isdigit() or int(guests) < 1:
         return 406, ['A name, a valid email and a number of guests are required']
     with dc.lock:
         left = GROUP_ROOM_SEATS - sum(b['guests'] for b in group_bookings)
