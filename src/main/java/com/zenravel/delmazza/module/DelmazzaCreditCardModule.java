@@ -61,11 +61,13 @@ public class DelmazzaCreditCardModule extends FullScreenBodyModuleView implement
     private RelativeLayout mPayLayout;
     private Drawable mOriginalPayButtonBgDrawable;
 
+    /** Whether the last layout pass saw the keyboard hidden, so its checks run once per hide. */
+    private boolean mKeyboardHidden = false;
+
     /**
      * Written both by checkEditText (on focus loss or keyboard hide) and by the text watcher (per
      * keystroke). Only validFom reads them.
      */
-    private boolean mKeyboardHidden = false;
     private boolean mNameValid = false, mNumberValid = false, mMonthValid = false, mYearValid = false, mCVVValid = false;
 
     public DelmazzaCreditCardModule(IMobyActivity activity) {
