@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class Query {
 
     private static final long RETRY_MS = 500;
+    private static final int TIMEOUT_MS = 10000;
 
     final FirebaseDatabase mDatabase;
     final String mPath;
@@ -81,7 +83,7 @@ public class Query {
                     listener.onDataChange(new DataSnapshot(getKey(), value));
                 }
             });
-        } catch (ConnectException e) {
+        } catch (ConnectException | SocketTimeoutException e) {
             mDatabase.mExecutor.schedule(() -> readNow(listener, live), RETRY_MS, TimeUnit.MILLISECONDS);
         } catch (IOException | JSONException e) {
             mDatabase.mMainHandler.post(() -> {
@@ -101,6 +103,9 @@ public class Query {
             }
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        // As the SDK does, a server that does not answer is tried again rather than waited for.
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
         try {
             int code = connection.getResponseCode();
             if (code >= 400) {
