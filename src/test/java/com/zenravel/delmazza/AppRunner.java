@@ -79,6 +79,31 @@ public final class AppRunner {
                 && !loaderShown(activity), 10000);
     }
 
+    /** Opens the menu from home and taps the catalogue category with that name: its products' page. */
+    public static void openCategory(MainActivity activity, String name) {
+        tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
+        tapCategory(activity, name);
+    }
+
+    /** Taps the menu's category with that name once the menu shows it. */
+    public static void tapCategory(MainActivity activity, String name) {
+        runUntil(() -> category(activity, name) != null, 10000);
+        tap(activity, category(activity, name));
+    }
+
+    private static View category(MainActivity activity, String name) {
+        for (View label : cellViews(activity.getBodyModule(), "menu_category_name")) {
+            if (texts(label).trim().equals(name)) {
+                View cell = label;
+                while (!cell.hasOnClickListeners()) {
+                    cell = (View) cell.getParent();
+                }
+                return cell;
+            }
+        }
+        return null;
+    }
+
     /** Lets running transitions end and the scripts they start run (one second of looper time). */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

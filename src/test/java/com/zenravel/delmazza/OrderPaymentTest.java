@@ -166,8 +166,7 @@ public class OrderPaymentTest {
 
     /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */
     static String toPickupPage(MainActivity activity) {
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.openCategory(activity, "Boissons");
         AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
         AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);

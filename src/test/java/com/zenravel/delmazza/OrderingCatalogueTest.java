@@ -30,8 +30,7 @@ public class OrderingCatalogueTest {
     @Test
     public void categoryListsItsProductsAndADrinkGoesToTheCart() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.openCategory(activity, "Boissons");
         assertEquals("carte", activity.getBodyModuleId());
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Eau pétillante"), 10000);
         String texts = AppRunner.texts(activity.getBodyModule());
@@ -59,6 +58,21 @@ public class OrderingCatalogueTest {
                 && !AppRunner.loaderShown(activity), 10000);
         assertFalse(AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void theMenuListsTheStoresCategoriesAndOneOpensItsProducts() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.openCategory(activity, "Pizzas blanches");
+        assertEquals("carte", activity.getBodyModuleId());
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Quatre fromages"), 10000);
+        assertFalse(AppRunner.texts(activity.getBodyModule()).contains("Margherita"));
+
+        activity.onBackPressed();
+        AppRunner.runUntil(() -> "menu".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 5000);
+        assertEquals(4, AppRunner.cellViews(activity.getBodyModule(), "menu_category_name").size());
+        String menu = AppRunner.texts(activity.getBodyModule());
+        assertTrue(menu, menu.contains("Pizzas\n") && menu.contains("Boissons") && menu.contains("Desserts"));
     }
 
     private static final String CART = "9604631a-bfe4-4f3f-b430-f4540f347dd3";

@@ -32,8 +32,7 @@ public class OrderingChooseRestaurantTest {
     @Test
     public void choosingAnotherRestaurantAsksThenEmptiesTheCartAndReloadsTheCatalogue() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.openCategory(activity, "Boissons");
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Eau pétillante"), 10000);
         AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
         AppRunner.runUntil(() -> cartLines() == 1, 10000);
@@ -62,7 +61,7 @@ public class OrderingChooseRestaurantTest {
         AppRunner.tapTab(activity, 1);
         activity.onBackPressed();
         AppRunner.runUntil(() -> "menu".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 5000);
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.tapCategory(activity, "Boissons");
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
     }
 

@@ -27,8 +27,7 @@ public class OrderingHistoryTest {
     @Test
     public void anOrderPaidOnSiteShowsInTheHistoryWithItsLines() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.openCategory(activity, "Boissons");
         AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
         AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);

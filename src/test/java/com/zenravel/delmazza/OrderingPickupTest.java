@@ -40,8 +40,7 @@ public class OrderingPickupTest {
         assertEquals(CART, activity.getBodyModuleId());
 
         AppRunner.tapTab(activity, 1);
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_drinks"));
+        AppRunner.openCategory(activity, "Boissons");
         AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
         AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);

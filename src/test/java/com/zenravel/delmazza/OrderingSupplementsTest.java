@@ -1,5 +1,6 @@
 package com.zenravel.delmazza;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.After;
@@ -27,8 +28,7 @@ public class OrderingSupplementsTest {
     @Test
     public void aPizzaGoesToTheCartWithItsBaseAndSupplements() {
         MainActivity activity = AppRunner.start();
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("home_menu_button"));
-        AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("menu_pizzas"));
+        AppRunner.openCategory(activity, "Pizzas");
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Quatre fromages"), 10000);
 
         AppRunner.tap(activity, buttonInCell(activity, "pd_add", "Reine"));
@@ -68,13 +68,64 @@ public class OrderingSupplementsTest {
                 && cart.contains("14,50 €") && !cart.contains("Mozzarella"));
     }
 
+    @Test
+    public void aSecondSizeComesFromThePopupAndThePriceFollowsSupplementsAndQuantity() {
+        MainActivity activity = AppRunner.start();
+        AppRunner.openCategory(activity, "Pizzas");
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Margherita"), 10000);
+
+        // Two sizes: the popup lists them with their prices, the second is taken.
+        buttonInCell(activity, "pd_add", "Margherita").performClick();
+        AppRunner.runUntil(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return dialog != null && dialog.getView() != null && AppRunner.texts(dialog.getView()).contains("13,00 €");
+        }, 10000);
+        View popup = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        assertTrue(AppRunner.texts(popup), AppRunner.texts(popup).contains("Margherita 29 cm\n9,00 €"));
+        AppRunner.tap(activity, buttonIn(popup, "choose_product_choose", "Margherita 40 cm"));
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Base tomate"), 10000);
+        AppRunner.tap(activity, buttonInCell(activity, "attr_choose", "Base tomate"));
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Champignons"), 10000);
+
+        // The price being built follows each supplement added or removed, then the quantity.
+        View bar = activity.getBodyModule().getCustomBar();
+        buttonInCell(activity, "attr_add", "Chèvre").performClick();
+        buttonInCell(activity, "attr_add", "Jambon").performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(bar).contains(preview(16.5)), 5000);
+        buttonInCell(activity, "attr_remove", "Chèvre").performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(bar).contains(preview(15)), 5000);
+        // The quantity does not go below one.
+        bar.findViewWithTag("attr_quantity_minus").performClick();
+        AppRunner.settle();
+        assertEquals("1", AppRunner.texts(bar.findViewWithTag("attr_quantity")).trim());
+        bar.findViewWithTag("attr_quantity_plus").performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(bar).contains(preview(30)), 5000);
+        assertEquals("2", AppRunner.texts(bar.findViewWithTag("attr_quantity")).trim());
+        AppRunner.tap(activity, bar.findViewWithTag("attr_validate"));
+
+        AppRunner.tapTab(activity, 5);
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Margherita 40 cm"), 10000);
+        String cart = AppRunner.texts(activity.getBodyModule());
+        assertTrue(cart, cart.contains("Jambon") && !cart.contains("Chèvre") && cart.contains("2\n")
+                && cart.contains("30,00 €"));
+    }
+
+    /** The item being built's price as its page shows it (two decimals in the device's locale). */
+    private static String preview(double euros) {
+        return String.format(java.util.Locale.getDefault(), "%.2f €", euros);
+    }
+
     /** The button with that tag in the list cell that shows the text. */
     private static View buttonInCell(MainActivity activity, String tag, String text) {
-        for (View button : AppRunner.cellViews(activity.getBodyModule(), tag)) {
+        return buttonIn(activity.getBodyModule(), tag, text);
+    }
+
+    private static View buttonIn(View root, String tag, String text) {
+        for (View button : AppRunner.cellViews(root, tag)) {
             if (AppRunner.texts((View) button.getParent()).contains(text)) {
                 return button;
             }
         }
-        throw new AssertionError("no " + tag + " next to " + text + " in " + AppRunner.texts(activity.getBodyModule()));
+        throw new AssertionError("no " + tag + " next to " + text + " in " + AppRunner.texts(root));
     }
 }

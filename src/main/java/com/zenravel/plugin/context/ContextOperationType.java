@@ -14,6 +14,7 @@ public enum ContextOperationType {
     GET_ITEM("GET_ITEM", "context_getItem"),
     CREATE_ITEM("CREATE_ITEM", "context_createItem"),
     UPDATE_ITEM("UPDATE_ITEM", "context_updateItem"),
+    CLEAR_ITEM("CLEAR_ITEM", "context_clearItem"),
     REQUEST("REQUEST", "context_request"),
     CALCULATE("CALCULATE", "context_calculate");
 
