@@ -1,5 +1,7 @@
 package com.zenravel.delmazza.ui;
 
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +66,7 @@ public class ListModuleTest {
 
         // A search with no match shows the list's "no result" module, another one the matches.
         View search = dishes.getCustomBar().findViewWithTag("dishes_search");
+        assertEquals("a light box", 0xFFF5F5F5, ((ShapeDrawable) ((LayerDrawable) search.getBackground()).getDrawable(0)).getPaint().getColor());
         Ui.type(search, "Quattro");
         dishes.getCustomBar().findViewWithTag("dishes_search_button").performClick();
         AppRunner.runUntil(() -> dishes.getEmpty() != null && dishes.getEmpty().getVisibility() == View.VISIBLE, 5000);
