@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,7 @@ public class ElementsTest {
         AppRunner.tap(activity, book);
         assertEquals("group_booking_done", activity.getBodyModuleId());
         assertNotNull(Ui.text(activity.getBodyModule(), "Thank you Anna Russo!"));
+        assertFalse("no place was chosen", AppRunner.texts(activity.getBodyModule()).contains("a table at"));
     }
 
     @Test
