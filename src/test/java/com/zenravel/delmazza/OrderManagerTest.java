@@ -5,17 +5,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -142,6 +148,42 @@ public class OrderManagerTest {
         AppRunner.waitForAlert();
         assertEquals("staff", activity.getBodyModuleId());
         assertFalse(AppRunner.loaderShown(activity));
+    }
+
+    @Test
+    public void aStatusChangeTheShopRefusesLeavesTheOrder() throws Exception {
+        MainActivity activity = staffHub();
+        AppRunner.tap(activity, view(activity, "staff_pending"));
+        AppRunner.tap(activity, cell(activity, "so_number", 0));
+        cancelOnTheSite("1002");
+
+        view(activity, "sd_next").performClick();
+        assertEquals("Orders unavailable", AppRunner.waitForAlertTitle());
+        AppRunner.clickOk(AppRunner.latestAlert());
+        assertEquals("pending", ((TextView) view(activity, "sd_status")).getText().toString());
+        assertNotNull(AppRunner.contextValue(activity, "staff_order"));
+    }
+
+    /** Meanwhile another member of staff cancels the order on the shop site, in a session of their own. */
+    private static void cancelOnTheSite(String orderId) throws Exception {
+        String anonymous = new JSONObject(site("POST", "user/token", "", "", "")).getString("token");
+        JSONObject session = new JSONObject(site("POST", "user/login", anonymous, "", "username=chef&password=cuisine2024"));
+        site("PUT", "mbv_order/" + orderId, session.getString("token"),
+                session.getString("session_name") + "=" + session.getString("sessid"), "status=canceled");
+    }
+
+    private static String site(String method, String path, String token, String cookie, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://127.0.0.1:" + StubServer.PORT + "/drupal/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-CSRF-Token", token);
+        connection.setRequestProperty("Cookie", cookie);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Logs in with the staff account and opens the restaurant's orders from the profile. */

@@ -252,9 +252,11 @@ public class RemoteDataSource {
     call.enqueue(new Callback<OrderAdmin>() {
                    @Override
                    public void onResponse(Call<OrderAdmin> call, Response<OrderAdmin> response) {
-                     // There is no status check, as in requestToken. An HTTP error reaches success
-                     // with a null body.
-                     callback.success(response.body());
+                     if (response.raw().code() < 400) {
+                       callback.success(response.body());
+                     } else {
+                       callback.error(new ApiError(new FMHttpException(response.raw().code())));
+                     }
                    }
 
                    @Override
@@ -272,8 +274,12 @@ public class RemoteDataSource {
     call.enqueue(new Callback<OrderResponse>() {
                    @Override
                    public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
-                     // Whatever getOrderAdmins returns is passed on unchecked.
-                     callback.success(response.body().getOrderAdmins());
+                     if (response.raw().code() < 400) {
+                       // Whatever getOrderAdmins returns is passed on unchecked.
+                       callback.success(response.body().getOrderAdmins());
+                     } else {
+                       callback.error(new ApiError(new FMHttpException(response.raw().code())));
+                     }
                    }
 
                    @Override
@@ -289,9 +295,11 @@ public class RemoteDataSource {
     call.enqueue(new Callback<OrderAdmin>() {
                    @Override
                    public void onResponse(Call<OrderAdmin> call, Response<OrderAdmin> response) {
-                     // As above, an HTTP error status is delivered through success with a null
-                     // body.
-                     callback.success(response.body());
+                     if (response.raw().code() < 400) {
+                       callback.success(response.body());
+                     } else {
+                       callback.error(new ApiError(new FMHttpException(response.raw().code())));
+                     }
                    }
 
                    @Override
