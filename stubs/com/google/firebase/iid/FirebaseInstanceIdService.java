@@ -1,5 +1,6 @@
-// Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase Instance ID SDK, not served
-// by the registries): a plain service whose onTokenRefresh is never called.
+// Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase Instance ID SDK): a
+// plain service whose onTokenRefresh is never called.
+// Its SDK is served; this machine lacks Google's servers and the Play services app of a device.
 package com.google.firebase.iid;
 
 import android.app.Service;

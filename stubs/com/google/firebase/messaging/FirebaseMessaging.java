@@ -1,5 +1,6 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging SDK, not
-// served by the registries): topic subscriptions are accepted and go nowhere.
+// Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging SDK):
+// topic subscriptions are accepted and go nowhere.
+// Its SDK is served; this machine lacks Google's servers and the Play services app of a device.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {

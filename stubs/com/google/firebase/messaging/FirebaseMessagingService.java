@@ -1,6 +1,6 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase Cloud Messaging SDK,
-// not served by the registries): a plain service; onMessageReceived is called only by whoever holds
-// a RemoteMessage.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase Cloud Messaging
+// SDK): a plain service; onMessageReceived is called only by whoever holds a RemoteMessage.
+// Its SDK is served; this machine lacks Google's servers and the Play services app of a device.
 package com.google.firebase.messaging;
 
 import android.app.Service;

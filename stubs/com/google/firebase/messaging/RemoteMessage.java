@@ -1,5 +1,6 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging SDK, not served
-// by the registries): a received message with its data payload and optional notification payload.
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging SDK): a
+// received message with its data payload and optional notification payload.
+// Its SDK is served; this machine lacks Google's servers and the Play services app of a device.
 package com.google.firebase.messaging;
 
 import java.util.Map;

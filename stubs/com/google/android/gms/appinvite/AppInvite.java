@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.appinvite.AppInvite (Google Play services App Invites, a
-// retired sign-in linked service that is not rebuilt): no invitation is ever found.
+// Stand-in for com.google.android.gms.appinvite.AppInvite (Google Play services App Invites): no
+// invitation is ever found.
+// Its library is served; this machine lacks the Play services app of a device and Google's servers.
 package com.google.android.gms.appinvite;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services base, not served
-// by the registries): the outcome of a connection to Play services.
+// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services base): the
+// outcome of a connection to Play services.
+// Its library is served; this machine lacks the Google Play services app of a device.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services base, not
-// served by the registries): reports the services as available, so no error dialog is ever asked for.
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services base):
+// reports the services as available, so no error dialog is ever asked for.
+// Its library is served; this machine lacks the Google Play services app of a device.
 package com.google.android.gms.common;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.location.LocationRequest (Google Play services location, not
-// served by the registries): holds the requested intervals and priority.
+// Stand-in for com.google.android.gms.location.LocationRequest (Google Play services location):
+// holds the requested intervals and priority.
+// Its library is served; this machine lacks the Google Play services app of a device.
 package com.google.android.gms.location;
 
 public class LocationRequest {

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.location.LocationServices (Google Play services location, not
-// served by the registries): without Play services there is no fix; listeners are kept and never
-// called.
+// Stand-in for com.google.android.gms.location.LocationServices (Google Play services location):
+// without Play services there is no fix; listeners are kept and never called.
+// Its library is served; this machine lacks the Google Play services app of a device.
 package com.google.android.gms.location;
 
 import android.location.Location;

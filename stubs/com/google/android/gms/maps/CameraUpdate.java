@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps SDK, not served by the
-// registries): where a camera move goes, either a position or bounds to fit.
+// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps SDK): where a camera move
+// goes, either a position or bounds to fit.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps SDK, not served by
-// the registries): builds camera moves.
+// Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps SDK): builds camera
+// moves.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,6 +1,7 @@
-// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps SDK, not served by the
-// registries). No map is rendered: it keeps the markers, the camera position and the listeners
-// so the code around a map runs; it has no device location.
+// Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps SDK). No map is rendered: it
+// keeps the markers, the camera position and the listeners so the code around a map runs; it has no
+// device location.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 import android.location.Location;

@@ -1,6 +1,7 @@
-// Stand-in for com.google.android.gms.maps.MapView (Google Maps SDK, not served by the
-// registries): an empty view that hands a stand-in GoogleMap to its callbacks after onCreate. No
-// map is drawn; the lifecycle calls have nothing to forward to.
+// Stand-in for com.google.android.gms.maps.MapView (Google Maps SDK): an empty view that hands a
+// stand-in GoogleMap to its callbacks after onCreate. No map is drawn; the lifecycle calls have
+// nothing to forward to.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Maps SDK, not served by the
-// registries): an empty fragment that hands a stand-in GoogleMap to its callbacks once its view
-// exists. No map is drawn.
+// Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Maps SDK): an empty fragment
+// that hands a stand-in GoogleMap to its callbacks once its view exists. No map is drawn.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

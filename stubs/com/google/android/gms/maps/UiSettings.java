@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK, not served by the
-// registries): the map's control switches, kept as plain flags since no map is rendered.
+// Stand-in for com.google.android.gms.maps.UiSettings (Google Maps SDK): the map's control
+// switches, kept as plain flags since no map is rendered.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base, not
-// served by the registries): connect() reports the connection at once to the connection callbacks.
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base):
+// connect() reports the connection at once to the connection callbacks.
+// Its library is served; this machine lacks the Google Play services app of a device.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

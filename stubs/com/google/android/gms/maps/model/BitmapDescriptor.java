@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.BitmapDescriptor (Google Maps SDK, not served by
-// the registries): the image of a marker, here the drawable resource id it was made from.
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptor (Google Maps SDK): the image of a
+// marker, here the drawable resource id it was made from.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {

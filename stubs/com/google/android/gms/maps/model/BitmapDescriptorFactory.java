@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Google Maps SDK, not
-// served by the registries).
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Google Maps SDK).
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.CameraPosition (Google Maps SDK, not served by
-// the registries): where the camera looks and at which zoom.
+// Stand-in for com.google.android.gms.maps.model.CameraPosition (Google Maps SDK): where the camera
+// looks and at which zoom.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.LatLng (Google Maps SDK, not served by the
-// registries): an immutable latitude/longitude pair in degrees.
+// Stand-in for com.google.android.gms.maps.model.LatLng (Google Maps SDK): an immutable
+// latitude/longitude pair in degrees.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

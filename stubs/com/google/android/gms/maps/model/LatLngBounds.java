@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.LatLngBounds (Google Maps SDK, not served by the
-// registries): the smallest latitude/longitude box holding the included points (no wrap across
-// the 180th meridian).
+// Stand-in for com.google.android.gms.maps.model.LatLngBounds (Google Maps SDK): the smallest
+// latitude/longitude box holding the included points (no wrap across the 180th meridian).
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.Marker (Google Maps SDK, not served by the
-// registries): a marker added to the stand-in map, with its position and icon.
+// Stand-in for com.google.android.gms.maps.model.Marker (Google Maps SDK): a marker added to the
+// stand-in map, with its position and icon.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class Marker {

@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps SDK, not served by the
-// registries): the settings of a marker to add.
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps SDK): the settings of a
+// marker to add.
+// Its SDK is served; this machine lacks a map renderer, Google's servers and the Play services app.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
