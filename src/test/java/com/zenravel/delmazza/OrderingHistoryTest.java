@@ -27,20 +27,7 @@ public class OrderingHistoryTest {
     @Test
     public void anOrderPaidOnSiteShowsInTheHistoryWithItsLines() {
         MainActivity activity = AppRunner.start();
-        AppRunner.openCategory(activity, "Boissons");
-        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
-        AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
-        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);
-        AppRunner.tapTab(activity, 5);
-        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
-        AppRunner.tap(activity, activity.getBodyModule().getCustomBar().findViewWithTag("cart_order_button"));
-        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").isEmpty(), 10000);
-        View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(0);
-        while (!slot.hasOnClickListeners()) {
-            slot = (View) slot.getParent();
-        }
-        slot.performClick();
-        AppRunner.settle();
+        OrderPaymentTest.toPickupPage(activity);
         AppRunner.tap(activity, activity.getBodyModule().findViewWithTag("pickup_onsite"));
         assertEquals("order_placed", activity.getBodyModuleId());
 
