@@ -40,16 +40,20 @@ public class OrderingCatalogueTest {
         View add = AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0);
         add.performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50 €"), 10000);
+        add.performClick();
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("5,00 €"), 10000);
+        TextView barCount = activity.getBodyModule().findViewWithTag("C984ACC1-754A-3569-D6DD-E6EE3EF1CAA2");
+        assertEquals("2", barCount.getText().toString());
 
         TextView badge = cartBadge(activity);
         AppRunner.runUntil(() -> badge.getVisibility() == View.VISIBLE, 10000);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         AppRunner.tapTab(activity, 5);
         assertEquals(CART, activity.getBodyModuleId());
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola 33 cl"), 10000);
         String cart = AppRunner.texts(activity.getBodyModule());
-        assertTrue(cart, cart.contains("1\n") && cart.contains("2,50 €"));
+        assertTrue(cart, cart.contains("Total\n5,00 €"));
 
         View clear = activity.getHeaderModule().findViewWithTag("CBF076FD-749D-D452-10DC-5B77F79E7E7D");
         AppRunner.runUntil(() -> clear.getVisibility() == View.VISIBLE, 10000);

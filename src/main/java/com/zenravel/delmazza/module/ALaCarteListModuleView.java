@@ -182,7 +182,11 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
     public void onMessageEvent(Center.CartRefreshNotification event) {
         Cart cart = event.getCart();
 
-        if (event.getType() == Center.CartNotificationType.SERVER) {
+        if (event.getType() == Center.CartNotificationType.LOCAL && mLastQuantity != -1) {
+            mLastQuantity = mLastQuantity + event.getItemAdded();
+            mQuantityLabel.setText(String.valueOf(mLastQuantity));
+        }
+        if (event.getType() == Center.CartNotificationType.SERVER || event.getType() == Center.CartNotificationType.ERROR) {
             String currentPrice = mPriceLabel.getText().toString();
             if (cart == null) {
                 return;
@@ -194,7 +198,7 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
             }
             String formattedCartItem = cartItemTotal.getFormatted();
 
-            if (!currentPrice.equalsIgnoreCase(formattedCartItem)) {
+            if (!currentPrice.equalsIgnoreCase(formattedCartItem) || event.getType() == Center.CartNotificationType.ERROR) {
                 mPriceLabel.setText(formattedCartItem);
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -225,9 +229,6 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
 					}
 				});
                 mPriceLabel.startAnimation(animation);
-            }
-            if (mLastQuantity > 0) {
-                return;
             }
         }
 
