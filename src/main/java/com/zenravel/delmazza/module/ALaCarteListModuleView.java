@@ -145,12 +145,12 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
     protected void showGoToCartButton(boolean pAnimate, AnimatorListenerAdapter pListener) {
         ALaCarteListModuleView self = ALaCarteListModuleView.this;
         if (!self.mIsSubmitButtonVisible) {
-            self.mCartLayout.setVisibility(View.VISIBLE);
             long duration = pAnimate ? ALaCarteListModuleView.ANIMATION_DURATION : 0;
             self.mCartLayout.animate()
                     .translationY(0)
                     .setDuration(duration)
                     .setListener(pListener);
+            self.mCartLayout.setVisibility(View.VISIBLE);
             self.mIsSubmitButtonVisible = true;
         }
     }
