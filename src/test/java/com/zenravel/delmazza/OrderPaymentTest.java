@@ -164,14 +164,19 @@ public class OrderPaymentTest {
         return message;
     }
 
-    /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */
-    static String toPickupPage(MainActivity activity) {
+    /** Adds the first drink from the menu and opens the cart. */
+    static void drinkInCart(MainActivity activity) {
         AppRunner.openCategory(activity, "Boissons");
         AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
         AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);
         AppRunner.tapTab(activity, 5);
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
+    }
+
+    /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */
+    static String toPickupPage(MainActivity activity) {
+        drinkInCart(activity);
         AppRunner.tap(activity, activity.getBodyModule().getCustomBar().findViewWithTag("cart_order_button"));
         AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").isEmpty(), 10000);
         View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(0);

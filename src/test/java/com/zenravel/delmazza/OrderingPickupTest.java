@@ -40,12 +40,7 @@ public class OrderingPickupTest {
         assertEquals(CART, activity.getBodyModuleId());
 
         AppRunner.tapTab(activity, 1);
-        AppRunner.openCategory(activity, "Boissons");
-        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pd_add").isEmpty(), 10000);
-        AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0).performClick();
-        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50"), 10000);
-        AppRunner.tapTab(activity, 5);
-        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
+        OrderPaymentTest.drinkInCart(activity);
 
         AppRunner.tap(activity, orderButton(activity));
         assertEquals("payment_pickup", activity.getBodyModuleId());
