@@ -76,7 +76,7 @@ public class MBVCollectionElementView extends RecyclerView implements ElementVie
                     .get("sliderChild");
             SliderChild childData = SliderChild.parseSliderChildFromJSON(sliderChild);
             // Values are truncated to int before scaling, so fractional sizes are lost.
-            Double childHeight = (double) SizeUtils.getOptimalWidth(getContext(), (int) childData.childHeight);
+            Double childHeight = (double) SizeUtils.getOptimalHeight(getContext(), (int) childData.childHeight);
             Double childWidth = (double) SizeUtils.getOptimalWidth(getContext(), (int) childData.childWidth);
             this.sliderChild = childData;
             this.childHeight = childHeight;
