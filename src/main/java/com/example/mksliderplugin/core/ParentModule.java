@@ -71,10 +71,12 @@ public class ParentModule extends BlankPageModuleView implements IParentModule {
 
     // Get container views and associate uids
     protected void getRecyclerViews(List<String> tags) {
-        // A tag with no matching view stores null. A repeated tag replaces the earlier entry.
+        // A tag with no matching view is skipped. A repeated tag replaces the earlier entry.
         for (String tag : tags) {
             MBVCollectionElementView recyclerView = (MBVCollectionElementView) this.getElementContainer().findViewWithTag(tag);
-            recyclersView.put(tag, recyclerView);
+            if (recyclerView != null) {
+                recyclersView.put(tag, recyclerView);
+            }
         }
 
         // Create recyclerView
