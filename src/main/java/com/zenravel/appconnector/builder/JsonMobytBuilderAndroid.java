@@ -12,6 +12,7 @@ import com.zenravel.parser.model.Parser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class JsonMobytBuilderAndroid extends MobytBuilder {
                             mobyt.put("@uid", fieldObject.get("value"));
                         } else if (!fieldObject.isNull("values")) {
                             JSONArray array = fieldObject.getJSONArray("values");
-                            if (array.length() > 1)
+                            if (array.length() > 0)
                                 mobyt.put("@uid", array.get(0));
                         }
                         break;
@@ -170,7 +171,7 @@ public class JsonMobytBuilderAndroid extends MobytBuilder {
      * whole document. With several results, every non-null one is added.
      */
     private void searchValue(String valueName, String entity, JsonParserAndroid parser, JSONObject jsonObject, ArrayList<String> arrayValues) throws ParserException {
-        String fieldName = valueName.replace(entity + "/", "");
+        String fieldName = valueName.replaceFirst(Pattern.quote(entity + "/"), "");
         List<?> values;
         if (valueName.contains(entity)) {
             values = parser.getElements(fieldName, jsonObject);
@@ -196,7 +197,7 @@ public class JsonMobytBuilderAndroid extends MobytBuilder {
         // null.
         String fieldName = valueName.replaceFirst("/o/", "");
         List<?> values = parser.getElements(fieldName, null);
-        if (values.size() == 1) {
+        if (values != null && values.size() == 1) {
             return values.get(0);
         }
         return null;
