@@ -12,6 +12,7 @@ import com.zenravel.parser.model.Parser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +49,10 @@ public class XmlMobytBuilderAndroid extends MobytBuilder {
                 // Paging applies only when limit is positive and below the item count. The end
                 // index is clamped: 10 items, offset 8 and limit 5 give items 8 and 9.
                 if (limit > 0 && limit < subElements.size()) {
+                    int from = Math.min(offset, subElements.size());
                     int subList = offset + limit;
                     subList = (subList > subElements.size()) ? subElements.size() : subList;
-                    subElements = subElements.subList(offset, subList);
+                    subElements = subElements.subList(from, subList);
                 }
                 for (Object object : subElements) {
 
@@ -109,8 +111,8 @@ public class XmlMobytBuilderAndroid extends MobytBuilder {
 
     protected void searchValue(String valueName, String entity, XmlParserAndroid parser, Node node, ArrayList<String> arrayValues) throws ParserException {
         // Replaces entity with "." so paths become relative to the item: entity "item" turns
-        // "item/title" into "./title". Every occurrence is replaced.
-        String fieldName = valueName.replace(entity, ".");
+        // "item/title" into "./title". Only the first occurrence is replaced.
+        String fieldName = valueName.replaceFirst(Pattern.quote(entity), ".");
         List<?> values;
         // For attribute paths, only the first match's text is kept.
         if (fieldName.contains("@")) {
