@@ -1357,7 +1357,7 @@ public class RootControllerActivity extends MobyKActivity {
         ModuleEvent moduleEvent = new ModuleEvent(EventTypeEnum.ON_CHANGE_HISTORY, getFooterModule());
         HashMap<String, Object> data = new HashMap<>();
         data.put("current_history", this.actualContextHistory);
-        this.publish(this, moduleEvent, null);
+        this.publish(this, moduleEvent, data);
     }
 
     /**
