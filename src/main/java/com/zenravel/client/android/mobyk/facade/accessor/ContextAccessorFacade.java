@@ -75,10 +75,11 @@ public class ContextAccessorFacade implements IContextContentAccessor {
                 container = scriptContainer;
                 break;
             case PERSISTENT:
-                if(getProxy() != null) {
+                IMobyContext mobyContext = getContext();
+                if(getProxy() != null && mobyContext != null) {
                     // A new PersistentContext is built on every lookup, wrapping the Android
                     // context of the moby context.
-                    container = new PersistentContext(getContext().getContext());
+                    container = new PersistentContext(mobyContext.getContext());
                 }
                 break;
             case APPLICATION:
@@ -87,7 +88,9 @@ public class ContextAccessorFacade implements IContextContentAccessor {
                 }
                 break;
             case PLUGIN:
-                container = ctx.getPluginContext();
+                if(ctx != null) {
+                    container = ctx.getPluginContext();
+                }
         }
         return container;
     }
