@@ -38,8 +38,8 @@ public class EntitiesContentAccessorFacade implements IEntitiesContentAccessor {
 
     @Override
     public IEntityContentAccessor getFirst() {
-        // Emptiness is judged by the total count before index 0 is read.
-        if(mobyts != null && mobyts.getCountTotal() > 0) {
+        // Emptiness is judged by the total count and the loaded list before index 0 is read.
+        if(mobyts != null && mobyts.getCountTotal() > 0 && mobyts.getMobytList().size() > 0) {
             return new EntityContentAccessorFacade(mobyts.getMobytList().get(0));
         }
         return null;
@@ -47,7 +47,7 @@ public class EntitiesContentAccessorFacade implements IEntitiesContentAccessor {
 
     @Override
     public IEntityContentAccessor getLast() {
-        if(mobyts != null && mobyts.getCountTotal() > 0) {
+        if(mobyts != null && mobyts.getCountTotal() > 0 && mobyts.getMobytList().size() > 0) {
             // Reads the last loaded item at size - 1. For example, three items give index 2.
             return new EntityContentAccessorFacade(mobyts.getMobytList().get(mobyts.getMobytList().size() - 1));
         }
