@@ -383,13 +383,13 @@ public class ComponentFactoryV2 implements IComponentFactory {
 
 	@Override
 	public ModuleView getCustomModuleView(IMobyActivity activity, ModuleVo vo) {
-		EmptyModuleView view = null;
+		ModuleView view = null;
 		try {
 
 			Class<?> ec = getModuleClass(activity.getResolverCustomClass(), vo);
 			Constructor constructor = ec.getConstructor(IMobyActivity.class,
 					vo.getClass());
-			view = (EmptyModuleView) constructor.newInstance(activity, vo);
+			view = (ModuleView) constructor.newInstance(activity, vo);
 
 		} catch (ClassNotFoundException | InvocationTargetException
 				| InstantiationException | NoSuchMethodException
