@@ -123,9 +123,9 @@ public class DrupalConfigVo extends MurConfigVo implements IMurSettings {
                         // part before the first colon is the login and the part after it is the
                         // password.
                         byte[] decoded64 = Base64.decode(apiCredential.getBytes("UTF-8"), Base64.DEFAULT);
-                        String[] loginpassword = new String(decoded64).split(":");
+                        String[] loginpassword = new String(decoded64).split(":", 2);
                         login = loginpassword[0];
-                        password = loginpassword[1];
+                        password = loginpassword.length > 1 ? loginpassword[1] : null;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
