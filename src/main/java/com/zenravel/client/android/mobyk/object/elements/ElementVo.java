@@ -530,7 +530,7 @@ public abstract class ElementVo implements Comparable<ElementVo>, ISubscriber, P
         } catch (JSONException e) {
             Log.e(TAG, "[getSelectedBackgroundAlpha] failed to get bgAlphaSelected", e);
         }
-        return 1f;
+        return 100f;
     }
 
     public BGShadeVo getSelectedBGShade() {
@@ -953,7 +953,7 @@ public abstract class ElementVo implements Comparable<ElementVo>, ISubscriber, P
 
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        return Color.HSVToColor((int) (255 * (getBackgroundAlpha() / 100.0)), hsv);
+        return Color.HSVToColor((int) (255 * (getClickedBackgroundAlpha() / 100.0)), hsv);
     }
 
     public float getClickedBackgroundAlpha() {
