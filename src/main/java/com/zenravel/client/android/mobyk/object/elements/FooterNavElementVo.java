@@ -254,7 +254,7 @@ public class FooterNavElementVo extends ButtonElementVo implements Parcelable
             if (elementJSON.getJSONObject(typeName).has("unselectedColor"))
                 color = Color.parseColor(elementJSON.getJSONObject(typeName).getString("unselectedColor"));
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             Log.e(TAG, "[getUnselectedColor] failed to get unselectedColor, json: " + elementJSON.toString(), e);
         }
@@ -369,7 +369,7 @@ public class FooterNavElementVo extends ButtonElementVo implements Parcelable
                 borderColor = Color.HSVToColor(getSelectedAlphaBorder(), hsv);
             }
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             Log.e(TAG, "[getSelectedBorderColor] failed to get borderColorSelected, json: " + elementJSON.toString(), e);
         }
@@ -549,7 +549,7 @@ public class FooterNavElementVo extends ButtonElementVo implements Parcelable
             if (elementJSON.getJSONObject(typeName).has("iconColorSelected"))
                 iconTintColor = Color.parseColor(elementJSON.getJSONObject(typeName).getString("iconColorSelected"));
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             Log.e(TAG, "[getIconSelectedTintColor] failed to get iconColorSelected, json: " + elementJSON.toString(), e);
         }
