@@ -102,6 +102,8 @@ public class EndpointVo {
 
     public RouteEntry getRouteByHostUri(Uri uri) {
 
+        RouteEntry best = null;
+        int bestLength = -1;
         if (this.routes != null) {
             for (Map.Entry<String, RouteEntry> entry : this.routes.entrySet()) {
                 // Turn each {placeholder} of the route pattern into a wildcard segment
@@ -111,16 +113,17 @@ public class EndpointVo {
                 // digits, lowercase letters and hyphens, and it also matches nothing. Other regex
                 // characters in the pattern stay active.
                 Pattern pattern = Pattern.compile(compare);
-                // find() accepts a match anywhere in the uri. When several routes match, HashMap
-                // iteration order decides which one is returned.
-                if (pattern.matcher(uri.toString()).find()) {
-                    return entry.getValue();
+                // find() accepts a match anywhere in the uri. When several routes match, the one
+                // with the longest pattern is returned.
+                if (pattern.matcher(uri.toString()).find() && compare.length() > bestLength) {
+                    best = entry.getValue();
+                    bestLength = compare.length();
                 }
             }
         } else {
             Log.w(TAG, "[getRouteByHostUri] routes is null, uri: " + uri);
         }
-        return null;
+        return best;
     }
 
     public RouteEntry getRouteByPattern(String pattern) {
