@@ -116,9 +116,10 @@ public class MobytListVo implements Parcelable {
 
     public void removeMobyt(IEntity mobyt) {
         if (this.entities != null) {
-            this.entities.remove(mobyt);
-            // Decremented even when the entity was not in the set.
-            this.max--;
+            // Decremented only when the entity was in the set.
+            if (this.entities.remove(mobyt)) {
+                this.max--;
+            }
         }
     }
 
