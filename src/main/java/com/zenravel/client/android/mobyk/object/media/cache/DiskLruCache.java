@@ -96,6 +96,7 @@ public class DiskLruCache {
      */
     public synchronized void put(String key, Bitmap bitmap) {
         File file = new File(mCacheDir, CACHE_FILENAME_PREFIX + key);
+        long previousLength = file.length();
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -117,7 +118,7 @@ public class DiskLruCache {
         }
         File previous = mLinkedHashMap.put(key, file);
         if (previous != null) {
-            mCacheByteSize -= previous.length();
+            mCacheByteSize -= previousLength;
         }
         mCacheByteSize += file.length();
         trimToSize();
