@@ -212,7 +212,7 @@ public class MapModuleVo extends BodyModuleVo {
     public void setCellBackgroundColor(final int p_cellBgColor){
         try {
             if(jsonObjet.getJSONObject("module") != null){
-                jsonObjet.getJSONObject("module").put("cellbgcolor", p_cellBgColor);
+                jsonObjet.getJSONObject("module").put("cellbgcolor", String.format("#%08X", p_cellBgColor));
             }
         } catch (JSONException e) {
             Log.e(TAG, "[setCellBackgroundColor] failed to set module cellbgcolor  : "+p_cellBgColor, e);
