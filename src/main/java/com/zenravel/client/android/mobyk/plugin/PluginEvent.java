@@ -47,7 +47,9 @@ public class PluginEvent {
             pE.printStackTrace();
         }
 
-        mMobyContextRef.get().getEventDispatcher().dispatch(eventName, map);
+        IMobyContext mobyContext = mMobyContextRef.get();
+        if (mobyContext != null)
+            mobyContext.getEventDispatcher().dispatch(eventName, map);
     }
 
     @Target({ElementType.FIELD})
