@@ -414,7 +414,6 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
      */
     public Map<String, VariableDefinitionVo> getPluginVariableDefinitions() {
         Map<String, VariableDefinitionVo> lVariableDefinitions = new HashMap<>();
-        try {
             for (Plugin plugin : this.plugins) {
                 JSONObject lPluginVariable = plugin.getContextVariables();
                 if (lPluginVariable != null) {
@@ -423,16 +422,17 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
 
                     while (lKeys.hasNext()) {
                         String lId = lKeys.next();
+                        try {
                         JSONObject lObjectVariable = lPluginVariable.getJSONObject(lId);
 
                         //set full context name
-                        if(!lId.contains(plugin.getId().toLowerCase())){
+                        if(!lId.startsWith(plugin.getId().toLowerCase() + ".")){
                             lId = plugin.getId().toLowerCase() + "." + lId;
                         }
 
 
-                        // "definition" wins over "type". If both are missing, a JSONException ends
-                        // the whole scan and returns only the definitions collected so far.
+                        // "definition" wins over "type". If both are missing, a JSONException skips
+                        // this variable and the scan goes on.
                         String lDefinition = lObjectVariable.has("definition")?
                                 lObjectVariable.getString("definition"):
                                 lObjectVariable.getString("type");
@@ -448,15 +448,14 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
                         // A later plugin's definition replaces an earlier one that has the same
                         // key.
                         lVariableDefinitions.put(lVariableDefinitionVo.getKey(),lVariableDefinitionVo);
+                        } catch (JSONException pE) {
+                            pE.printStackTrace();
+                        }
                     }
                 }
 
             }
 
-        } catch (JSONException pE) {
-            pE.printStackTrace();
-
-        }
         return lVariableDefinitions;
     }
     public List<IActivityDelegate> getPluginsActivityDelegate(){
