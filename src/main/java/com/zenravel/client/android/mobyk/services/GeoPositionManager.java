@@ -77,7 +77,8 @@ public class GeoPositionManager implements GoogleApiClient.ConnectionCallbacks, 
 
     /**
      * Updates are removed before disconnecting because removal needs the client. Clearing the
-     * client makes the next start build a fresh one. Does nothing if updates were never requested.
+     * client makes the next start build a fresh one. If updates were never requested, a pending
+     * client is only disconnected and cleared.
      */
     private void stopUpdating() {
         if (isConnected) {
@@ -85,6 +86,9 @@ public class GeoPositionManager implements GoogleApiClient.ConnectionCallbacks, 
             mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
             isConnected = false;
+        } else if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
         }
     }
 
