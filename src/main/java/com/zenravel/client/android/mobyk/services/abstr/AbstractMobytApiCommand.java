@@ -61,20 +61,26 @@ public abstract class AbstractMobytApiCommand extends AbstractActionCommand impl
     @Override
     public void receiveResult(String code, Object value) {
         // The listener is notified before the task is released and executionComplete clears root
-        // and action.
+        // and action, unless the listener has started a new request from its callback.
+        MobyApiRequestTask task = manager;
         dealSuccess(value);
-        manager.delegate = null;
-        manager = null;
-        executionComplete();
+        if (manager == task) {
+            manager.delegate = null;
+            manager = null;
+            executionComplete();
+        }
     }
 
     @Override
     public void receiveError(RequestException exception) {
         // Same order as receiveResult: notify first, then release the task and the bound data.
+        MobyApiRequestTask task = manager;
         dealError(exception.getCodeError());
-        manager.delegate = null;
-        manager = null;
-        executionComplete();
+        if (manager == task) {
+            manager.delegate = null;
+            manager = null;
+            executionComplete();
+        }
     }
 
     @Override
