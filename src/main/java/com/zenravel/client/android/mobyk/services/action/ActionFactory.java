@@ -96,6 +96,9 @@ public class ActionFactory {
                 act = (ActionVo) cons.newInstance(jsonObject);
             } else {
                 act = getDefaultAction(jsonObject);
+                if (act == null) {
+                    throw new MobyKException("[getAction] Failed to create Action");
+                }
             }
         } catch (JSONException | InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException e) {
             Log.e(TAG, "[getModuleVo] failed to load moduleVo", e);
