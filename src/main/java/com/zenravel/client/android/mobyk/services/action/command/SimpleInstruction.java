@@ -66,7 +66,7 @@ public abstract class SimpleInstruction implements IInstructionExecutor {
 
             @Override
             public void receiveFailure(int i, String s) {
-                commandFailed(i,s,null);
+                receiveFailure(i,s,null);
             }
             @Override
             public void receiveFailure(int i, String s, Throwable cause) {
