@@ -56,8 +56,8 @@ public class MurUserSessionManager {
     }
 
     /**
-     * Returns null once the activity has been collected. The broadcast methods below call straight
-     * through on it.
+     * Returns null once the activity has been collected. The broadcast methods below skip sending
+     * in that case.
      */
     public MobyKActivity getContext() {
         MobyKActivity res = null;
@@ -151,7 +151,10 @@ public class MurUserSessionManager {
 
     private void broadcastLogin() {
         Intent intent = new Intent(LOGIN);
-        getContext().sendBroadcast(intent);
+        MobyKActivity activity = getContext();
+        if (activity != null) {
+            activity.sendBroadcast(intent);
+        }
     }
 
     /**
@@ -160,12 +163,18 @@ public class MurUserSessionManager {
     public void profileIsUpdated() {
         saveProfile();
         Intent intent = new Intent(UPDATE_PROFILE);
-        getContext().sendBroadcast(intent);
+        MobyKActivity activity = getContext();
+        if (activity != null) {
+            activity.sendBroadcast(intent);
+        }
     }
 
     private void broadcastLogout() {
         Intent intent = new Intent(LOGOUT);
-        getContext().sendBroadcast(intent);
+        MobyKActivity activity = getContext();
+        if (activity != null) {
+            activity.sendBroadcast(intent);
+        }
     }
 
     public void saveProfile() {
