@@ -49,6 +49,9 @@ public class DrupalAuthenticateAnonymousCommand  extends AbstractActionCommand  
             authenticate();
         } else {
             registerPush(savedSession);
+            if (savedSession != null) {
+                dealSuccess(savedSession);
+            }
         }
     }
 
