@@ -105,7 +105,7 @@ public class MobytsHelper {
                                 operands.add(tempOperand);
                             }
                         }
-                        if (value1.getValuePath() != null) {
+                        if (value1.getRadiusPath() != null) {
                             Object tempOperand = pathParser.parseContentPath(value1.getRadiusPath());
                             if (tempOperand != null) {
                                 operands.add(tempOperand);
@@ -149,9 +149,9 @@ public class MobytsHelper {
                             if (resultCondition != null && resultCondition) {
                                 formFilterOk = true;
                             }
-                            if (!formFilterOk) {
-                                formOk = false;
-                            }
+                        }
+                        if (!formFilterOk) {
+                            formOk = false;
                         }
                     }
                 }
@@ -180,10 +180,10 @@ public class MobytsHelper {
                         if (ObjectConverterUtils.checkIsDate(lhsValue)) {
                             Date dateLhs = ObjectConverterUtils.castToDate(lhsValue);
                             Date dateRhs = ObjectConverterUtils.castToDate(rhsValue);
-                            if (dateLhs != null) {
+                            if (dateLhs != null && dateRhs != null) {
                                 result = dateLhs.compareTo(dateRhs);
-                            } else if (dateRhs != null) {
-                                result = -dateRhs.compareTo(dateLhs);
+                            } else if (dateLhs != null || dateRhs != null) {
+                                result = dateLhs == null ? -1 : 1;
                             }
 
                             if (result != 0) {
@@ -193,10 +193,10 @@ public class MobytsHelper {
                         } else {
                             String lhsStr = ObjectConverterUtils.castToString(lhsValue);
                             String rhsStr = ObjectConverterUtils.castToString(rhsValue);
-                            if (lhsStr != null) {
+                            if (lhsStr != null && rhsStr != null) {
                                 result = lhsStr.compareTo(rhsStr);
-                            } else if (rhsStr != null) {
-                                result = -rhsStr.compareTo(lhsStr);
+                            } else if (lhsStr != null || rhsStr != null) {
+                                result = lhsStr == null ? -1 : 1;
                             }
                         }
                         if (result != 0) {
