@@ -31,8 +31,7 @@ public class GoogleDirectionParser {
 	
 	private URL url;
 	/**
-	 * Running total in metres across steps. It is never reset, so a second parse call continues
-	 * from the previous total.
+	 * Running total in metres across steps. It is reset at the start of each parse call.
 	 */
 	private int distance;
 	/**
@@ -92,6 +91,7 @@ public class GoogleDirectionParser {
 		Route route = new Route();
 		// One Segment is mutated for every step and added through copy().
 		Segment segment = new Segment();
+		distance = 0;
 		
 		try{
 			JSONObject jObject = new JSONObject(result);
