@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zenravel.client.android.mobyk.services.notification.TileNotification;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -83,7 +84,12 @@ public class MBKFirebaseMessagingService extends FirebaseMessagingService {
                 String image_url = data.get("image_url");
                 try {
                     URL url = new URL(image_url);
-                    bigImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    try {
+                        bigImage = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException ie) {
                     System.out.println(ie);
                 }
