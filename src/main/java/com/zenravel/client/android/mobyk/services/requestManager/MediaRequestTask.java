@@ -137,6 +137,11 @@ public class MediaRequestTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     @Override
+    protected void onPreExecute() {
+        isRunning = true;
+    }
+
+    @Override
     protected Bitmap doInBackground(String... params) {
         // Only the first parameter is used.
         return downloadAvatar(params[0]);
