@@ -70,6 +70,8 @@ public class ReportABugTask extends MobyApiRequestTask {
                 boolean success = jsonObject.getBoolean("Boolean");
                 if(success)
                     makeSuccess(jsonObject);
+                else
+                    makeError(new RequestException(getMethod(), RequestTask.RequestTaskErrorType.INTERNAL_ERROR, getStatusCode(), null));
             } catch (JSONException e) {
                 Log.e(TAG, "[onPostExecute] Failed to build result : " + result, e );
                 // Parse failures report status -1 instead of the HTTP status.
