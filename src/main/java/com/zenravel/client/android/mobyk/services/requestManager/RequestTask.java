@@ -404,6 +404,8 @@ public abstract class RequestTask extends AsyncTask<HttpUriRequest, Integer, Str
 			Log.e(TAG, "[doBackground] failed to execute request, url: " + String.valueOf(params[0].getURI()), ex);
 			// Any failure returns null, including failures before a status line was read.
 			back = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return back;
