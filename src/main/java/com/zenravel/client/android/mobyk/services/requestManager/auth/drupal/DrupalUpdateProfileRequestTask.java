@@ -134,14 +134,14 @@ public class DrupalUpdateProfileRequestTask extends AsyncTask<DrupalConfigVo, Vo
                 delegate.receiveResult("mur/client/updateProfile", drupalUser);
             } else {
                 RequestTask.RequestTaskErrorType errorType;
-                // Codes of 300 and above count as connection errors. The RequestException always
-                // carries 0, not the HTTP code.
+                // Codes of 300 and above count as connection errors. The RequestException carries
+                // the captured status code.
                 if (statusCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
                 } else {
                     errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
                 }
-                RequestException re = new RequestException("mur/client/updateProfile", errorType, 0, null);
+                RequestException re = new RequestException("mur/client/updateProfile", errorType, statusCode, null);
                 delegate.receiveError(re);
             }
         }

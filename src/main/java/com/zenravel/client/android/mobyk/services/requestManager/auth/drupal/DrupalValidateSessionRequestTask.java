@@ -114,13 +114,13 @@ public class DrupalValidateSessionRequestTask extends AsyncTask<DrupalConfigVo, 
             } else {
                 RequestTask.RequestTaskErrorType errorType;
                 // 300 and above is a connection error; anything else, including 0, is internal.
-                // The exception always carries code 0.
+                // The exception carries the captured status code.
                 if (statusCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
                 } else {
                     errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
                 }
-                RequestException re = new RequestException("mur/client/session", errorType, 0, null);
+                RequestException re = new RequestException("mur/client/session", errorType, statusCode, null);
                 delegate.receiveError(re);
             }
         }
