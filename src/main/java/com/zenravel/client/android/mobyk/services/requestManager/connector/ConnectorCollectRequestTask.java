@@ -104,7 +104,7 @@ public class ConnectorCollectRequestTask extends CollectMobytRequestTask {
 
         final int settingId = connectorSetting.getCommon().getSettingId();
         // Settings not known locally are requested through the cache with a delegate. A null
-        // result or an error is only logged, and the connector does not run.
+        // result or an error is logged and reported through makeError, and the connector does not run.
         if (!cache.isIServiceSetting(settingId)) {
             RequestTaskDelegate delegate = new RequestTaskDelegate() {
                 @Override
@@ -114,12 +114,14 @@ public class ConnectorCollectRequestTask extends CollectMobytRequestTask {
                         executeConnector(appId, mobytFamily, mobyt, connectorSetting, (Settings) result);
                     } else {
                         Log.w(TAG, "[getSettings][receiveResult] Failed to get Settings WS, settingID: " + settingId);
+                        ConnectorCollectRequestTask.this.makeError(new RequestException("executeTask", RequestTask.RequestTaskErrorType.INTERNAL_ERROR, 0, "Failed to get Settings WS, settingID: " + settingId));
                     }
                 }
 
                 @Override
                 public void receiveError(RequestException e) {
                     Log.e(TAG, "[getSettings][receiveError] Failed to get Settings WS, settingID: " + settingId + ", error: " + e);
+                    ConnectorCollectRequestTask.this.makeError(e);
                 }
             };
 
