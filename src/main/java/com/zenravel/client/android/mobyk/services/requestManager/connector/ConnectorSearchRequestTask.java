@@ -125,29 +125,32 @@ public class ConnectorSearchRequestTask extends MobytRequestTask {
                         new RequestTaskDelegate() {
                             @Override
                             public void receiveResult(String string, Object result) {
-                                // A null result is only logged, and the search does not run.
+                                // A null result is reported as an error, and the search does not run.
                                 if (result != null) {
 									Log.d(TAG, "[getSettings][receiveResult] settingID: " + settingId);
 									executeConnector(context, appId, action, connectorSetting, (Settings) result, mobytFamily, start, max);
 								} else {
 									Log.w(TAG, "[getSettings][receiveResult] Failed to get Settings WS, settingID: " + settingId);
+									makeError(new RequestException("executeTask", RequestTaskErrorType.INTERNAL_ERROR, 0, "Failed to get Settings WS, settingID: " + settingId));
 								}
                             }
 
                             @Override
                             public void receiveError(RequestException error) {
                                 Log.e(TAG, "[getSettings][receiveError] Failed to get Settings WS, settingID: " + settingId + ", error: " + error);
+                                makeError(error);
                             }
                         };
 				cache.getSettings(context, appId, settingId, settingsDelegate);
 			} else {
 				// Reaching this branch means the cache reports the id as known, yet the cached
-				// value can still be null. That case is logged, and the search does not run.
+				// value can still be null. That case is reported as an error, and the search does not run.
 				Settings cacheSetting = cache.getCacheSetting(connectorSetting.getCommon().getSettingId());
 				if (cacheSetting != null) {
 					executeConnector(context, appId, action, connectorSetting, cacheSetting, mobytFamily, start, max);
 				} else {
 					Log.w(TAG, "[getSettings] Failed to get Settings locally, settingID: " + settingId);
+					makeError(new RequestException("executeTask", RequestTaskErrorType.INTERNAL_ERROR, 0, "Failed to get Settings locally, settingID: " + settingId));
 				}
 			}
 		} else {
