@@ -64,6 +64,9 @@ public class ActionTrackingManager implements ObjectTrackingInterface {
 
 	private static ActionTrackingManager loadActions(Context context) {
 		JSONObject jo = FileUtils.loadJSONInFile(context, ACTION_FILE_NAME);
+		if (jo == null) {
+			return new ActionTrackingManager(context);
+		}
 		ActionTrackingManager actionTrackingManager = new ActionTrackingManager(
 				context, jo);
 		return actionTrackingManager;
