@@ -106,6 +106,8 @@ public class SessionTrackingManager implements ObjectTrackingInterface {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			st = new SessionTrackingManager(context);
+			st.newSession(1);
 		}
 		return st;
 	}
