@@ -55,7 +55,7 @@ public class EntryParser {
             for (String token : tokens) {
                 String[] GET = token.split("=");
                 if (GET[0].equalsIgnoreCase(var)) {
-                    return GET[1];
+                    return GET.length > 1 ? GET[1] : "";
                 }
             }
         }
