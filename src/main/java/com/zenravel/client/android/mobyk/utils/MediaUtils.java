@@ -82,6 +82,9 @@ public class MediaUtils
     public static Drawable readDrawableSkinFromAssetManager(Context context, String pSkinId)
     {
         int id = MediaUtils.getResourceIdBySkin(context, pSkinId);
+        if (id == 0) {
+            return null;
+        }
         return ContextCompat.getDrawable(context,id);
     }
 
@@ -97,7 +100,9 @@ public class MediaUtils
             result = Bitmap.createScaledBitmap(image,width,height,true);
 
             // Only the scaled copy is returned, so the decoded source is released here.
-            image.recycle();
+            if (result != image) {
+                image.recycle();
+            }
         }
         else {
             result = image;
@@ -154,8 +159,11 @@ public class MediaUtils
             String path = context.getCacheDir() + File.separator + result + ".img";
             File f = new File(path);
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             img.recycle();
         }
         catch (Exception ex){
@@ -221,8 +229,11 @@ public class MediaUtils
         File f = new File(path);
         try {
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -386,7 +397,12 @@ public class MediaUtils
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(pathImage);
-            result = new LatLng(exif.getAttributeDouble(ExifInterface.TAG_GPS_LATITUDE,0), exif.getAttributeDouble(ExifInterface.TAG_GPS_LONGITUDE,0));
+            float[] latLong = new float[2];
+            if (exif.getLatLong(latLong)) {
+                result = new LatLng(latLong[0], latLong[1]);
+            } else {
+                result = new LatLng(0, 0);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             result = null;
@@ -430,10 +446,15 @@ public class MediaUtils
         {
             String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
             Cursor cur = context.getContentResolver().query(selectedImage, orientationColumn, null, null, null);
-            if (cur.moveToFirst()) {
-                int orientation = cur.getInt(0);
-                cur.close();
-                img = rotateImage(img, orientation);
+            if (cur != null) {
+                try {
+                    if (cur.moveToFirst()) {
+                        int orientation = cur.getInt(0);
+                        img = rotateImage(img, orientation);
+                    }
+                } finally {
+                    cur.close();
+                }
             }
             return img;
         }
@@ -488,7 +509,7 @@ public class MediaUtils
                 default:
                     rotationAngle = 0;
             }
-            if(rotationAngle != 0)
+            if(rotationAngle != 0 && resultBmp != null)
             {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotationAngle);
