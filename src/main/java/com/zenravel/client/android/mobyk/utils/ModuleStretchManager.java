@@ -26,6 +26,7 @@ public class ModuleStretchManager {
     private WeakReference<Context> mContextWeakReference;
     private int mNbResizeStretchableElement = 0;
     private StretchListener mListener;
+    private List<ResizeLayoutListerner> mPendingListeners = new ArrayList<ResizeLayoutListerner>();
 
     public ModuleStretchManager(Context pContext, ModuleVo pModuleVo) {
         mContextWeakReference = new WeakReference<Context>(pContext);
@@ -63,6 +64,10 @@ public class ModuleStretchManager {
     }
 
     public void resizeStretchableElements(final ViewGroup pModuleView, StretchListener pListener){
+        for(ResizeLayoutListerner pending : mPendingListeners){
+            CompatibilityUtils.removeOnGlobalLayoutListener(((View)pending.child).getViewTreeObserver(), pending);
+        }
+        mPendingListeners.clear();
         mNbResizeStretchableElement = 0;
         mListener = pListener;
         if(getModule().getElements()!=null) {
@@ -86,7 +91,9 @@ public class ModuleStretchManager {
                         view.setLayoutParams(params);
                         // Adds one one-shot listener per stretched view.
                         // mNbResizeStretchableElement counts the ones still pending.
-                        view.getViewTreeObserver().addOnGlobalLayoutListener(new ResizeLayoutListerner(pModuleView, mElementView, elements, element, i));
+                        ResizeLayoutListerner layoutListener = new ResizeLayoutListerner(pModuleView, mElementView, elements, element, i);
+                        mPendingListeners.add(layoutListener);
+                        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                         stretchElementFinded = true;
 
                     }
@@ -122,6 +129,10 @@ public class ModuleStretchManager {
 
         @Override
         public void onGlobalLayout() {
+            if(!mPendingListeners.contains(this)){
+                CompatibilityUtils.removeOnGlobalLayoutListener(((View)child).getViewTreeObserver(),this);
+                return;
+            }
             // Growth is measured against the model height. It is negative when the content is
             // shorter, which moves later elements up.
             int heightToAdd = ((View)child).getHeight()-(int)SizeUtils.getOptimalHeight(getContext(),element.getHeight());
@@ -141,6 +152,7 @@ public class ModuleStretchManager {
             // Removed after the first layout so each view adjusts its followers only once.
             CompatibilityUtils.removeOnGlobalLayoutListener(((View)child).getViewTreeObserver(),this);
 
+            mPendingListeners.remove(this);
             mNbResizeStretchableElement--;
             // The last pending listener reports completion.
             if(mNbResizeStretchableElement==0){
