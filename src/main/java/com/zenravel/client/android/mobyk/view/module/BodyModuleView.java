@@ -592,8 +592,8 @@ public abstract class BodyModuleView extends ModuleView implements
 
                 List<String> elementsIds = null;
 
-                // The radius path is checked only when present. The value path below is always
-                // read, so getValue1() must be non-null for every filter.
+                // The radius path is checked only when present. The value path below is read
+                // only when getValue1() is non-null.
                 if(filter.getValue1() !=null && filter.getValue1().getRadiusPath() != null) {
                     elementsIds = PathHelper.getElementsIdWithPath(filter.getValue1().getRadiusPath());
                     for (String uid : elementsIds) {
@@ -606,6 +606,9 @@ public abstract class BodyModuleView extends ModuleView implements
                     }
                 }
 
+                if (filter.getValue1() == null) {
+                    continue;
+                }
                 elementsIds = PathHelper.getElementsIdWithPath(filter.getValue1().getValuePath());
 
                 for(String uid: elementsIds)
