@@ -603,6 +603,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
 
     @Override
     public void drawBGShade(BGShadeVo pBGShade, float pAlpha) {
+        waitingSkinId = 0;
         CompatibilityUtils.setDrawable(this,
                 new LayerDrawable(ElementUtils
                         .getBackgroundShadeDrawableArrayElement(getContext(),
@@ -611,6 +612,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
 
     @Override
     public void drawBGColor(int pColor, float pAlpha) {
+        waitingSkinId = 0;
         CompatibilityUtils
                 .setDrawable(this, new LayerDrawable(ElementUtils
                         .getBackgroundColorDrawableArrayElement(getContext(),

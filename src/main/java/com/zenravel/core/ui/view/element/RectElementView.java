@@ -157,6 +157,7 @@ public class RectElementView extends View implements ElementViewInterface {
 
 	@Override
 	public void drawBGShade(BGShadeVo pShade, float pAlpha) {
+		waitingSkinId = 0;
 		CompatibilityUtils.setDrawable(
 				this,
 				new LayerDrawable(ElementUtils
@@ -169,6 +170,7 @@ public class RectElementView extends View implements ElementViewInterface {
 
 	@Override
 	public void drawBGColor(int pBGColor, float pAlpha) {
+		waitingSkinId = 0;
 		CompatibilityUtils.setDrawable(
 				this,
 				new LayerDrawable(

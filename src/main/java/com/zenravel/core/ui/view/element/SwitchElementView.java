@@ -152,6 +152,7 @@ public class SwitchElementView extends RelativeLayout implements ElementViewInte
 
     @Override
     public void drawBGShade(BGShadeVo bgShadeVo, float alpha) {
+        waitingSkinId = 0;
         Drawable[] drawables = ElementUtils.getBackgroundShadeDrawableArrayElement(getContext(), getElementVo(), bgShadeVo, alpha);
         final LayerDrawable layer = new LayerDrawable(drawables);
         CompatibilityUtils.setDrawable(this, layer);
@@ -159,6 +160,7 @@ public class SwitchElementView extends RelativeLayout implements ElementViewInte
 
     @Override
     public void drawBGColor(int color, float alpha) {
+        waitingSkinId = 0;
         Drawable[] drawables = ElementUtils.getBackgroundColorDrawableArrayElement(getContext(), getElementVo(), color, alpha);
         final LayerDrawable layer = new LayerDrawable(drawables);
         CompatibilityUtils.setDrawable(this, layer);

@@ -166,11 +166,13 @@ public class ButtonElementView extends AppCompatButton implements ElementViewInt
 
     @Override
     public void drawBGShade(BGShadeVo pShade, float pOpacity) {
+        waitingSkinId = 0;
         CompatibilityUtils.setDrawable(this, getButtonStates(ElementUtils.getBackgroundShadeDrawableArrayElement(getContext(), getElementVo(), pShade, pOpacity), ElementUtils.getBackgroundPressedShadeDrawableArrayElement(getContext(), getElementVo(), pShade, pOpacity)));
     }
 
     @Override
     public void drawBGColor(int pBGColor, float pOpacity) {
+        waitingSkinId = 0;
         CompatibilityUtils.setDrawable(this, getButtonStates(ElementUtils.getBackgroundColorDrawableArrayElement(getContext(), getElementVo(), pBGColor, pOpacity), ElementUtils.getBackgroundPressedColorDrawableArrayElement(getContext(), getElementVo(), pBGColor, pOpacity)));
     }
 

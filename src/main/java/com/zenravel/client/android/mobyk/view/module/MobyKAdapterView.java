@@ -77,9 +77,11 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 	 * request cannot overwrite a newer skin.
 	 */
 	private int waitingSkinId = 0;
+	private int skinRequest = 0;
 	public void drawBGSkinId(final int skinId) {
 
 		waitingSkinId = skinId;
+		final int request = ++skinRequest;
 		SkinManagerProxy st = (SkinManagerProxy) CustomContextApiFacade.getInstance().retrieveProxy("SkinManagerProxy");
 
 		// Calling Proxy to get the image
@@ -88,7 +90,7 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 			@Override
 			public void commandFinished(Command command, Object result) {
 				if(result!=null) {
-					if(waitingSkinId==skinId) {
+					if(waitingSkinId==skinId && skinRequest==request) {
 						drawBGSkin(MediaUtils.getSkinDrawable(getMobyContext(), (String) result, -1, -1));
 					}
 				}
@@ -116,11 +118,13 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 	}
 
 	public void drawBGColor(Integer color) {
+		skinRequest++;
 		clearBg();
 		this.setBackgroundColor(color);
 	}
 
 	public void drawBGShade(BGShadeVo vo) {
+		skinRequest++;
 		clearBg();
 		ViewUtils.addGradientToView(this, vo);
 	}

@@ -321,6 +321,7 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
      */
     @Deprecated
     public void drawBGColor(final Integer backgroundColorId, final ViewGroup view) {
+        waitingSkinId = 0;
         ModuleUtils.drawBGColor(backgroundColorId, view);
     }
 
@@ -332,6 +333,7 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
      */
     @Deprecated
     public void drawBGShade(final BGShadeVo shade, final ViewGroup view) {
+        waitingSkinId = 0;
         ModuleUtils.drawBGShade(shade, view);
     }
 
