@@ -131,6 +131,9 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
             }
         }
 
+        if (getModule().getElements() == null) {
+            return;
+        }
         for (ElementVo vo : getModule().getElements()) {
             if (vo.getTriggers() != null) {
                 Iterator<String> it = vo.getTriggers().keySet().iterator();
@@ -428,13 +431,18 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
                     // The accessor is shared across elements, so its locales are reset before each
                     // parse. Otherwise one element's locales would carry over to the next.
                     pathParser.getContentAccessor().setLocales(elementVo.getLocales());
-                    ((ElementViewInterface) group.findViewWithTag(elementVo.getUid()))
-                            .setContent(pathParser.parseContentPath(elementVo.getLabelPath()), ElementContentTypeEnum.LABEL);
+                    ElementViewInterface labelView = (ElementViewInterface) group.findViewWithTag(elementVo.getUid());
+                    if (labelView != null) {
+                        labelView.setContent(pathParser.parseContentPath(elementVo.getLabelPath()), ElementContentTypeEnum.LABEL);
+                    }
                 }
                 if (PathHelper.hasContentSource(elementVo.getValuePath(), ContentSource.APPLICATION) ||
                         PathHelper.hasContentSource(elementVo.getValuePath(), ContentSource.CONTEXT)) {
                     pathParser.getContentAccessor().setLocales(elementVo.getLocales());
                     ElementViewInterface viewElement = ((ElementViewInterface) group.findViewWithTag(elementVo.getUid()));
+                    if (viewElement == null) {
+                        continue;
+                    }
                     // Images go through the media loader; every other type receives the parsed
                     // value directly.
                     if (elementVo.getType() != ElementType.IMAGE) {
@@ -590,6 +598,9 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
                 if (elementVo.getType() == ElementType.IMAGE && PathHelper.hasContentSource(elementVo.getValuePath(), ContentSource.USER)) {
                     ImageElementVo viewElement = (ImageElementVo) elementVo;
                     ImageView imageElement = (ImageView) group.findViewWithTag(viewElement.getUid());
+                    if (imageElement == null) {
+                        continue;
+                    }
 
                     // Cleared even when user is null, so a signed-out state shows no image.
                     imageElement.setImageBitmap(null);
