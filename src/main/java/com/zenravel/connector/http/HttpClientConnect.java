@@ -321,8 +321,10 @@ public class HttpClientConnect implements IHttpConnect {
 
 	public String call() {
 		HttpClient httpClient = new HttpClient();
+		this._statusCode = 0;
+		this.error = null;
 		// A browser-style user agent is set only when none is configured.
-		if (httpClient.getParams().getParameter("http.useragent") == null) {
+		if (!httpClient.getParams().isParameterSetLocally("http.useragent")) {
 			httpClient
 					.getParams()
 					.setParameter(
@@ -344,14 +346,14 @@ public class HttpClientConnect implements IHttpConnect {
 						new DefaultHttpMethodRetryHandler(this._retry, false));
 			}
 			if (this._timeOut > 0) {
-				// Timeouts go to the shared default connection params, so they outlast this
-				// request and apply to later ones too. A value of 0 leaves the earlier default in
-				// place. Values are seconds: setTimeout(5) gives 5 * 1000 = 5000 ms.
-				HttpConnectionParams.getDefaultParams().setIntParameter("http.connection.timeout", this._timeOut *
+				// Timeouts go to this client's connection manager params, so they apply to this
+				// request only. A value of 0 leaves the library default in place. Values are
+				// seconds: setTimeout(5) gives 5 * 1000 = 5000 ms.
+				httpClient.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", this._timeOut *
 						1000);
 			}
 			if (this._readTimeOut > 0) {
-				HttpConnectionParams.getDefaultParams().setIntParameter("http.socket.timeout", this._readTimeOut *
+				httpClient.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", this._readTimeOut *
 						1000);
 			}
 			if (this._security != null) {
@@ -378,8 +380,7 @@ public class HttpClientConnect implements IHttpConnect {
 				// example when the body read fails, is kept.
 				this._statusCode = 1001;
 			}
-			// error is never reset, not even by clear(), so a later successful call still reports
-			// it.
+			// error is reset at the start of each call(), but not by clear().
 			this.error = (e.getClass() + " : " + e.getMessage());
 		} finally {
 			// The connection is released even on failure. The body has already been copied into a
