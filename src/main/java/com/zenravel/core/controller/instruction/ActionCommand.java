@@ -117,6 +117,13 @@ public class ActionCommand extends MacroCommand implements IActivityDelegate {
 
         if (cmd == null) {
 
+            if (actionVo.getTriggers() != null) {
+                for (String triggerValue : actionVo.getTriggers().keySet()) {
+                    RootControllerActivity rootActivity = (RootControllerActivity) mobykContext.getContext();
+                    rootActivity.unRegisterEvent(triggerValue, actionVo);
+                }
+            }
+
             // Thrown when neither the custom class lookup nor the resolver produced a command.
             throw new CoreError("Missing command : "+actionVo.getInstruction());
 
