@@ -46,6 +46,7 @@ public class AlertCommand extends SimpleCommand{
         if(title!=null)
             alertDialog.setTitle(title);
         alertDialog.setMessage(message);
+        alertDialog.setCancelable(false);
         // A cancel button is added only when its label is non-empty. Without it, OK is the only
         // button that finishes the command.
         if(cancelLabel!=null&&!cancelLabel.isEmpty()) {
