@@ -68,6 +68,7 @@ public class CallPhoneCommand extends SimpleCommand{
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    finished();
                     return;
                 }
                 activity.startActivity(callIntent);
