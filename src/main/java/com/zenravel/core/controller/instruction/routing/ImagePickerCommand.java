@@ -278,6 +278,7 @@ public class ImagePickerCommand extends SimpleCommand implements IActivityDelega
                         mediaManager.submitMedia(captureBmp, mediaPickerAction);
                     }catch (Exception e){
                         Log.e(TAG, "[onActivityResult] PHOTO_REQUEST_CODE, failed to collect image", e);
+                        actionFailed("internal_error", 603);
                     }
 
                 } else {
@@ -297,7 +298,11 @@ public class ImagePickerCommand extends SimpleCommand implements IActivityDelega
                         // through the ContentResolver.
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
-                        captureBmp = BitmapFactory.decodeStream(imageStream);
+                        try {
+                            captureBmp = BitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         // Orientation is corrected from the source Uri before upload.
                         captureBmp = MediaUtils.rotateImageIfRequired(captureBmp, getActivity(), imageUri);
@@ -306,8 +311,10 @@ public class ImagePickerCommand extends SimpleCommand implements IActivityDelega
 
                     } catch (FileNotFoundException e) {
                         Log.e(TAG, "[onActivityResult] Failed to get photo picker" , e);
+                        actionFailed("internal_error", 603);
                     } catch (IOException e) {
                         Log.e(TAG, "[onActivityResult] Failed to get photo picker" , e);
+                        actionFailed("internal_error", 603);
                     }
                 } else {
                     imagePickerDestinationElementUid = null;    //reset image destination element for responsable
