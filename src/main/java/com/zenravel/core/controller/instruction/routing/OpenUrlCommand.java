@@ -1,5 +1,6 @@
 package com.zenravel.core.controller.instruction.routing;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -86,7 +87,11 @@ public class OpenUrlCommand extends SimpleCommand {
             }else if (uri.isAbsolute()) {
                 // The URI is absolute but not managed by the app
                 // Try to open it with an intent
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
             } else {
                 // Relative URI, cannot be opened
                 return false;
