@@ -125,8 +125,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
 
     /**
      * Parses one module and resolves its skin, icon and cell paths through MediaUtils. Bad JSON
-     * throws JSONException. A MobyKException is rethrown as Error, which the callers' catch blocks
-     * do not handle.
+     * throws JSONException. A MobyKException is rethrown as JSONException, which the callers pass
+     * to the listener.
      */
     protected ModuleVo completeModule(IMobyContext context, String content) throws JSONException {
         try {
@@ -223,7 +223,9 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
             }
             return moduleVo;
         } catch (MobyKException e) {
-            throw new Error(e.getMessage(), e);
+            JSONException je = new JSONException(e.getMessage());
+            je.initCause(e);
+            throw je;
         }
     }
 
