@@ -296,7 +296,9 @@ public class RemoteLoaderModuleTask implements ILoaderModuleTask{
 
 				@Override
 				public void failed(Throwable exception) {
-
+					if (listener != null) {
+						listener.failed(exception);
+					}
 				}
 			});
 		}
@@ -317,7 +319,9 @@ public class RemoteLoaderModuleTask implements ILoaderModuleTask{
 
 				@Override
 				public void failed(Throwable exception) {
-
+					if (listener != null) {
+						listener.failed(exception);
+					}
 				}
 			});
 		}
@@ -416,6 +420,9 @@ public class RemoteLoaderModuleTask implements ILoaderModuleTask{
 						receiverSkin(skinId, skinPath, module, listener);
 					} else {
 						Log.e(TAG, "["+getClass()+"][getNextSkin] Skin not found "+skinId);
+						if (listener != null) {
+							listener.failed(new MobyKException("Skin not found " + skinId));
+						}
 					}
 					waitingSkins.remove(skinId);
 					getNextSkin(context, module, listener);
@@ -466,6 +473,21 @@ public class RemoteLoaderModuleTask implements ILoaderModuleTask{
 		if(module != null && module.skinNotComplete()&& module.getSkinId() == skinId){
 			module.setSkinPath(path);
 			removeDlWaiting(WAIT_SKIN);
+			moduleIsReadyToLoad(module, listener);
+		}
+		if(module != null && module.getType() == ModuleType.LIST && ((ListModuleVo) module).cellSkinNotComplete() && ((ListModuleVo) module).getCellSkinId() == skinId){
+			((ListModuleVo) module).setCellSkinPath(path);
+			removeDlWaiting(WAIT_CELL_SKIN);
+			moduleIsReadyToLoad(module, listener);
+		}
+		if(module != null && module.getType() == ModuleType.MAP && ((MapModuleVo) module).cellSkinNotComplete() && ((MapModuleVo) module).getCellSkinId() == skinId){
+			((MapModuleVo) module).setCellSkinPath(path);
+			removeDlWaiting(WAIT_CELL_SKIN);
+			moduleIsReadyToLoad(module, listener);
+		}
+		if(module != null && module.getType() == ModuleType.GALLERY && ((GalleryModuleVo) module).footerSkinNotComplete() && ((GalleryModuleVo) module).getFooterSkinId() == skinId){
+			((GalleryModuleVo) module).setFooterSkinPath(path);
+			removeDlWaiting(WAIT_CELL_SKIN);
 			moduleIsReadyToLoad(module, listener);
 		}
 		if(module != null && module.getElements() != null){
