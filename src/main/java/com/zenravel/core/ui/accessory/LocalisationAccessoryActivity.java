@@ -178,7 +178,7 @@ public class LocalisationAccessoryActivity extends AccessoryActivity implements 
     private void selectAddress(final List<Address> addresses) {
         // With no result or no map yet, nothing changes and actualPoint keeps its previous
         // address.
-        if (addresses.size() > 0 && this.getMap() != null) {
+        if (addresses != null && addresses.size() > 0 && this.getMap() != null) {
             // On recupere l'adresse
             this.actualPoint = addresses.get(0);
             // On vide la map et on ajoute le marker a sa nouvelle position
@@ -278,7 +278,7 @@ public class LocalisationAccessoryActivity extends AccessoryActivity implements 
                             final List<Address> possibleAddresses = LocalisationAccessoryActivity.this.myGeocoder.getFromLocation(coordonates.latitude, coordonates.longitude, 1);
                             // If reverse geocoding finds nothing, actualPoint keeps its previous
                             // address even though the marker has moved.
-                            if (possibleAddresses.size() > 0) {
+                            if (possibleAddresses != null && possibleAddresses.size() > 0) {
                                 final Address address = possibleAddresses.get(0);
                                 LocalisationAccessoryActivity.this.actualPoint = address;
                             }
