@@ -90,6 +90,9 @@ public class ElementsSelectorCommand extends SimpleCommand {
 
 			// Get Element view
 			elementView = (ElementViewInterface)moduleView.getElementContainer().findViewWithTag(element.getUid());
+			if (elementView == null){
+				continue;
+			}
 
 			// Add all element instead tagged elements
 			if (selector.isInverse()){
@@ -107,6 +110,7 @@ public class ElementsSelectorCommand extends SimpleCommand {
 					else {
 						views.remove(elementView);
 					}
+					break;
 				}
 			}
 		}
@@ -129,6 +133,9 @@ public class ElementsSelectorCommand extends SimpleCommand {
 
 			// Get Element view
 			elementView = (ElementViewInterface)moduleView.getElementContainer().findViewWithTag(element.getUid());
+			if (elementView == null){
+				continue;
+			}
 
 			// Eval condition
 			conditionParser.getContentAccessor().setRelativeAccessor(new ElementAccessorFacade(elementView));
