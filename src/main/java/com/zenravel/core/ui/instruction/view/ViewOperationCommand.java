@@ -439,7 +439,7 @@ public class ViewOperationCommand extends SimpleCommand {
 		numberOnly = numberOnly.replaceAll("[^0-9]+", " ");
 		String result = mathFormula.getFormulaPattern();
 
-		List<String> numbers = Arrays.asList(numberOnly.trim().split(" "));
+		List<String> numbers = Arrays.asList(StringUtils.split(numberOnly));
 		int count = 0;
 
 		// Replace each static number by an indexed item, protecting var/item paths
@@ -457,7 +457,7 @@ public class ViewOperationCommand extends SimpleCommand {
 				result = StringUtils.replace(StringUtils.replace(result, "var" + item, "[XXX]"), "item" + item, "[YYY]");
 			}
 
-			result = StringUtils.replaceOnce(result, item, "item" + count);
+			result = result.replaceFirst("(?<!item[0-9]{0,9})" + item, "item" + count);
 			count++;
 
 			// Reverse algo
