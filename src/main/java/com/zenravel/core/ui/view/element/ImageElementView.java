@@ -159,8 +159,8 @@ public class ImageElementView extends AppCompatImageView implements IImageElemen
                             break;
                         }
                     }
-                    // Returning false leaves the event to the view's own touch handling.
-                    return false;
+                    // Returning true consumes the event, so the click is performed only here.
+                    return true;
                 }
             });
 
