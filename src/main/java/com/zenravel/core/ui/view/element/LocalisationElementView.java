@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LocalisationElementView extends
@@ -144,7 +145,7 @@ public class LocalisationElementView extends
                         pLatLng.latitude,
                         pLatLng.longitude,
                         1);
-                if (addresses.size() > 0)
+                if (addresses != null && addresses.size() > 0)
                 {
                     actualPoint = addresses.get(0);
                     String label = "";
@@ -159,6 +160,9 @@ public class LocalisationElementView extends
             catch (IOException e)
             {
                 e.printStackTrace();
+                actualPoint = new Address(Locale.getDefault());
+                actualPoint.setLatitude(pLatLng.latitude);
+                actualPoint.setLongitude(pLatLng.longitude);
             }
 
         }
