@@ -1,8 +1,10 @@
 package com.zenravel.core.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 
 import com.zenravel.client.android.mobyk.activity.IMobyContext;
@@ -83,7 +85,11 @@ public class CoreUiDelegate extends SimpleActivityDelegate implements
 		filter.addAction(MobyKBroadcastReceiver.SEND_MESSAGE);
 
 		mMSReceiver = new MobyKBroadcastReceiver(this);
-		getActivity().registerReceiver(mMSReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mMSReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mMSReceiver, filter);
+		}
 	}
 
 	/**

@@ -291,7 +291,7 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
      * The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps these receivers from
      * getting broadcasts sent by other apps.
      */
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -272,7 +272,7 @@ public class RootControllerActivity extends MobyKActivity {
     public void onResume() {
         super.onResume();
 
-        registerReceiver(pushReceiver, new IntentFilter("INTENT_FILTER_NOTIF"));
+        registerAppReceiver(pushReceiver, new IntentFilter("INTENT_FILTER_NOTIF"));
         if (applicationStructureIsReady()) {
             //---------------------------------------------------------------------------------------------------------------------//
             //                                          REFRESH SESSION

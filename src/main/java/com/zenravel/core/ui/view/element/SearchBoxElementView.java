@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -72,7 +73,11 @@ public class SearchBoxElementView extends InputFieldElementView {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("mobydwarf.intent.action.SELECT_AUTOCOMPLETE_STRING");
-			getContext().registerReceiver(this.receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getContext().registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getContext().registerReceiver(this.receiver, filter);
+			}
 
 		}
 	}
@@ -168,6 +173,6 @@ public class SearchBoxElementView extends InputFieldElementView {
 			}
 			doBroadcast("");
 		}
-		return super.dispatchKeyEvent(pEvent);
+		return super.onKeyPreIme(pKeyCode, pEvent);
 	}
 }
