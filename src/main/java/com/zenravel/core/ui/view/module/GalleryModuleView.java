@@ -215,7 +215,8 @@ public class GalleryModuleView extends BodyModuleView implements View.OnTouchLis
 
             // An empty list leaves the footer content unchanged.
             if(mobyts.getMobytList().size()>0) {
-                updateMobytContentOfView(footerGallery, mobyts.getMobytList().get(0));
+                IEntity node = adapter.getMobyt(pageListener != null ? pageListener.getCurrentPage() : 0);
+                updateMobytContentOfView(footerGallery, node != null ? node : mobyts.getMobytList().get(0));
             }
 
             refreshFooterButtonVisibility();
