@@ -63,7 +63,7 @@ public class Grid2ModuleView extends BodyModuleView {
     /**
      * The adapter class is looked up by custom class first, then by module uid. A null or empty
      * name falls back to GridModuleAdapter. The class needs a public constructor taking
-     * Grid2ModuleView. Any failure is logged and null is returned.
+     * Grid2ModuleView. Any failure is logged and GridModuleAdapter is used instead.
      */
     public GridModuleAdapter loadAdapter(Context context, ListModuleVo cfg) {
         GridModuleAdapter ret = null;
@@ -85,6 +85,7 @@ public class Grid2ModuleView extends BodyModuleView {
             ret = (GridModuleAdapter) ct.newInstance(this);
         } catch (Exception e) {
             Log.e(TAG, "[loadAdapter] failed to get GridAdapter ", e);
+            ret = new GridModuleAdapter(this);
         }
         return ret;
     }
