@@ -284,6 +284,7 @@ public class MapModuleView extends BodyModuleView implements OnMapReadyCallback
 			// is cleared so the next draw adds a new one.
 			transaction.commitAllowingStateLoss();
 			mMapFragment = null;
+			map = null;
 
 
 		}
