@@ -142,7 +142,7 @@ public class GridModuleView extends BodyModuleView
 
 							// Only the cell bound to the selected mobyt is searched, so an element
 							// with the same tag in another cell is not returned.
-							if (grListRow.getColumns(j).getMobytUid().equals(this.getSelectedMobytId()))
+							if (grListRow.getColumns(j).getMobytUid() != null && grListRow.getColumns(j).getMobytUid().equals(this.getSelectedMobytId()))
 							{
 								if(grListRow.getColumns(j).findViewWithTag(refId) != null) return (ElementViewInterface)grListRow.getColumns(j).findViewWithTag(refId);
 							}
