@@ -40,8 +40,8 @@ public class ShowSelectRestoPopupCommand extends AlertCommand {
     @Override
     protected void showAlert(final Context context, String title, String message, String positiveButtonMessage, String negativeButtonMessage) {
         if (mActivity != null) {
-            // The module is resolved asynchronously. If that fails, the error is only logged, and
-            // neither actionSucceeded nor actionFailed is called.
+            // The module is resolved asynchronously. If that fails, the error is logged and
+            // actionFailed is called.
             mActivity.getResourcesResolver().getBodyModuleVo(mActivity, MODULE_UID, new IResourcesResolver.ResourcesResolverCallback<ModuleVo>() {
                 @Override
                 public void onSuccess(ModuleVo data) {
@@ -67,6 +67,7 @@ public class ShowSelectRestoPopupCommand extends AlertCommand {
                 @Override
                 public void onFailed(Throwable e) {
                     Log.e(TAG, "onFailed: " + e.getLocalizedMessage());
+                    actionFailed("", 0);
                 }
             });
         } else
