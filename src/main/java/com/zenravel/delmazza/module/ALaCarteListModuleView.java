@@ -180,6 +180,9 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Center.CartRefreshNotification event) {
+        if (mCartLayout == null || mPriceLabel == null || mQuantityLabel == null) {
+            return;
+        }
         Cart cart = event.getCart();
 
         if (event.getType() == Center.CartNotificationType.LOCAL && mLastQuantity != -1) {
