@@ -31,6 +31,8 @@ public class CustomFooterModuleView extends FooterModuleView {
 
     private TextView mTextViewCartItemCount;
 
+    private boolean mListensToCart;
+
     /** Constructors ****************************************************************************/
     public CustomFooterModuleView(Context context) {
         super(context);
@@ -39,9 +41,25 @@ public class CustomFooterModuleView extends FooterModuleView {
     public CustomFooterModuleView(IMobyActivity mobyActivity, FooterModuleVo moduleVo) {
         super(mobyActivity, moduleVo);
 
-        // Only this constructor registers. Views built with the Context-only constructor receive
-        // no cart notifications.
-        EventBus.getDefault().register(this);
+        // Only views built with this constructor register, while attached to a window. Views built
+        // with the Context-only constructor receive no cart notifications.
+        mListensToCart = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mListensToCart && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
