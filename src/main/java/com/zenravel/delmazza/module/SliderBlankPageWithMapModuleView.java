@@ -71,7 +71,7 @@ public abstract class SliderBlankPageWithMapModuleView extends ParentModule {
     }
 
     private void updateMapWithMobyt(IEntity mobyt) {
-        if (mobyt == null) return;
+        if (mobyt == null || mMap == null) return;
 
         String posizione = mobyt.getStringContentByFieldId(getLatLonFieldId());
         if (posizione != null) {
