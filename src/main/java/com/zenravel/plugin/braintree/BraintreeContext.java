@@ -32,6 +32,7 @@ public class BraintreeContext extends SimplePluginContext {
         switch (varName) {
             case CURRENT_NONCE_VAR:
                 mCurrentNonce = "";
+                break;
             case CURRENT_ORDER_ID:
                 mCurrentOrderId = "";
                 break;
