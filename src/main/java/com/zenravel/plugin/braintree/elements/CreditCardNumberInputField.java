@@ -117,10 +117,12 @@ public class CreditCardNumberInputField extends InputFieldElementView implements
             mNoMatchFoundDrawable = drawable;
             try {
                 String colorFilterTarifaire = getMobyContext().getSettingsAccessor().getCustomSettingsString(pluginId, "card_img_color_hex");
-                // Color.parseColor throws IllegalArgumentException for an unreadable value, and
-                // only SettingsException is caught here.
+                // Color.parseColor throws IllegalArgumentException for an unreadable value; that is
+                // caught here too.
                 mNoMatchFoundDrawable.setColorFilter(Color.parseColor(colorFilterTarifaire), PorterDuff.Mode.MULTIPLY);
             } catch (SettingsException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             mNoMatchFoundDrawable.setBounds(0, 0, mNoMatchFoundDrawable.getIntrinsicWidth(), mNoMatchFoundDrawable.getIntrinsicHeight());
@@ -225,6 +227,8 @@ public class CreditCardNumberInputField extends InputFieldElementView implements
             mNoMatchFoundDrawable.setColorFilter(Color.parseColor(colorFilterTarifaire), PorterDuff.Mode.MULTIPLY);
         } catch (SettingsException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         mNoMatchFoundDrawable.setBounds(0, 0, mNoMatchFoundDrawable.getIntrinsicWidth(), mNoMatchFoundDrawable.getIntrinsicHeight());
 
@@ -299,6 +303,8 @@ public class CreditCardNumberInputField extends InputFieldElementView implements
                         drawable.setColorFilter(Color.parseColor(colorFilterTarifaire), PorterDuff.Mode.MULTIPLY);
                     } catch (SettingsException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -316,6 +322,8 @@ public class CreditCardNumberInputField extends InputFieldElementView implements
                 drawableToBeShown.setColorFilter(Color.parseColor(colorFilterTarifaire), PorterDuff.Mode.MULTIPLY);
             } catch (SettingsException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             drawableToBeShown.setBounds(0, 0, drawableToBeShown.getIntrinsicWidth(), drawableToBeShown.getIntrinsicHeight());
 
@@ -328,6 +336,8 @@ public class CreditCardNumberInputField extends InputFieldElementView implements
                 String colorFilterTarifaire = getMobyContext().getSettingsAccessor().getCustomSettingsString(pluginId, "card_img_color_hex");
                 this.mNoMatchFoundDrawable .setColorFilter(Color.parseColor(colorFilterTarifaire), PorterDuff.Mode.MULTIPLY);
             } catch (SettingsException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             setIndicatorDrawable(mNoMatchFoundDrawable);
