@@ -11,6 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Helpers of the condition operations and of the math formulas.
@@ -87,7 +88,7 @@ public class OperationUtils {
             numberOnly = numberOnly.replace(pathVar, "");
         }
 
-        numberOnly = numberOnly.replaceAll("[^0-9]+", " ").trim();
+        numberOnly = numberOnly.replaceAll("[^0-9.]+", " ").trim();
         String result = mathFormula.getFormulaPattern();
         if (numberOnly.isEmpty()) {
             // No static number to scale
@@ -103,7 +104,7 @@ public class OperationUtils {
                 result = StringUtils.replace(StringUtils.replace(result, "var" + item, "[XXX]"), "item" + item, "[YYY]");
             }
 
-            result = StringUtils.replaceOnce(result, item, "item" + count);
+            result = result.replaceFirst("(?<!item)(?<![0-9])" + Pattern.quote(item), "item" + count);
             count++;
 
             result = StringUtils.replace(StringUtils.replace(result, "[XXX]", "var" + item), "[YYY]", "item" + item);
