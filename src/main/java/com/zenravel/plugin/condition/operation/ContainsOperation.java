@@ -29,9 +29,9 @@ public class ContainsOperation implements IConditionOperation {
 				}
 
 			} else if (Collection.class.isAssignableFrom(values.get(0).getClass())) {// is list
-				Collection<String> keys = (Collection<String>) values.get(0);
+				Collection<Object> keys = (Collection<Object>) values.get(0);
 				Object o = values.get(1);
-				for (String key : keys) {
+				for (Object key : keys) {
 					if (ObjectConverterUtils.objectsIsEquals(key, o))
 						return true;
 				}
