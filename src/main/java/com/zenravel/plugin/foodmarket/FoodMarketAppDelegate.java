@@ -54,6 +54,7 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
      * so the check runs again on every resume.
      */
     private boolean isAuth;
+    private static boolean sPersistenceEnabled;
     private final BroadcastReceiver contextUpdatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -102,8 +103,10 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
             });
             ParserHelper.loadAppEntitySettings(getSettingsAccessor());
 
-            if (FirebaseDatabase.getInstance() == null) {
+            // Persistence can only be enabled before the database is first used, so once a process.
+            if (!sPersistenceEnabled) {
                 FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+                sPersistenceEnabled = true;
             }
             mAuth = FirebaseAuth.getInstance();
             // Center receives every event published through this delegate until onDestroy removes
@@ -162,10 +165,11 @@ public class FoodMarketAppDelegate extends SimpleActivityDelegate implements IEv
 
     /**
      * With a signed-in Firebase user it syncs at once. Otherwise it signs in with the configured
-     * credentials and syncs only on success. After one successful sign-in it returns immediately.
+     * credentials and syncs only on success. After one successful sign-in it only syncs.
      */
     private void verifyFirebaseAuth() {
         if (isAuth) {
+            syncDatabase();
             return;
         }
 

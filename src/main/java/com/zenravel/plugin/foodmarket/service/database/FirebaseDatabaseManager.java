@@ -142,6 +142,9 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
                     DatabaseManager.getInstance().syncCatalog();
                     DatabaseManager.getInstance().syncProductHeaders();
                     DatabaseManager.getInstance().syncProductDisplay(context.getContext());
+                } else if (mSyncProductDisplayListener == null) {
+                    // The product display sync that onStop cancelled starts again.
+                    DatabaseManager.getInstance().syncProductDisplay(context.getContext());
                 }
             }
 
