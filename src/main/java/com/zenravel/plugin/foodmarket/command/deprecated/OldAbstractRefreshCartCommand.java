@@ -41,12 +41,14 @@ public abstract class OldAbstractRefreshCartCommand extends PutSingleVariableCom
 		editParams = (ContextInstructionParamsVo)data;
 		if(editParams==null){
 			Log.e(TAG, "putInContext: editParams null ...");
+			commandFailed(context, REFRESH_ERROR_CODE, "editParams null");
 			return;
 		}
 		
 		ContextProxy proxy = (ContextProxy)CustomContextApiFacade.getInstance().retrieveProxy("com.zenravel.plugin.context.ContextProxy");
 		if(proxy==null){
 			Log.e(TAG, "putInContext: proxy null ...");
+			commandFailed(context, REFRESH_ERROR_CODE, "proxy null");
 			return;
 		}
                 
@@ -56,6 +58,7 @@ public abstract class OldAbstractRefreshCartCommand extends PutSingleVariableCom
                       
 		if(varDef==null){
 			Log.e(TAG, "putInContext: varDef null ...");
+			commandFailed(context, REFRESH_ERROR_CODE, "varDef null");
 			return;
 		}
 
