@@ -56,13 +56,20 @@ public class OldGetOrderDetailCommand extends PutSingleVariableCommand {
 			// The id must be stored as a String holding a decimal integer.
 			Object valueInContext = ApplicationUtils.getValueInContext(context.getNotNullContentAccessor(), "selectedorderid");
 
-			// If the value is missing or is not a String, no request is sent and neither success
-			// nor failure is reported.
+			// If the value is missing or is not a String, no request is sent and failure is
+			// reported.
 			if (valueInContext instanceof String) {
 				String orderId = (String) valueInContext;
 				// For example, "42" becomes 42. Text that is not a number, such as "" or "12a",
-				// throws NumberFormatException. That exception is unchecked and not caught below.
-				int orderI = Integer.valueOf(orderId);
+				// throws NumberFormatException, and failure is reported.
+				int orderI;
+				try {
+					orderI = Integer.valueOf(orderId);
+				} catch (NumberFormatException e) {
+					Log.e(TAG, "putInContext: invalid selectedorderid ...");
+					commandFailed(context, GET_ORDER_ERROR_CODE, "putInContext: invalid selectedorderid ...");
+					return;
+				}
 
 				Center.getInstance().getOrderDetail(context, orderI, new Center.Callback<OrderDetail>() {
 					@Override
@@ -104,6 +111,9 @@ public class OldGetOrderDetailCommand extends PutSingleVariableCommand {
 					}
 				});
 
+			} else {
+				Log.e(TAG, "putInContext: selectedorderid missing ...");
+				commandFailed(context, GET_ORDER_ERROR_CODE, "putInContext: selectedorderid missing ...");
 			}
 
 		} catch (MobyKException | ContextOperationException e1) {
