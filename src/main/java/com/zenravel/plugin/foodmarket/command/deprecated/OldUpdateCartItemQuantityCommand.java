@@ -93,8 +93,9 @@ public class OldUpdateCartItemQuantityCommand extends PutSingleVariableCommand {
             }
 
 
-        } catch (MobyKException | ContextOperationException e) {
+        } catch (MobyKException | ContextOperationException | NumberFormatException e) {
             e.printStackTrace();
+            commandFailed(context, UPDATE_QUANTITY_ITEM_ERROR_CODE, e.getMessage());
         }
 
 
@@ -213,6 +214,7 @@ public class OldUpdateCartItemQuantityCommand extends PutSingleVariableCommand {
             } else {
                 Log.e(TAG, "Can't put variable in varDef" + varDef.getKey());
                 commandFailed(context, UPDATE_QUANTITY_ITEM_ERROR_CODE, "Can't put variable in varDef" + varDef.getKey());
+                return;
             }
 
             if (contextAccessor.putValueInVariable(formattedPrice, varDefTotal)) {
@@ -220,6 +222,7 @@ public class OldUpdateCartItemQuantityCommand extends PutSingleVariableCommand {
             } else {
                 Log.e(TAG, "Can't put variable in varDef" + varDefTotal.getKey());
                 commandFailed(context, UPDATE_QUANTITY_ITEM_ERROR_CODE, "Can't put variable in varDef" + varDefTotal.getKey());
+                return;
             }
 
             commandsucceeded(context, data);
