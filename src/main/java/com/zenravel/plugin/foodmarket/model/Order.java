@@ -204,7 +204,7 @@ public class Order extends AbstractEntity {
 
     /**
      * Newest first, because the other order's date is compared with this one. A non-Order entity
-     * or a parse failure compares as equal (0).
+     * or a thrown parse error compares as equal (0); an order without a date sorts last.
      */
     @Override
     public int compareTo(IEntity entity) {
@@ -213,6 +213,9 @@ public class Order extends AbstractEntity {
             Date anotherDate;
 
             try {
+                if (mCreated == null || ((Order)entity).getCreated() == null) {
+                    return (mCreated == null ? 1 : 0) - (((Order)entity).getCreated() == null ? 1 : 0);
+                }
                 date = DateTools.getInstance().getDate(mCreated, "yyyy-MM-dd'T'HH:mm:ssZ");
                 anotherDate = DateTools.getInstance().getDate(((Order)entity).getCreated(), "yyyy-MM-dd'T'HH:mm:ssZ");
 
