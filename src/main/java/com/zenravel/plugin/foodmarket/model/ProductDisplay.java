@@ -46,8 +46,8 @@ public class ProductDisplay extends AbstractEntity {
 
     public ProductDisplay(JSONObject json) {
         // Any JSONException is caught and printed. A missing title or catalog throws inside the
-        // try, which skips all later fields, so description, tag image, image and products stay
-        // null. A missing nid is only logged.
+        // try, which skips all later fields, so description, tag image and image stay null and
+        // products is left empty. A missing nid is only logged.
         try {
             if(json.has("nid")) {
                 // Reads nid with getInt, so the JSON value must be numeric. It is stored as its
@@ -118,6 +118,9 @@ public class ProductDisplay extends AbstractEntity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if(this.mProducts == null) {
+                this.mProducts = new HashMap<>();
+            }
         }
     }
 
