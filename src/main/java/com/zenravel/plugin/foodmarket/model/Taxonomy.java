@@ -48,6 +48,7 @@ public class Taxonomy extends AbstractEntity implements ISupplement {
 
     public Taxonomy(String tid, int createDate, int changeDate, String name, String image, boolean isDefault, boolean isAlias, String description, String vocabName, String alias) {
         mTid = tid;
+        mName = name;
         mImage = image;
         mMachineName = vocabName;
         mAlias = alias;
