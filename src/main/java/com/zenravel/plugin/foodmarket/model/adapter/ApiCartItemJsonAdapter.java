@@ -3,6 +3,7 @@ package com.zenravel.plugin.foodmarket.model.adapter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.zenravel.plugin.foodmarket.model.Product;
 import com.zenravel.plugin.foodmarket.model.cart.ApiCartItem;
@@ -106,7 +107,11 @@ public class ApiCartItemJsonAdapter extends TypeAdapter<ApiCartItem[]> {
                 // This key also starts with "field_", so it has to be matched before the prefix
                 // branch below.
                 if (key.equals(KEY_LINE_ITEM_PARENT)) {
-                    cartItem.setLineItemParent(in.nextString());
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
+                    } else {
+                        cartItem.setLineItemParent(in.nextString());
+                    }
                 } else if (key.equals(KEY_LABEL)) {
                     cartItem.setLabel(in.nextString());
                 } else if (key.equals(KEY_TYPE)) {
@@ -172,6 +177,9 @@ public class ApiCartItemJsonAdapter extends TypeAdapter<ApiCartItem[]> {
 
     private ArrayList<Vocabulary> readReferences(JsonReader in) {
         Vocabulary[] vocabularies = readObject(in, Vocabulary[].class);
+        if (vocabularies == null) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(Arrays.asList(vocabularies));
     }
 
