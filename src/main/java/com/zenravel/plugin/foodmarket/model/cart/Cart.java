@@ -87,13 +87,12 @@ public class Cart {
     }
 
     public boolean isAvailablePaymentOnSite() {
-        // Requires state_checkout to have been present. getAvailabilities null-checks it, but this
-        // does not.
-        return mStateCheckout.isAvailablePaymentOnSite();
+        // Gives false when state_checkout was absent, as getAvailabilities also null-checks it.
+        return mStateCheckout != null && mStateCheckout.isAvailablePaymentOnSite();
     }
 
     public String getPaymentOnSiteLabel() {
-        return mStateCheckout.getPaymentOnSiteLabel();
+        return mStateCheckout != null ? mStateCheckout.getPaymentOnSiteLabel() : null;
     }
 
     public static Cart getSavedCart () {
