@@ -24,6 +24,7 @@ import com.zenravel.plugin.foodmarket.utils.SetLineOverlap;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -225,7 +226,7 @@ public class CartItemViewModel extends AbstractEntity {
             }
 
             // If a parent id repeats, put replaces its group and the earlier items are dropped.
-            HashMap<Integer, ArrayList<ApiCartItem>> subItems = new HashMap<>();
+            HashMap<Integer, ArrayList<ApiCartItem>> subItems = new LinkedHashMap<>();
             for (ApiCartItem cartItem : cartItems) {
                 if (cartItem.isParent()) {
                     parent = cartItem.getItemId();
@@ -236,8 +237,8 @@ public class CartItemViewModel extends AbstractEntity {
                 }
             }
 
-            // Sort numbers follow the HashMap iteration order, which is not the order of
-            // cartItems.
+            // Sort numbers follow the insertion order of the map, which is the order of the
+            // parent items in cartItems.
             int index = 0;
 
             // Settings are loaded once here, before any constructor reads the style statics.
