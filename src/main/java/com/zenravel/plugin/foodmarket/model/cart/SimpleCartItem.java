@@ -62,7 +62,7 @@ public class SimpleCartItem extends AbstractEntity implements ICartItem {
     public SimpleCartItem getCartItemByAddress(List<String> keys) throws FMException {
         SimpleCartItem item = this;
         for (String path : keys) {
-            SupplementItem subItem = mSubitems.get(path);
+            SupplementItem subItem = item.getItems().get(path);
             if (subItem == null) {
                 throw new FMException("Missing attribute in methods [getCartItemByAddress][step1] for " + keys.toString());
             }
