@@ -37,10 +37,12 @@ public class Schedule implements IEntity {
         try {
             jsonObject.put("open", mOpen);
             jsonObject.put("status", mStatus);
-            // Needs mStateCheckout set. The key is "stateCheckout", not the "state_checkout" the
-            // constructor reads, so passing this output back in gives a StateCheckout with default
-            // fields.
-            jsonObject.put("stateCheckout", mStateCheckout.toJsonObject());
+            // Skipped when mStateCheckout is null. The key is "stateCheckout", not the
+            // "state_checkout" the constructor reads, so passing this output back in gives a
+            // StateCheckout with default fields.
+            if (mStateCheckout != null) {
+                jsonObject.put("stateCheckout", mStateCheckout.toJsonObject());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
