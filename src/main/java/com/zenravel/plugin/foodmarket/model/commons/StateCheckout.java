@@ -143,8 +143,8 @@ public class StateCheckout {
 		Boolean mPaymentOnSite;
 
 		public boolean isAvailablePaymentOnSite(){
-			// Unboxing: a missing "available" throws NullPointerException.
-			return mPaymentOnSite;
+			// A missing "available" is treated as false.
+			return Boolean.TRUE.equals(mPaymentOnSite);
 		}
 
 		@SerializedName("label")
