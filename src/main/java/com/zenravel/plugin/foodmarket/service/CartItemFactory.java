@@ -409,6 +409,8 @@ public class CartItemFactory implements IEventHandler {
             } else {
                 throw new PluginError("Value not found");
             }
+        } else {
+            addMissingSupplement(new ArrayList<ISupplement>());
         }
     }
 
