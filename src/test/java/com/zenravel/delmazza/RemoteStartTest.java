@@ -87,7 +87,8 @@ public class RemoteStartTest {
 
     @Test
     public void aBadTokenIsRefusedByThePlatform() {
-        // The footer's load error is thrown on the main thread, where it would end the app.
+        // The user service config's load error reaches the shop's start-up callback, which throws
+        // it on the main thread, where it would end the app.
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         MobyKActivity.currentTokenAuth = "not-the-token";
@@ -98,7 +99,7 @@ public class RemoteStartTest {
             while (cause.getCause() != null && !(cause instanceof MobyNetworkException)) {
                 cause = cause.getCause();
             }
-            assertTrue(cause.getMessage(), cause.getMessage().startsWith("HTTP 401 on") && cause.getMessage().contains("getFooter"));
+            assertTrue(cause.getMessage(), cause.getMessage().startsWith("HTTP 401 on") && cause.getMessage().contains("mur/client/config"));
             assertNull(activity.getFooterModule());
             assertTrue(AppRunner.loaderShown(activity));
         } finally {

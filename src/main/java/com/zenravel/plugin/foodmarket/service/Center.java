@@ -130,12 +130,14 @@ public class Center implements IEventHandler{
                     callback.success(null);
                 } catch (SettingsException e) {
                     e.printStackTrace();
+                    callback.failure(new FMException("Failed to configure api", e));
                 }
             }
 
             @Override
             public void onFailed(Throwable t) {
                 t.printStackTrace();
+                callback.failure(new FMException("Failed to configure api", t));
             }
         });
 
@@ -244,6 +246,7 @@ public class Center implements IEventHandler{
 
                 @Override
                 public void failure(FMException error) {
+                    if(callback != null)callback.failure(error);
                 }
             });
             return;
@@ -386,7 +389,9 @@ public class Center implements IEventHandler{
             apiCartItems = mActualCart.getCartItems();
             // removeElement returns a new array without the first element equal to the found item;
             // setCartItems installs it.
-            mActualCart.setCartItems((ApiCartItem[]) ArrayUtils.removeElement(apiCartItems,apiCartItems[i]));
+            if(!find){
+                mActualCart.setCartItems((ApiCartItem[]) ArrayUtils.removeElement(apiCartItems,apiCartItems[i]));
+            }
 
             String apiCartItemId = String.valueOf(id);
 
@@ -595,6 +600,7 @@ public class Center implements IEventHandler{
 
                 @Override
                 public void failure(FMException error) {
+                    callback.failure(error);
                 }
             });
             return;
