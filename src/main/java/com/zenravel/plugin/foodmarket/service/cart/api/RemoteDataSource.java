@@ -111,10 +111,11 @@ public class RemoteDataSource {
     call.enqueue(new Callback<TokenResponse>() {
                    @Override
                    public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
-                     // There is no status check here. On an HTTP error, Retrofit leaves body()
-                     // null, so the callback's success receives null rather than error being
-                     // called.
-                     callback.success(response.body());
+                     if (response.raw().code() < 400) {
+                       callback.success(response.body());
+                     } else {
+                       callback.error(new ApiError(new FMHttpException(response.raw().code())));
+                     }
                    }
 
                    @Override
@@ -132,7 +133,11 @@ public class RemoteDataSource {
     call.enqueue(new Callback<LoginResponse>() {
                    @Override
                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                     callback.success(response.body());
+                     if (response.raw().code() < 400) {
+                       callback.success(response.body());
+                     } else {
+                       callback.error(new ApiError(new FMHttpException(response.raw().code())));
+                     }
                    }
 
                    @Override
@@ -274,7 +279,7 @@ public class RemoteDataSource {
     call.enqueue(new Callback<OrderResponse>() {
                    @Override
                    public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
-                     if (response.raw().code() < 400) {
+                     if (response.raw().code() < 400 && response.body() != null) {
                        // Whatever getOrderAdmins returns is passed on unchecked.
                        callback.success(response.body().getOrderAdmins());
                      } else {
