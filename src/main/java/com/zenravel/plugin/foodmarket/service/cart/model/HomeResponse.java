@@ -48,7 +48,9 @@ public class HomeResponse {
     public JSONObject toJsonObject() {
         final JSONObject object = new JSONObject();
         try {
-            object.put("restaurant", this.mRestaurant.toJsonObject());
+            if (this.mRestaurant != null) {
+                object.put("restaurant", this.mRestaurant.toJsonObject());
+            }
             // Products are written only when non-empty, so an empty list reloads as null.
             if (this.mProducts != null && this.mProducts.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
