@@ -24,12 +24,12 @@ public class CustomThumbnailDeserializer implements JsonDeserializer<Image> {
 
         Image mThumbnail = new Image();
         JsonObject fileObject = (JsonObject) json.getAsJsonObject().get("file");
-        mThumbnail.uriFull = String.valueOf(fileObject.get("uri_full"));
+        mThumbnail.uriFull = fileObject.get("uri_full").getAsString();
         // "previews" may arrive as an array. In that case only uriFull is set and uriMedium is
         // left as it was.
         if(!fileObject.getAsJsonObject().get("previews").isJsonArray()) {
             JsonObject previews = (JsonObject)fileObject.getAsJsonObject().get("previews");
-            mThumbnail.uriMedium = String.valueOf(previews.get("uri_style_custom"));
+            mThumbnail.uriMedium = previews.get("uri_style_custom").getAsString();
         }
 
         return mThumbnail;
