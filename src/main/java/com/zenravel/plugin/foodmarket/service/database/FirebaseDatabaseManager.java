@@ -50,7 +50,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
      */
     private Map<String, Product> myProducts = new HashMap<>();
     /**
-     * Merged from three taxonomy nodes. Entries are only added or overwritten, and the map is not
+     * Merged from three taxonomy nodes. Entries are only added or overwritten, and the map is
      * cleared when the store changes.
      */
     private Map<String, Taxonomy> mySupplements = new HashMap<>();
@@ -66,11 +66,18 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
      * through cancelSyncProductDisplay.
      */
     private ValueEventListener mSyncProductDisplayListener;
+    private DatabaseReference mSyncProductDisplayRef;
     /**
      * Holds every live listener except the product display one. cancelAllObservers detaches each
      * listener and then clears the list.
      */
     List<ValueEventListener> mAllListener = new ArrayList<>();
+    private List<DatabaseReference> mAllListenerRefs = new ArrayList<>();
+
+    private DatabaseReference track(DatabaseReference ref) {
+        mAllListenerRefs.add(ref);
+        return ref;
+    }
 
     /**
      * SINGLETON
@@ -134,6 +141,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
                     // The previous store's listeners are detached before the new store's are
                     // attached.
                     cancelAllObservers();
+                    this.mySupplements.clear();
 
                     // DatabaseManager.getInstance returns this same singleton, so these calls
                     // register on this instance.
@@ -157,11 +165,12 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void cancelAllObservers() {
         cancelSyncProductDisplay();
 
-        for (ValueEventListener listener : mAllListener) {
-            mDatabase.removeEventListener(listener);
+        for (int i = 0; i < mAllListener.size(); i++) {
+            mAllListenerRefs.get(i).removeEventListener(mAllListener.get(i));
         }
 
         mAllListener.clear();
+        mAllListenerRefs.clear();
     }
 
     /**
@@ -172,7 +181,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void syncProduct() {
         // Replaces myProducts whenever the store's products node changes. An absent node gives an
         // empty map, and a factory failure keeps the previous map.
-        mAllListener.add(mDatabase.child(mStoreId).child("products")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("products"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -201,7 +210,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void syncCatalog() {
         // Replaces myCatalog whenever the catalog changes. An absent node empties it, and a
         // factory failure keeps the previous map.
-        mAllListener.add(mDatabase.child(mStoreId).child("taxonomies").child("catalog")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("taxonomies").child("catalog"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -228,7 +237,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void syncProductHeaders() {
         // Replaces myProductHeaders on each change. An absent node empties it, and a parse failure
         // keeps the old map.
-        mAllListener.add(mDatabase.child(mStoreId).child("taxonomies").child("header_product")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("taxonomies").child("header_product"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -262,7 +271,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void syncSupplement() {
         // Three taxonomy nodes feed the single mySupplements map. A key present in more than one
         // node keeps the value from the snapshot that arrived last.
-        mAllListener.add(mDatabase.child(mStoreId).child("taxonomies").child("suppl_ments")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("taxonomies").child("suppl_ments"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -285,7 +294,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
                     }
                 }));
 
-        mAllListener.add(mDatabase.child(mStoreId).child("taxonomies").child("recette_pate")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("taxonomies").child("recette_pate"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -306,7 +315,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
                     }
                 }));
 
-        mAllListener.add(mDatabase.child(mStoreId).child("taxonomies").child("ingredients")
+        mAllListener.add(track(mDatabase.child(mStoreId).child("taxonomies").child("ingredients"))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -333,7 +342,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
     public void cancelSyncProductDisplay() {
         // The field is reset to null so a second call does nothing.
         if (mSyncProductDisplayListener != null) {
-            mDatabase.removeEventListener(mSyncProductDisplayListener);
+            mSyncProductDisplayRef.removeEventListener(mSyncProductDisplayListener);
             mSyncProductDisplayListener = null;
         }
     }
@@ -343,7 +352,7 @@ public class FirebaseDatabaseManager implements IDatabaseManager {
         // Only the latest listener is kept, so cancelSyncProductDisplay should run before this is
         // called again.
         mSyncProductDisplayListener =
-                mDatabase.child(mStoreId).child("products_display").addValueEventListener(new ValueEventListener() {
+                (mSyncProductDisplayRef = mDatabase.child(mStoreId).child("products_display")).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
