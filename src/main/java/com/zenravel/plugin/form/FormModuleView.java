@@ -571,7 +571,7 @@ public class FormModuleView extends AbstractParentModuleView implements IFormCel
     }
 
     protected void hideSubmitButton(final boolean animate, final AnimatorListenerAdapter listenerAdapter) {
-        if(mIsSubmitButtonVisible) {
+        if(mIsSubmitButtonVisible && mRelativeLayoutSubmit != null) {
             final long duration = animate ? RESIZE_ANIMATION_DURATION : 0L;
             mRelativeLayoutSubmit.animate()
                     .translationY(this.mSubmitButtonHeight)
