@@ -106,11 +106,11 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
                 return new ViewHolder(formCell);
             } else {
                 Log.e(TAG, "onCreateViewHolder: viewUid is null or empty ...");
-                return null;
+                return new ViewHolder(new View(parent.getContext()));
             }
         } else {
             Log.e(TAG, "onCreateViewHolder: childProperty is null ...");
-            return null;
+            return new ViewHolder(new View(parent.getContext()));
         }
     }
 
