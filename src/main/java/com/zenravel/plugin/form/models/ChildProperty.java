@@ -91,7 +91,7 @@ public class ChildProperty {
     }
 
     public boolean isMultiChoice(IContentAccessor accessor) {
-        return getValidatorMaxSelection(accessor) >= 1;
+        return getValidatorMaxSelection(accessor) > 1;
     }
 
     public String getArgumentFieldChoiceId() {
