@@ -191,6 +191,7 @@ public class FormCell extends RelativeLayout
         LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        recyclerView.setLayoutParams(layoutParams);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -542,7 +543,7 @@ public class FormCell extends RelativeLayout
                 Log.e(TAG, "onItemClicked: fieldId is not Numeric ...");
                 object = clickedEntity.getContentByAlias(strFieldId);
             }
-            sValue = (String) object;
+            sValue = object == null ? null : String.valueOf(object);
             addOrRemove(mChildSelectedDataSource, sValue);
         }
 
@@ -641,9 +642,10 @@ public class FormCell extends RelativeLayout
 
                 // The name is lowercased before use, and the same lowercased name is used for the
                 // variable definition lookup in getEntityMap.
-                String choiceVarName = mProperty.getArgumentChoiceVarName().toLowerCase();
+                String choiceVarName = mProperty.getArgumentChoiceVarName();
                 if (!PluginUtils.isNullOrEmpty(choiceVarName))
                 {
+                    choiceVarName = choiceVarName.toLowerCase();
                     try {
                         if(dataSource != null && !dataSource.isEmpty()) {
                             Object o = dataSource.get(0);
