@@ -90,13 +90,14 @@ public class ChangeStatusCommand extends PutSingleVariableCommand {
 
         } catch (SettingsException e) {
             e.printStackTrace();
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }  catch (MobyKException e) {
-            // Only this branch reports the failure through commandFailed. The other exceptions are
-            // printed only.
+            // Each handled exception reports the failure through commandFailed.
             Log.e("PutSingleVarCommand", e.getMessage(), e);
             commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         } catch (ContextOperationException e) {
             e.printStackTrace();
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }
 
     }
