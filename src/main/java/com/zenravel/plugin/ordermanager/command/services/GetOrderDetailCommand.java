@@ -86,13 +86,14 @@ public class GetOrderDetailCommand extends PutSingleVariableCommand {
                     });
 
         } catch (SettingsException e) {
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }  catch (MobyKException e) {
-            // Only this branch reports the failure through commandFailed. A SettingsException
-            // produces no output at all.
+            // This branch logs the failure and reports it through commandFailed.
             Log.e("PutSingleVarCommand", e.getMessage(), e);
             commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         } catch (ContextOperationException e) {
             e.printStackTrace();
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }
 
     }
