@@ -89,13 +89,16 @@ public class GetOrdersCommand extends PutSingleVariableCommand {
             });
 
         } catch (SettingsException e) {
+            Log.e("PutSingleVarCommand", e.getMessage(), e);
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }  catch (MobyKException e) {
-            // Only this branch reports the failure through commandFailed. A SettingsException
-            // produces no output at all.
+            // Each branch reports the failure through commandFailed. A SettingsException
+            // is logged the same way.
             Log.e("PutSingleVarCommand", e.getMessage(), e);
             commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         } catch (ContextOperationException e) {
             e.printStackTrace();
+            commandFailed(context, FoodMarketPlugin.ERROR_CODE_UNKNOW, e.getMessage());
         }
 
     }
