@@ -281,7 +281,7 @@ public class PathParser {
     {
         // A negative path returns a Float; otherwise the parsed Number keeps its own type.
         Number value = parseNumber(m.getPath());
-        if(m.isNegative())
+        if(m.isNegative() && value != null)
             return -value.floatValue();
         return value;
     }

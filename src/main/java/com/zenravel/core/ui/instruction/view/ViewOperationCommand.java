@@ -515,7 +515,8 @@ public class ViewOperationCommand extends SimpleCommand {
 				break;
 			case NUMBER:
 				MathOperationNumberVo mathNumber = (MathOperationNumberVo) translation.getOffset();
-				float value = pathParser.parseMathPath(mathNumber.getValue()).floatValue();
+				Number number = pathParser.parseMathPath(mathNumber.getValue());
+				float value = number != null ? number.floatValue() : 0f;
 
 				// Scale number
 				if (PathHelper.getContentSourceTypeByPath(((MathOperationNumberVo) translation.getOffset()).getValue().getPath()) != ContentSource.ELEMENT) {
