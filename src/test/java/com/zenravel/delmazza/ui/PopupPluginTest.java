@@ -111,6 +111,16 @@ public class PopupPluginTest {
         AppRunner.runUntil(() -> choice.getText().toString().equals("Your drink: Chianti x 3"), 5000);
     }
 
+    @Test
+    public void quantityPopupOpensOnOneWhenTheQuantityIsNoNumber() throws Exception {
+        MainActivity activity = Ui.open("home_discover_button", "discover_todays_menu");
+        ApplicationUtils.putInContext(activity.getContentAccessor(), "drink_quantity", "");
+        QuantityPopupFragment popup = (QuantityPopupFragment) Fragment.instantiate(activity, QuantityPopupFragment.class.getName());
+        popup.showPopup(activity, body(activity, "quantity_popup"), "drink_quantity", "onDrinkQuantity");
+        AppRunner.settle();
+        assertEquals("1", ((TextView) popup.getView().findViewWithTag("quantity_popup_value")).getText().toString());
+    }
+
     /** The module built as the ordering code builds a popup's body. */
     private static BodyModuleView body(MainActivity activity, String uid) {
         BodyModuleView[] built = new BodyModuleView[1];

@@ -151,6 +151,7 @@ public class QuantityPopupFragment extends DialogFragment {
 				(new ValidateQuantityEvent(getMobyActivity(), mCustomEventVarName)).dispatch();
 			} catch (MobyKException | ContextOperationException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		this.dismiss();
@@ -220,8 +221,8 @@ public class QuantityPopupFragment extends DialogFragment {
 
 	/**
 	 * A Number is truncated by intValue (2.7 gives 2) and a String is parsed ("5" gives 5). Any
-	 * other value, null included, keeps the current quantity. Non-numeric text throws
-	 * NumberFormatException, which this catch does not cover.
+	 * other value, null included, keeps the current quantity. Non-numeric text is logged and
+	 * also keeps the current quantity.
 	 */
 	private void setQuantityVarName(String quantityVarName, IMobyContext mobyContext) {
 		mQuantityVarName = quantityVarName;
@@ -231,7 +232,11 @@ public class QuantityPopupFragment extends DialogFragment {
 			if (valueInContext instanceof Number) {
 				mQuantity = ((Number) valueInContext).intValue();
 			} else if (valueInContext instanceof String) {
-				mQuantity = Integer.valueOf((String)valueInContext);
+				try {
+					mQuantity = Integer.valueOf((String)valueInContext);
+				} catch (NumberFormatException e) {
+					Log.e(TAG, "setQuantityVarName: valueInContext not a number ...");
+				}
 			} else {
 				Log.e(TAG, "setQuantityVarName: valueInContext not instanceof Number ...");
 			}
