@@ -404,7 +404,7 @@ public class HttpClientConnect implements IHttpConnect {
 		for (Iterator localIterator = params.keySet().iterator(); localIterator.hasNext(); ) {
 			String key = (String) localIterator.next();
 			// addRequestHeader appends, so repeating a key sends duplicate headers.
-			this.method.addRequestHeader(key, (String) params.get(key));
+			this.method.addRequestHeader(key, params.get(key));
 		}
 	}
 

@@ -57,8 +57,8 @@ public class ModuleGenerator implements IModuleFactory {
                     
                     // Without a screen size, the previous base width and height stay in effect.
                     if(module.getScreenSize() != null){
-                        MobyKActivity.BASE_SCREEN_WIDTH = (int)module.getScreenSize().getWidth();
-                        MobyKActivity.BASE_SCREEN_HEIGHT = (int)module.getScreenSize().getHeight();
+                        MobyKActivity.BASE_SCREEN_WIDTH = module.getScreenSize().getWidth();
+                        MobyKActivity.BASE_SCREEN_HEIGHT = module.getScreenSize().getHeight();
                     }
 
                     try {

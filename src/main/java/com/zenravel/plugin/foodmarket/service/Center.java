@@ -390,7 +390,7 @@ public class Center implements IEventHandler{
             // removeElement returns a new array without the first element equal to the found item;
             // setCartItems installs it.
             if(!find){
-                mActualCart.setCartItems((ApiCartItem[]) ArrayUtils.removeElement(apiCartItems,apiCartItems[i]));
+                mActualCart.setCartItems(ArrayUtils.removeElement(apiCartItems,apiCartItems[i]));
             }
 
             String apiCartItemId = String.valueOf(id);

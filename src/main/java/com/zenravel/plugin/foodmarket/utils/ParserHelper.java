@@ -267,7 +267,7 @@ public class ParserHelper {
         if (hashMap.containsKey(key)) {
             Object uriFull = ((HashMap<String, Object>) hashMap.get(key)).get("uri_full");
             if (uriFull instanceof Map) {
-                return (String) ((HashMap<String, String>) uriFull).get("value");
+                return ((HashMap<String, String>) uriFull).get("value");
             } else if (uriFull instanceof String) {
                 return (String) uriFull;
             }
@@ -296,7 +296,7 @@ public class ParserHelper {
 
                 if (uriFull instanceof JSONObject) {
 
-                    return (String) ((JSONObject) uriFull).getString("value");
+                    return ((JSONObject) uriFull).getString("value");
                 } else if (uriFull instanceof String) {
 
                     return (String) uriFull;

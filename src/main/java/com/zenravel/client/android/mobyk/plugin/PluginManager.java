@@ -438,7 +438,7 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
                                 lObjectVariable.getString("type");
 
                         // Scope defaults to PLUGIN unless a "scope" object gives a type.
-                        ScopeTypeEnum lScope = (ScopeTypeEnum) ScopeTypeEnum.PLUGIN;
+                        ScopeTypeEnum lScope = ScopeTypeEnum.PLUGIN;
                         if (lObjectVariable.optJSONObject("scope") != null) {
                             lScope = ScopeTypeEnum.getScopeType(lObjectVariable.getJSONObject("scope").getString("type"));
                         }

@@ -49,13 +49,13 @@ public class ModuleStretchManager {
     public void resetElementPosition(View pModuleView){
         if(getModule().getElements()!=null) {
             for(int i=0; i<getModule().getElements().size(); i++){
-                ElementVo element = (ElementVo)getModule().getElements().get(i);
+                ElementVo element = getModule().getElements().get(i);
                 ElementViewInterface mElementView = (ElementViewInterface)pModuleView.findViewWithTag(element.getUid());
                 if(mElementView!=null){
                     View view = (View)mElementView;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
-                    params.height = (int)SizeUtils.getOptimalHeight(getContext(),element.getHeight());
-                    params.topMargin = (int)SizeUtils.getOptimalHeight(getContext(),element.getY());
+                    params.height = SizeUtils.getOptimalHeight(getContext(),element.getHeight());
+                    params.topMargin = SizeUtils.getOptimalHeight(getContext(),element.getY());
                     view.setLayoutParams(params);
                 }
             }
@@ -135,12 +135,12 @@ public class ModuleStretchManager {
             }
             // Growth is measured against the model height. It is negative when the content is
             // shorter, which moves later elements up.
-            int heightToAdd = ((View)child).getHeight()-(int)SizeUtils.getOptimalHeight(getContext(),element.getHeight());
+            int heightToAdd = ((View)child).getHeight()-SizeUtils.getOptimalHeight(getContext(),element.getHeight());
             for(int j=position+1; j<elementsByY.size(); j++){
                 ElementVo otherelement = elementsByY.get(j);
                 // Shifts every later element whose model bottom edge is at or below this one's,
                 // with no check on horizontal overlap.
-                if((int)SizeUtils.getOptimalHeight(getContext(),element.getY())+(int)SizeUtils.getOptimalHeight(getContext(),element.getHeight())<=(int)SizeUtils.getOptimalHeight(getContext(),otherelement.getY())+(int)SizeUtils.getOptimalHeight(getContext(),otherelement.getHeight())){
+                if(SizeUtils.getOptimalHeight(getContext(),element.getY())+SizeUtils.getOptimalHeight(getContext(),element.getHeight())<=SizeUtils.getOptimalHeight(getContext(),otherelement.getY())+SizeUtils.getOptimalHeight(getContext(),otherelement.getHeight())){
                     View elementView = master.findViewWithTag(otherelement.getUid());
                     if(elementView!=null && elementView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) elementView.getLayoutParams();

@@ -113,19 +113,19 @@ public class ViewOperationCommand extends SimpleCommand {
 		// view.
 		BodyModuleView bodyModuleView = (BodyModuleView) pathParser.getContentAccessor().getViewContentAccessor().getBody().getData();
 		if (bodyModuleView != null) {
-			switch (((SetBackgroundCellOperationVo) operation).getType()) {
+			switch (operation.getType()) {
 			case SKIN:
-				bodyModuleView.drawCellBGSkinId(pathParser.parseInteger(((SetBackgroundCellOperationVo) operation).getSkinPath()));
+				bodyModuleView.drawCellBGSkinId(pathParser.parseInteger(operation.getSkinPath()));
 				break;
 
 			case SHADE:
-				bodyModuleView.drawCellBGShade(((SetBackgroundCellOperationVo) operation).getShade());
+				bodyModuleView.drawCellBGShade(operation.getShade());
 				break;
 
 			case COLOR:
 				// Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a few color names, and throws
 				// IllegalArgumentException for anything else.
-				bodyModuleView.drawCellBGColor(Color.parseColor(pathParser.parseString(((SetBackgroundCellOperationVo) operation).getColorPath())));
+				bodyModuleView.drawCellBGColor(Color.parseColor(pathParser.parseString(operation.getColorPath())));
 				break;
 			}
 		}
@@ -139,19 +139,19 @@ public class ViewOperationCommand extends SimpleCommand {
 	 */
 	protected void executeBackgroundViewOperation(SetBackgroundViewOperationVo operation, PathParser pathParser) {
 		// The container path must resolve to a ModuleView or null; null skips the operation.
-		ModuleView view = (ModuleView) pathParser.parse(((SetBackgroundViewOperationVo) operation).getContainerPath());
+		ModuleView view = (ModuleView) pathParser.parse(operation.getContainerPath());
 		if (view != null) {
-			switch (((SetBackgroundViewOperationVo) operation).getType()) {
+			switch (operation.getType()) {
 			case SKIN:
-				view.drawBGSkinId(pathParser.parseInteger(((SetBackgroundViewOperationVo) operation).getSkinPath()), view.getBackgroundContainer());
+				view.drawBGSkinId(pathParser.parseInteger(operation.getSkinPath()), view.getBackgroundContainer());
 				break;
 
 			case SHADE:
-				view.drawBGShade(((SetBackgroundViewOperationVo) operation).getShade(), view.getBackgroundContainer());
+				view.drawBGShade(operation.getShade(), view.getBackgroundContainer());
 				break;
 
 			case COLOR:
-				view.drawBGColor(Color.parseColor(pathParser.parseString(((SetBackgroundViewOperationVo) operation).getColorPath())), view.getBackgroundContainer());
+				view.drawBGColor(Color.parseColor(pathParser.parseString(operation.getColorPath())), view.getBackgroundContainer());
 				break;
 			}
 		}
@@ -185,7 +185,7 @@ public class ViewOperationCommand extends SimpleCommand {
 				break;
 
 			case SET_CONTENT:
-				setContent((ElementViewInterface) element, (SetContentOperationVo) operation, pathParser);
+				setContent(element, (SetContentOperationVo) operation, pathParser);
 				break;
 
 			case RESET_ELEMENT:
@@ -291,9 +291,9 @@ public class ViewOperationCommand extends SimpleCommand {
 
 		// Each font part is optional; a part whose path is null stays null in the FontVo passed to
 		// setFont.
-		String name = ((SetFontStyleOperationVo) operation).getFontNamePath() != null ? pathParser.parseString(operation.getFontNamePath()) : null;
-		Integer size = ((SetFontStyleOperationVo) operation).getFontSizePath() != null ? pathParser.parseInteger(operation.getFontSizePath()) : null;
-		Integer color = ((SetFontStyleOperationVo) operation).getFontColorPath() != null ? Color.parseColor(pathParser.parseString(operation.getFontColorPath())) : null;
+		String name = operation.getFontNamePath() != null ? pathParser.parseString(operation.getFontNamePath()) : null;
+		Integer size = operation.getFontSizePath() != null ? pathParser.parseInteger(operation.getFontSizePath()) : null;
+		Integer color = operation.getFontColorPath() != null ? Color.parseColor(pathParser.parseString(operation.getFontColorPath())) : null;
 		FontVo font = new FontVo();
 
 		font.setColor(color);
@@ -609,12 +609,12 @@ public class ViewOperationCommand extends SimpleCommand {
 
 		// Value
 		if (instruction.getProperties().contains("$value")) {
-			((ElementViewInterface) element).resetContent(ElementContentTypeEnum.VALUE);
+			element.resetContent(ElementContentTypeEnum.VALUE);
 		}
 
 		// Label
 		if (instruction.getProperties().contains("$label")) {
-			((ElementViewInterface) element).resetContent(ElementContentTypeEnum.LABEL);
+			element.resetContent(ElementContentTypeEnum.LABEL);
 		}
 
 		// Prompt
@@ -645,7 +645,7 @@ public class ViewOperationCommand extends SimpleCommand {
 		// Visibility
 		if (instruction.getProperties().contains("visible")) {
 			// An element without visibility path is shown, as when it is drawn.
-			((View) element).setVisibility(element.getElementVo().getVisibilityPath() == null || pathParser.parseBoolean(((ElementViewInterface) element).getElementVo().getVisibilityPath()) ? View.VISIBLE : View.GONE);
+			((View) element).setVisibility(element.getElementVo().getVisibilityPath() == null || pathParser.parseBoolean(element.getElementVo().getVisibilityPath()) ? View.VISIBLE : View.GONE);
 		}
 	}
 

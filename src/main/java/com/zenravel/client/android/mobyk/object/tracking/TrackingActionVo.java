@@ -185,7 +185,7 @@ public class TrackingActionVo implements Parcelable
 			try
 			{
 				// Malformed JSON yields null instead of throwing.
-				jsonObject = new JSONObject((String)(source.readString()));
+				jsonObject = new JSONObject(source.readString());
 				trackingVo = new TrackingActionVo(jsonObject);
 
 			}

@@ -72,7 +72,7 @@ public class BlankPageModuleView extends BodyModuleView {
 		if (getModule().getElements() != null) {
 			for (int i = 0; i < getModule().getElements().size(); i++) {
 				ElementVo elementVo = getModule().getElements().get(i);
-				View elementView = (View) scrollChild.findViewWithTag(elementVo.getUid());
+				View elementView = scrollChild.findViewWithTag(elementVo.getUid());
 				LayoutParams layoutParams = (LayoutParams) elementView.getLayoutParams();
 				layoutParams.height = SizeUtils.getOptimalHeight(getContext(), elementVo.getHeight());
 		        layoutParams.topMargin = SizeUtils.getOptimalHeight(getContext(), elementVo.getY());
@@ -162,7 +162,7 @@ public class BlankPageModuleView extends BodyModuleView {
 			refresh = true;
 			IEntity entity = null;
 			if (getEntities() != null && getEntities().getMobytList().size() > 0) {
-				entity = (IEntity) getEntities().getMobytList().get(0);
+				entity = getEntities().getMobytList().get(0);
 			}
 			printMobyt(entity);
 		} else {
@@ -198,7 +198,7 @@ public class BlankPageModuleView extends BodyModuleView {
 		String uid = null;
 		// Returns the uid of the first entity, or null when there are no entities.
 		if (getEntities() != null && getEntities().size() > 0) {
-			IEntity entity = (IEntity) getEntities().getMobytList().get(0);
+			IEntity entity = getEntities().getMobytList().get(0);
 			uid = entity.getUid();
 		}
 		return uid;

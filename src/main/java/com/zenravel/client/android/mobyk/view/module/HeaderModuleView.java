@@ -56,7 +56,7 @@ public class HeaderModuleView extends ModuleView implements IHeaderModule {
 	public void setClickable(boolean clickable) {
 		super.setClickable(clickable);
 		for (ElementVo elementVo : getHeaderModule().getElements()) {
-			View elementView = (View) getElementContainer().findViewWithTag(elementVo.getUid());
+			View elementView = getElementContainer().findViewWithTag(elementVo.getUid());
 			if (elementView != null) {
 				elementView.setClickable(clickable);
 			}

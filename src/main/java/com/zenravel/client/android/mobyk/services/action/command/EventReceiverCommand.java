@@ -13,7 +13,6 @@ import com.zenravel.client.android.mobyk.object.action.instruction.context.Conte
 import com.zenravel.client.android.mobyk.object.action.instruction.context.ContextInstructionVo;
 import com.zenravel.client.android.mobyk.object.action.instruction.plugin.PluginInstructionVo;
 import com.zenravel.client.android.mobyk.object.action.instruction.view.ViewInstructionVo;
-import com.zenravel.client.android.mobyk.object.path.ContentPathVo;
 import com.zenravel.client.android.mobyk.services.action.ActionProxy;
 import com.zenravel.plugin.condition.ConditionParser;
 import com.zenravel.plugin.context.IContextContainer;
@@ -138,7 +137,7 @@ public class EventReceiverCommand extends SimpleCommand {
         // Utilisation des path de la mécanique de path
         if (instruction.getValuesPath() != null) {
             for (String key : instruction.getValuesPath().keySet()) {
-                Object value = pathParser.parseContentPath((ContentPathVo) instruction.getValuesPath().get(key));
+                Object value = pathParser.parseContentPath(instruction.getValuesPath().get(key));
                 if (value != null) {
                     params.put(key, value);
                 }

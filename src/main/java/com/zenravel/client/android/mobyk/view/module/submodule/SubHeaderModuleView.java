@@ -24,7 +24,7 @@ public class SubHeaderModuleView extends ModuleView {
         // A null or empty list leaves the current content as it is.
         if (mobytListVo != null && mobytListVo.size() > 0) {
             // Only the first entity is shown. The cast assumes the list items implement IEntity.
-            IEntity entity = (IEntity) mobytListVo.getMobytList().get(0);
+            IEntity entity = mobytListVo.getMobytList().get(0);
             updateContentOfView(getElementContainer(), entity, ContentSource.DYNAMIC);
             updateMedias(entity, getElementContainer());
         }

@@ -61,7 +61,7 @@ public class DrupalUpdateProfileRequestTask extends AsyncTask<DrupalConfigVo, Vo
                 for (MappingField mappingField : config.getMappingFamily().getFields()) {
                     if (mappingField.getFid().intValue() == fieldId) {
                         if (mappingField.getValues().size() > 0) {
-                            MappingValue mappingValue = (MappingValue) mappingField.getValues().get(0);
+                            MappingValue mappingValue = mappingField.getValues().get(0);
                             // Every occurrence of the entity is removed, not only a prefix. With
                             // entity "user", "user/mail" becomes "/mail", which splits into "" and
                             // "mail".
