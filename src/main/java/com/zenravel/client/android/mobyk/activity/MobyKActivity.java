@@ -234,7 +234,7 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
         if (PropertiesUtil.isSettingsScreenEnabled(this)) {
             // The sensor manager and shake listener are only set when the settings screen is
             // enabled. Every register and unregister below checks both for null.
-            this.sensor = (SensorManager) getSystemService("sensor");
+            this.sensor = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             Log.i(TAG, "Settings Activity enabled");
             // Opens the settings screen when the device is shaken.
             this.shakeListener = new SensorEventListener() {
@@ -248,8 +248,7 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
 
                 @Override
                 public void onSensorChanged(SensorEvent event) {
-                    // Type 1 is Sensor.TYPE_ACCELEROMETER.
-                    if (event.sensor.getType() == 1) {
+                    if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                         long curTime = System.currentTimeMillis();
                         // Samples are taken at most every 100 ms, so diffTime is always above 100
                         // and the division below never divides by zero.
