@@ -260,13 +260,13 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
                             this.z = event.values[2];
                             // Only the change in the sum of the three axes counts, so opposite
                             // movements on two axes can cancel out. On the first sample lastUpdate
-                            // is 0, so diffTime is the whole epoch time and speed2 stays near 0.
+                            // is 0, so diffTime is the whole epoch time and shakeSpeed stays near 0.
                             float speed = Math.abs(this.x + this.y + this.z - this.last_x - this.last_y - this.last_z);
                             // Example: a sum change of 60 over 120 ms gives 60 / 120 * 10000 =
                             // 5000, above 4000, which opens settings. The same change over 200 ms
                             // gives 3000, which does not.
-                            float speed2 = (speed / ((float) diffTime)) * 10000.0f;
-                            if (speed2 > 4000.0f) {
+                            float shakeSpeed = (speed / ((float) diffTime)) * 10000.0f;
+                            if (shakeSpeed > 4000.0f) {
                                 Intent i = new Intent(MobyKActivity.this, SettingsActivity.class);
                                 MobyKActivity.this.startActivity(i);
                             }
@@ -625,9 +625,9 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
 
     @Override
     public void publish(IMobyContext mContext, Event event, Map<String, Object> map, IContextContainer container) {
-        Map<String, List<MacroScriptVo>> map2 = this.registerEvents;
-        if (map2 != null) {
-            List<MacroScriptVo> macroScripts = map2.get(event.getEventId());
+        Map<String, List<MacroScriptVo>> scriptsByEventId = this.registerEvents;
+        if (scriptsByEventId != null) {
+            List<MacroScriptVo> macroScripts = scriptsByEventId.get(event.getEventId());
             if (macroScripts != null) {
                 ActionProxy actionProxy = (ActionProxy) CustomContextApiFacade.getInstance().retrieveProxy("ActionProxy");
                 if (actionProxy != null) {
