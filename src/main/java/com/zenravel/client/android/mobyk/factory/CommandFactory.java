@@ -55,8 +55,7 @@ public class CommandFactory {
 					constructor = ec.getConstructor();
 					// The configured class needs a public no-arg constructor. A ClassCastException
 					// from a non-SimpleCommand class is not caught here.
-					SimpleCommand e = (SimpleCommand) constructor.newInstance();
-					return e;
+					return (SimpleCommand) constructor.newInstance();
 				} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
 					e.printStackTrace();
 				}

@@ -188,9 +188,8 @@ public class MediaUtils
      * Returns null when the bytes are not a decodable image.
      */
     public static Bitmap getBitmapForBase64(String img){
-        byte[] decodedString = Base64.decode(img, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        byte[] decodedBytes = Base64.decode(img, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     public static ImageView getImageForBase64(Context context, String img){
@@ -478,8 +477,7 @@ public class MediaUtils
     private static Bitmap rotateImage(Bitmap img, int degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-        return rotatedImg;
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
     }
 
     public static Bitmap rotateImageToDefaultOrientation (String absImagePath)
