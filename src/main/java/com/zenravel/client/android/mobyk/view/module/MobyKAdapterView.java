@@ -82,10 +82,10 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 
 		waitingSkinId = skinId;
 		final int request = ++skinRequest;
-		SkinManagerProxy st = (SkinManagerProxy) CustomContextApiFacade.getInstance().retrieveProxy("SkinManagerProxy");
+		SkinManagerProxy skinManagerProxy = (SkinManagerProxy) CustomContextApiFacade.getInstance().retrieveProxy("SkinManagerProxy");
 
 		// Calling Proxy to get the image
-		st.executeCommand(getMobyContext(), "com.zenravel.proxy.skin.command", skinId, new CommandListener() {
+		skinManagerProxy.executeCommand(getMobyContext(), "com.zenravel.proxy.skin.command", skinId, new CommandListener() {
 
 			@Override
 			public void commandFinished(Command command, Object result) {
@@ -110,11 +110,11 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 
 
 
-	private void drawBGSkin(Drawable skinId) {
+	private void drawBGSkin(Drawable skinDrawable) {
 		// The old background is cleared first, so each draw replaces the previous background
 		// instead of layering on it.
 		clearBg();
-		CompatibilityUtils.setDrawable(this, skinId);
+		CompatibilityUtils.setDrawable(this, skinDrawable);
 	}
 
 	public void drawBGColor(Integer color) {
