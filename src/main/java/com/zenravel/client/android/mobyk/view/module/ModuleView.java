@@ -549,7 +549,7 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
      * Passing true sets every $PREV element GONE; false makes them VISIBLE. Elements without a
      * view under group are skipped.
      */
-    protected void hidePreviousButton(View group, boolean isVisible) {
+    protected void hidePreviousButton(View group, boolean hide) {
         if (this.module.getElements() != null) {
 
             for (ElementVo elementVo : this.module.getElements()) {
@@ -557,7 +557,7 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
                     View elementView = group.findViewWithTag(elementVo.getUid());
                     if (elementView != null) {
 
-                        if (isVisible) {
+                        if (hide) {
                             elementView.setVisibility(View.GONE);
                         } else {
                             elementView.setVisibility(View.VISIBLE);
@@ -571,13 +571,13 @@ public abstract class ModuleView extends RelativeLayout implements IEventHandler
     /**
      * Same rule for $NEXT elements: true hides them, false shows them.
      */
-    protected void hideNextButton(View group, boolean isVisible) {
+    protected void hideNextButton(View group, boolean hide) {
         if (this.module.getElements() != null) {
             for (ElementVo elementVo : this.module.getElements()) {
                 if (elementVo.getTags().contains("$NEXT")) {
                     View elementView = group.findViewWithTag(elementVo.getUid());
                     if (elementView != null) {
-                        if (isVisible) {
+                        if (hide) {
                             elementView.setVisibility(View.GONE);
                         } else {
                             elementView.setVisibility(View.VISIBLE);
