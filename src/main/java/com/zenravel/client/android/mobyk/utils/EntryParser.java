@@ -53,9 +53,9 @@ public class EntryParser {
             String tmpEntry = entry.substring(entry.indexOf("?") + 1);
             String[] tokens = tmpEntry.split("&");
             for (String token : tokens) {
-                String[] GET = token.split("=");
-                if (GET[0].equalsIgnoreCase(var)) {
-                    return GET.length > 1 ? GET[1] : "";
+                String[] keyValue = token.split("=");
+                if (keyValue[0].equalsIgnoreCase(var)) {
+                    return keyValue.length > 1 ? keyValue[1] : "";
                 }
             }
         }
@@ -92,12 +92,12 @@ public class EntryParser {
                 }
 
                 // The first query parameter is added with "?" and every later one with "&".
-                String c = "?";
+                String separator = "?";
                 if (url.contains("?")) {
-                    c = "&";
+                    separator = "&";
                 }
 
-                url = new StringBuilder(url).append(c).append(origin).append("=").append(p.second).toString();
+                url = new StringBuilder(url).append(separator).append(origin).append("=").append(p.second).toString();
             }
         }
 
