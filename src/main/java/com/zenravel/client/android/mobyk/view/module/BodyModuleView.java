@@ -788,9 +788,8 @@ public abstract class BodyModuleView extends ModuleView implements
             mEntitiesCommand = CommandFactory.getCommand(CommandEnum.LOAD_MOBYT, null);
             mEntitiesCommand.setCommandListener(new CommandListener() {
                 @Override
-                public void commandFinished(Command command, Object o) {
-                    ResponseVo responseVo = (ResponseVo) o;
-                    receiveEntitiesResponse(responseVo);
+                public void commandFinished(Command command, Object result) {
+                    receiveEntitiesResponse((ResponseVo) result);
                 }
 
                 @Override
@@ -820,9 +819,8 @@ public abstract class BodyModuleView extends ModuleView implements
             mEntitiesCommand = CommandFactory.getCommand(CommandEnum.LOAD_MOBYT, null);
             mEntitiesCommand.setCommandListener(new CommandListener() {
                 @Override
-                public void commandFinished(Command command, Object o) {
-                    ResponseVo responseVo = (ResponseVo) o;
-                    receiveEntitiesResponse(responseVo);
+                public void commandFinished(Command command, Object result) {
+                    receiveEntitiesResponse((ResponseVo) result);
                 }
 
                 @Override
@@ -859,18 +857,17 @@ public abstract class BodyModuleView extends ModuleView implements
         }
     }
 
-    private void receiveEntitiesResponse(ResponseVo ReponseVo) {
+    private void receiveEntitiesResponse(ResponseVo responseVo) {
         IBodyModule oActualBodyModule = getMobyContext().getActualBodyModule();
         // Si le contenu n'a plus lieux d'etre receptionner, indiqué par le changement du IBodyModule
         if (oActualBodyModule != null && getBodyModule().getUid().equals(oActualBodyModule.getUid())) {
-            if (ReponseVo.isOk()) {
+            if (responseVo.isOk()) {
                 // The activity is assumed to be a RootControllerActivity on both the success and
                 // the error path.
-                MobytListVo mobytListVo = (MobytListVo) ReponseVo.getResult();
-                mobyts = mobytListVo;
+                mobyts = (MobytListVo) responseVo.getResult();
                 ((RootControllerActivity) getMobyContext().getActivity()).receiveMobyts(mobyts);
             } else {
-                ((RootControllerActivity) getMobyContext().getActivity()).receiveMobytListVoError(ReponseVo.getErrorCode());
+                ((RootControllerActivity) getMobyContext().getActivity()).receiveMobytListVoError(responseVo.getErrorCode());
             }
         }
     }
