@@ -20,9 +20,9 @@ public class ElementUtils {
      * Builds a gradient-filled rounded background plus an optional border layer. The alpha is on a
      * 0..1 scale.
      */
-    public static Drawable[] getBackgroundShadeDrawableArrayElement(Context context, ElementVo ElementVo, final BGShadeVo shade, float alpha) {
+    public static Drawable[] getBackgroundShadeDrawableArrayElement(Context context, ElementVo elementVo, final BGShadeVo shade, float alpha) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context, ElementVo, alpha);
+        ShapeDrawable defaultBGVo = initDefaultBG(context, elementVo, alpha);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         int alphaInt = (int) (alpha * 255.0);
@@ -34,67 +34,67 @@ public class ElementUtils {
         defaultBGVo.setShaderFactory(ViewUtils.getShaderGradient(shade));
         defaultBGVo.setAlpha(alphaInt);
 
-        return initBorders(context, ElementVo, drawables);
+        return initBorders(context, elementVo, drawables);
     }
 
     /**
      * build an array drawable for an element
      *
      * @param context        context
-     * @param ElementVo        ElementVo
+     * @param elementVo        ElementVo
      * @param backgroundColor backgroundColor
      * @param alpha          alpha
      * @return Drawable array
      */
-    public static Drawable[] getBackgroundColorDrawableArrayElement(Context context, ElementVo ElementVo, int backgroundColor, float alpha) {
+    public static Drawable[] getBackgroundColorDrawableArrayElement(Context context, ElementVo elementVo, int backgroundColor, float alpha) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context, ElementVo, alpha);
+        ShapeDrawable defaultBGVo = initDefaultBG(context, elementVo, alpha);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         defaultBGVo.getPaint().setColor(backgroundColor);
 
-        return initBorders(context, ElementVo, drawables);
+        return initBorders(context, elementVo, drawables);
     }
 
     /**
      * build an array drawable for an element
      *
      * @param context        context
-     * @param ElementVo        ElementVo
+     * @param elementVo        ElementVo
      * @param skinPath skinPath
      * @param alpha          alpha
      * @return Drawable array
      */
-    public static Drawable[] getBackgroundSkinDrawableArrayElement(IMobyContext context, ElementVo ElementVo, String skinPath, float alpha, int targetWidth, int targetHeight) {
+    public static Drawable[] getBackgroundSkinDrawableArrayElement(IMobyContext context, ElementVo elementVo, String skinPath, float alpha, int targetWidth, int targetHeight) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context.getContext(), ElementVo, alpha);
+        ShapeDrawable defaultBGVo = initDefaultBG(context.getContext(), elementVo, alpha);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         // A non-null skin replaces the rounded default shape instead of layering over it. The
         // result then holds the skin plus an optional border. A null path keeps the default shape
         // with no color set on it here.
         if (skinPath != null) {
-            SizeUtils.getOptimalSizeFloatValue(context.getContext(), ElementVo.getCornerRadius());
+            SizeUtils.getOptimalSizeFloatValue(context.getContext(), elementVo.getCornerRadius());
             Drawable backgroundDrawable = MediaUtils.getSkinDrawable(context, skinPath, targetWidth, targetHeight);
             drawables = new Drawable[1];
             backgroundDrawable.setAlpha((int) (alpha * 255.0));
             drawables[0] = backgroundDrawable;
         }
 
-        return initBorders(context.getContext(), ElementVo, drawables);
+        return initBorders(context.getContext(), elementVo, drawables);
     }
 
-    public static Drawable[] getBackgroundDrawableArrayElement(IMobyContext context, ElementVo ElementVo, int targetWidth, int targetHeight) {
+    public static Drawable[] getBackgroundDrawableArrayElement(IMobyContext context, ElementVo elementVo, int targetWidth, int targetHeight) {
         // "bgSkin" and "bgShade" pick those builders, and any other value falls back to a plain
         // color. A null type throws NullPointerException in a string switch. Stored alphas are
         // percentages: 40 / 100F gives 0.4, which becomes 102 on the 0..255 scale.
-        switch (ElementVo.getBGType()) {
+        switch (elementVo.getBGType()) {
             case "bgSkin":
-                return getBackgroundSkinDrawableArrayElement(context, ElementVo, ElementVo.getSkinPath(), ElementVo.getBackgroundAlpha() / 100F, targetWidth, targetHeight);
+                return getBackgroundSkinDrawableArrayElement(context, elementVo, elementVo.getSkinPath(), elementVo.getBackgroundAlpha() / 100F, targetWidth, targetHeight);
             case "bgShade":
-                return getBackgroundShadeDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getBGShade(), ElementVo.getBackgroundAlpha() / 100F);
+                return getBackgroundShadeDrawableArrayElement(context.getContext(), elementVo, elementVo.getBGShade(), elementVo.getBackgroundAlpha() / 100F);
             default:
-                return getBackgroundColorDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getBackgroundColor(), ElementVo.getBackgroundAlpha() / 100F);
+                return getBackgroundColorDrawableArrayElement(context.getContext(), elementVo, elementVo.getBackgroundColor(), elementVo.getBackgroundAlpha() / 100F);
         }
     }
 
@@ -102,14 +102,14 @@ public class ElementUtils {
      * Selected-state counterpart of getBackgroundDrawableArrayElement, with the same fallback to a
      * color background.
      */
-    public static Drawable[] getBackgroundSelectedDrawableArrayElement(IMobyContext context, ElementVo ElementVo, int targetWidth, int targetHeight) {
-        switch (ElementVo.getSelectedBGType()) {
+    public static Drawable[] getBackgroundSelectedDrawableArrayElement(IMobyContext context, ElementVo elementVo, int targetWidth, int targetHeight) {
+        switch (elementVo.getSelectedBGType()) {
             case "bgSkin":
-                return getBackgroundSkinDrawableArrayElement(context, ElementVo, ElementVo.getSelectedSkinPath(), ElementVo.getSelectedBackgroundAlpha() / 100F, targetWidth, targetHeight);
+                return getBackgroundSkinDrawableArrayElement(context, elementVo, elementVo.getSelectedSkinPath(), elementVo.getSelectedBackgroundAlpha() / 100F, targetWidth, targetHeight);
             case "bgShade":
-                return getBackgroundShadeDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getSelectedBGShade(), ElementVo.getSelectedBackgroundAlpha() / 100F);
+                return getBackgroundShadeDrawableArrayElement(context.getContext(), elementVo, elementVo.getSelectedBGShade(), elementVo.getSelectedBackgroundAlpha() / 100F);
             default:
-                return getBackgroundColorDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getSelectedBackgroundColor(), ElementVo.getSelectedBackgroundAlpha() / 100F);
+                return getBackgroundColorDrawableArrayElement(context.getContext(), elementVo, elementVo.getSelectedBackgroundColor(), elementVo.getSelectedBackgroundAlpha() / 100F);
         }
     }
 
@@ -117,21 +117,21 @@ public class ElementUtils {
      * build a drawable for an element
      *
      * @param context context
-     * @param ElementVo ElementVo
+     * @param ElementVo elementVo
      * @param targetWidth  targetWidth
      * @param targetHeight targetHeight
      * @return Drawable
      */
-    public static Drawable getBackgroundDrawableElement(IMobyContext context, ElementVo ElementVo, int targetWidth, int targetHeight) {
+    public static Drawable getBackgroundDrawableElement(IMobyContext context, ElementVo elementVo, int targetWidth, int targetHeight) {
 
         // LayerDrawable draws layers in array order, so the border, which is always appended last,
         // is painted over the background.
-        return new LayerDrawable(getBackgroundDrawableArrayElement(context, ElementVo, targetWidth, targetHeight));
+        return new LayerDrawable(getBackgroundDrawableArrayElement(context, elementVo, targetWidth, targetHeight));
     }
 
-    public static Drawable[] getBackgroundPressedShadeDrawableArrayElement(Context context, ElementVo ElementVo, final BGShadeVo pressedShade, float alpha) {
+    public static Drawable[] getBackgroundPressedShadeDrawableArrayElement(Context context, ElementVo elementVo, final BGShadeVo pressedShade, float alpha) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context, ElementVo, alpha);
+        ShapeDrawable defaultBGVo = initDefaultBG(context, elementVo, alpha);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         int alphaInt = (int) (alpha * 255.0);
@@ -140,66 +140,66 @@ public class ElementUtils {
         defaultBGVo.setShaderFactory(ViewUtils.getShaderGradient(pressedShade));
         defaultBGVo.setAlpha(alphaInt);
 
-        return initPressedBorders(context, ElementVo, drawables);
+        return initPressedBorders(context, elementVo, drawables);
     }
 
     /**
      * backgroundPressedColor
      *
      * @param context                 context
-     * @param ElementVo                 ElementVo
+     * @param elementVo                 ElementVo
      * @param backgroundPressedColor backgroundPressedColor
      * @param alpha                   alpha
      * @return Drawable array
      */
-    public static Drawable[] getBackgroundPressedColorDrawableArrayElement(Context context, ElementVo ElementVo, int backgroundPressedColor, float alpha) {
+    public static Drawable[] getBackgroundPressedColorDrawableArrayElement(Context context, ElementVo elementVo, int backgroundPressedColor, float alpha) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context, ElementVo, alpha);
-        initClickBG(context, ElementVo);
+        ShapeDrawable defaultBGVo = initDefaultBG(context, elementVo, alpha);
+        initClickBG(context, elementVo);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         defaultBGVo.getPaint().setColor(backgroundPressedColor);
 
-        return initPressedBorders(context, ElementVo, drawables);
+        return initPressedBorders(context, elementVo, drawables);
     }
 
     /**
      * backgroundPressedSkin
      *
      * @param context         context
-     * @param ElementVo         ElementVo
+     * @param elementVo         ElementVo
      * @param pressedSkinPath pressedSkinPath
      * @param alpha           alpha
      * @return Drawable array
      */
-    public static Drawable[] getBackgroundPressedSkinDrawableArrayElement(IMobyContext context, ElementVo ElementVo, String pressedSkinPath, float alpha, int targetWidth, int targetHeight) {
+    public static Drawable[] getBackgroundPressedSkinDrawableArrayElement(IMobyContext context, ElementVo elementVo, String pressedSkinPath, float alpha, int targetWidth, int targetHeight) {
 
-        ShapeDrawable defaultBGVo = initDefaultBG(context.getContext(), ElementVo, alpha);
+        ShapeDrawable defaultBGVo = initDefaultBG(context.getContext(), elementVo, alpha);
         Drawable[] drawables = new Drawable[]{defaultBGVo};
 
         if (pressedSkinPath != null) {
-            SizeUtils.getOptimalSizeFloatValue(context.getContext(), ElementVo.getCornerRadius());
+            SizeUtils.getOptimalSizeFloatValue(context.getContext(), elementVo.getCornerRadius());
             Drawable backgroundDrawable = MediaUtils.getSkinDrawable(context, pressedSkinPath, targetWidth, targetHeight);
             drawables = new Drawable[1];
             backgroundDrawable.setAlpha((int) (alpha * 255.0));
             drawables[0] = backgroundDrawable;
         }
 
-        return initPressedBorders(context.getContext(), ElementVo, drawables);
+        return initPressedBorders(context.getContext(), elementVo, drawables);
     }
 
     /**
      * Clicked-state backgrounds go through the pressed builders, which finish with
      * initPressedBorders.
      */
-    public static Drawable[] getBackgroundPressedDrawableArrayElement(IMobyContext context, ElementVo ElementVo, int targetWidth, int targetHeight) {
-        switch (ElementVo.getClickedBGType()) {
+    public static Drawable[] getBackgroundPressedDrawableArrayElement(IMobyContext context, ElementVo elementVo, int targetWidth, int targetHeight) {
+        switch (elementVo.getClickedBGType()) {
             case "bgSkin":
-                return getBackgroundPressedSkinDrawableArrayElement(context, ElementVo, ElementVo.getClickedSkinPath(), ElementVo.getClickedBackgroundAlpha() / 100F, targetWidth, targetHeight);
+                return getBackgroundPressedSkinDrawableArrayElement(context, elementVo, elementVo.getClickedSkinPath(), elementVo.getClickedBackgroundAlpha() / 100F, targetWidth, targetHeight);
             case "bgShade":
-                return getBackgroundPressedShadeDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getClickedBGShade(), ElementVo.getClickedBackgroundAlpha() / 100F);
+                return getBackgroundPressedShadeDrawableArrayElement(context.getContext(), elementVo, elementVo.getClickedBGShade(), elementVo.getClickedBackgroundAlpha() / 100F);
             default:
-                return getBackgroundPressedColorDrawableArrayElement(context.getContext(), ElementVo, ElementVo.getClickedBackgroundColor(), ElementVo.getClickedBackgroundAlpha() / 100F);
+                return getBackgroundPressedColorDrawableArrayElement(context.getContext(), elementVo, elementVo.getClickedBackgroundColor(), elementVo.getClickedBackgroundAlpha() / 100F);
         }
     }
 
@@ -207,14 +207,14 @@ public class ElementUtils {
      * radius for corner
      *
      * @param context context
-     * @param ElementVo ElementVo
+     * @param ElementVo elementVo
      * @return RoundRectShape
      */
-    public static RoundRectShape getRect(Context context, ElementVo ElementVo) {
+    public static RoundRectShape getRect(Context context, ElementVo elementVo) {
 
         // The corner radius is converted through SizeUtils before use, so the shape is sized for
         // the device.
-        float radius = SizeUtils.getOptimalSizeFloatValue(context, ElementVo.getCornerRadius());
+        float radius = SizeUtils.getOptimalSizeFloatValue(context, elementVo.getCornerRadius());
 
         // The eight outer radii are x/y pairs for the four corners, so every corner gets the same
         // rounding.
@@ -228,13 +228,13 @@ public class ElementUtils {
      * defaut background
      *
      * @param context context
-     * @param ElementVo ElementVo
+     * @param ElementVo elementVo
      * @param alpha   float
      * @return ShapeDrawable
      */
-    private static ShapeDrawable initDefaultBG(Context context, ElementVo ElementVo, float alpha) {
+    private static ShapeDrawable initDefaultBG(Context context, ElementVo elementVo, float alpha) {
 
-        RoundRectShape rectShape = getRect(context, ElementVo);
+        RoundRectShape rectShape = getRect(context, elementVo);
         ShapeDrawable defaultBGVo = new ShapeDrawable(rectShape);
         // Maps a 0..1 alpha onto 0..255. Values outside 0..1 give out-of-range ints.
         defaultBGVo.setAlpha((int) (alpha * 255.0));
@@ -246,17 +246,17 @@ public class ElementUtils {
      * click background
      *
      * @param context context
-     * @param ElementVo ElementVo
+     * @param ElementVo elementVo
      * @return ShapeDrawable
      */
-    private static ShapeDrawable initClickBG(Context context, ElementVo ElementVo) {
+    private static ShapeDrawable initClickBG(Context context, ElementVo elementVo) {
 
-        RoundRectShape rectShape = getRect(context, ElementVo);
+        RoundRectShape rectShape = getRect(context, elementVo);
         ShapeDrawable clickBGVo = new ShapeDrawable(rectShape);
         // setColor writes the full ARGB value and setAlpha then replaces its alpha byte. Reversing
         // the two lines would let the click color's own alpha win.
-        clickBGVo.getPaint().setColor(ElementVo.getClickColor());
-        clickBGVo.getPaint().setAlpha(ElementVo.getClickAlpha());
+        clickBGVo.getPaint().setColor(elementVo.getClickColor());
+        clickBGVo.getPaint().setAlpha(elementVo.getClickAlpha());
 
         return clickBGVo;
     }
@@ -265,19 +265,19 @@ public class ElementUtils {
      * initBorders
      *
      * @param context   context
-     * @param ElementVo   ElementVo
+     * @param elementVo   ElementVo
      * @param drawables drawables
      * @return Drawable[]
      */
-    private static Drawable[] initBorders(Context context, ElementVo ElementVo, Drawable[] drawables) {
+    private static Drawable[] initBorders(Context context, ElementVo elementVo, Drawable[] drawables) {
 
         // Appends the border as the last layer in a new array and leaves the input untouched.
         // Without a border, the same array instance is returned.
-        if (ElementVo.hasBorder()) {
-            RoundRectShape rectBorder = getRect(context, ElementVo);
+        if (elementVo.hasBorder()) {
+            RoundRectShape rectBorder = getRect(context, elementVo);
             // The border reuses the element's corner radius so its outline follows the background
             // shape.
-            CustomShapeDrawable borderBGVo = new CustomShapeDrawable(rectBorder, ElementVo.getBorderColor(), SizeUtils.getOptimalWidth(context, ElementVo.getBorderWidth()));
+            CustomShapeDrawable borderBGVo = new CustomShapeDrawable(rectBorder, elementVo.getBorderColor(), SizeUtils.getOptimalWidth(context, elementVo.getBorderWidth()));
 
             Drawable[] newDrawables = new Drawable[drawables.length + 1];
             System.arraycopy(drawables, 0, newDrawables, 0, drawables.length);
@@ -293,15 +293,15 @@ public class ElementUtils {
      * initPressedBorders
      *
      * @param context   context
-     * @param ElementVo   ElementVo
+     * @param elementVo   ElementVo
      * @param drawables drawables
      * @return Drawable[]
      */
-    private static Drawable[] initPressedBorders(Context context, ElementVo ElementVo, Drawable[] drawables) {
+    private static Drawable[] initPressedBorders(Context context, ElementVo elementVo, Drawable[] drawables) {
 
-        if (ElementVo.hasBorder()) {
-            RoundRectShape rectBorder = getRect(context, ElementVo);
-            ShapeDrawable borderBGVo = new CustomShapeDrawable(rectBorder, ElementVo.getBorderColor(), SizeUtils.getOptimalWidth(context, ElementVo.getBorderWidth()));
+        if (elementVo.hasBorder()) {
+            RoundRectShape rectBorder = getRect(context, elementVo);
+            ShapeDrawable borderBGVo = new CustomShapeDrawable(rectBorder, elementVo.getBorderColor(), SizeUtils.getOptimalWidth(context, elementVo.getBorderWidth()));
             // Sets the base paint to color 0, which is fully transparent. The border color is
             // passed to the constructor separately.
             borderBGVo.getPaint().setColor(0);
