@@ -314,7 +314,7 @@ public class ComponentFactoryV2 implements IComponentFactory {
 	 * string check. asSubclass throws an unchecked ClassCastException for a class that is not a
 	 * ModuleView; the callers do not catch it.
 	 */
-	private Class<ModuleView> getModuleClass(IResolverClass PluginHelperInterface,
+	private Class<ModuleView> getModuleClass(IResolverClass resolver,
 			ModuleVo vo) throws ClassNotFoundException {
 		String sClass = null;
 		if (vo.getCustomClass() != null) {
@@ -333,7 +333,7 @@ public class ComponentFactoryV2 implements IComponentFactory {
 			return (Class<ModuleView>) ec.asSubclass(ModuleView.class);
 		} else {
 			return DefaultComponentFactory
-					.getDetaultModuleClass(PluginHelperInterface, vo.getType());
+					.getDetaultModuleClass(resolver, vo.getType());
 		}
 	}
 

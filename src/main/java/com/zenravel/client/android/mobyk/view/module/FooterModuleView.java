@@ -50,8 +50,8 @@ public class FooterModuleView extends ModuleView implements IFooterModule {
 		throw new UnsupportedOperationException();
 	}
 
-	public FooterModuleView(IMobyActivity activity, FooterModuleVo ModuleVo) {
-		super(activity, ModuleVo);
+	public FooterModuleView(IMobyActivity activity, FooterModuleVo moduleVo) {
+		super(activity, moduleVo);
 		actualIndex = -1;
 	}
 
@@ -203,11 +203,11 @@ public class FooterModuleView extends ModuleView implements IFooterModule {
 	public FooterNavElementVo changeSelectedIndex(int subUid) {
 		FooterNavElementVo buttonVo = null;
 		for (ElementVo elementVo : getFooterModule().getElements()) {
-			FooterNavElementVo FooterButtonElementVo = ((FooterNavElementVo) elementVo);
-			FooterButtonElementView button = (FooterButtonElementView) findViewById(FooterButtonElementVo.getSubUid());
+			FooterNavElementVo navElementVo = ((FooterNavElementVo) elementVo);
+			FooterButtonElementView button = (FooterButtonElementView) findViewById(navElementVo.getSubUid());
 			if (button.getId() == subUid) {
 				button.setSelected(true);
-				buttonVo = FooterButtonElementVo;
+				buttonVo = navElementVo;
 			} else {
 				button.setSelected(false);
 			}
