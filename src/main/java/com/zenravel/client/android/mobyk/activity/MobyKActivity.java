@@ -291,7 +291,7 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
      * getting broadcasts sent by other apps.
      */
     protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -458,14 +458,14 @@ public abstract class MobyKActivity extends AppCompatActivity implements IEventH
 
     /**
      * container must be set before the first call. The loader view is created once and added at
-     * wrap-content size (-2). If the body module refreshes itself, the view is stopped but
+     * wrap-content size. If the body module refreshes itself, the view is stopped but
      * isLoading stays true, which still blocks back.
      */
     public void showLoader() {
         this.isLoading = true;
         if (this.load == null) {
             this.load = new LoaderView(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.container.addView(this.load, params);
         }
         if (getActualBodyModule() == null || !getActualBodyModule().hasInternalRefresh()) {

@@ -218,7 +218,7 @@ public class ButtonElementView extends AppCompatButton implements ElementViewInt
         drawDefaultBg();
         // Removes the material elevation and press animation so the button stays flat on API 21
         // and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(0F);
             setTranslationZ(0F);
             setStateListAnimator(null);
