@@ -91,7 +91,7 @@ public abstract class ElementVo implements Comparable<ElementVo>, ISubscriber, P
     private BGShadeVo mOverrideBgShade = null;
     private float mCustomRadius = -1;
 
-    private Integer mColor = null;
+    private Integer mBorderColor = null;
     protected String iconPath = null;
     protected String iconSelectedPath = null;
     private String iconRPath = null;
@@ -1100,8 +1100,8 @@ public abstract class ElementVo implements Comparable<ElementVo>, ISubscriber, P
         // The computed colour is cached, including the black default, so later JSON edits are not
         // seen until resetColor. setBorderColor replaces the cache directly and the alpha is not
         // applied to it.
-        if (mColor != null) {
-            return mColor;
+        if (mBorderColor != null) {
+            return mBorderColor;
         }
 
         try {
@@ -1113,22 +1113,22 @@ public abstract class ElementVo implements Comparable<ElementVo>, ISubscriber, P
                 Color.colorToHSV(color, hsv);
                 // borderAlpha is a percentage. For example, 50 gives (int)(255 * 0.5) = 127 as the
                 // alpha of the cached colour.
-                mColor = Color.HSVToColor(getAlphaBorder(), hsv);
-                return mColor;
+                mBorderColor = Color.HSVToColor(getAlphaBorder(), hsv);
+                return mBorderColor;
             }
         } catch (JSONException e) {
             Log.e(TAG, "[getBorderColor] failed to get borderColor", e);
         }
-        mColor = Color.BLACK;
-        return mColor;
+        mBorderColor = Color.BLACK;
+        return mBorderColor;
     }
 
     public void resetColor() {
-        mColor = null;
+        mBorderColor = null;
     }
 
-    public void setBorderColor(int pC) {
-        mColor = pC;
+    public void setBorderColor(int pColor) {
+        mBorderColor = pColor;
     }
 
     private int getAlphaBorder() {
