@@ -513,11 +513,11 @@ public class ComponentFactoryV2 implements IComponentFactory {
 			if(customFields!=null)
 			for(int i=0;i<customFields.length();i++)
 			{
-				JSONObject cf = customFields.getJSONObject(i);
-				String name = cf.getString("name");
-				int field = cf.getInt("field");
-				ICustomParser cp = (ICustomParser) Class.forName(name).getConstructor().newInstance();
-				returnCustoms.put(field, cp);
+				JSONObject customField = customFields.getJSONObject(i);
+				String name = customField.getString("name");
+				int field = customField.getInt("field");
+				ICustomParser parser = (ICustomParser) Class.forName(name).getConstructor().newInstance();
+				returnCustoms.put(field, parser);
 			}
 		
 		}
