@@ -145,7 +145,7 @@ public class DrupalAuthenticateActionService extends MurAuthenticateActionServic
                     }
 
                     @Override
-                    public void commandHasSucceeded(Object arg1) {
+                    public void commandHasSucceeded(Object result) {
                         //Prochaine validation dans une heure.
                         mNextRefresh = (new Date().getTime()/1000)+3600;
                         if(callback!=null){

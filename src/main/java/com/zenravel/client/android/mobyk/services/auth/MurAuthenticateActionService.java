@@ -98,7 +98,7 @@ public class MurAuthenticateActionService extends AbstractMurActionService
                     }
 
                     @Override
-                    public void commandHasSucceeded(Object arg1) {
+                    public void commandHasSucceeded(Object result) {
                         if(callback!=null){
                             callback.commandSuccess(true);
                         }
@@ -167,7 +167,7 @@ public class MurAuthenticateActionService extends AbstractMurActionService
 	}
 
 	@Override
-	public void commandHasSucceeded(Object arg1) {
+	public void commandHasSucceeded(Object result) {
 
 	}
 	@Override
