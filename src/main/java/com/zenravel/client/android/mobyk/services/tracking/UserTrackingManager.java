@@ -59,9 +59,9 @@ public class UserTrackingManager implements ObjectTrackingInterface {
 				userTracking.put(operatorField, apnOperator);
 			}
 			userTracking.put(langagueField, Locale.getDefault().getLanguage());
-			GeoPositionManager manager2 = new GeoPositionManager(); 
+			GeoPositionManager geoPositionManager = new GeoPositionManager(); 
 			Location actualLocation = GeoPositionManager.getActualLocation();
-			manager2.stopUpdateLocalisation();
+			geoPositionManager.stopUpdateLocalisation();
 			// The position is stored only when a location is already known; otherwise the field is
 			// absent.
 			if (actualLocation != null) {
