@@ -151,12 +151,12 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
      * This methode verify if the plugin has the requestid dependency
      * @return true if the plugin is loaded with the requested version
      */
-    private boolean hasDependency(String requestiInstalleddId,int version){
+    private boolean hasDependency(String requestedId,int version){
 
         // Ids are compared case-insensitively. The first plugin with the requested id decides, and
         // its version must match exactly; a higher version also fails.
         for(Plugin plugin:plugins){
-            if(plugin.getId().toLowerCase().equals(requestiInstalleddId.toLowerCase())){
+            if(plugin.getId().toLowerCase().equals(requestedId.toLowerCase())){
                 if(plugin.getVersion() == version){
                     return true;
                 }else{
@@ -392,10 +392,10 @@ public class PluginManager implements IResolverClass,IPluginSettings,IContextCon
             // The plugin id is matched case-insensitively, but the alias key is case-sensitive.
             String pluginId = cssPlugin.toLowerCase();
             if (pluginsExtensions.containsKey(pluginId)) {
-                String claz = pluginsExtensions.get(pluginId).get(csClass);
-                if (claz != null) {
+                String className = pluginsExtensions.get(pluginId).get(csClass);
+                if (className != null) {
                     try {
-                        clazz = Class.forName(claz);
+                        clazz = Class.forName(className);
 
                     } catch (ClassNotFoundException e) {
                         android.util.Log.e(TAG, "getCustomClass for " + cssPlugin + " alias:" + csClass, e);
