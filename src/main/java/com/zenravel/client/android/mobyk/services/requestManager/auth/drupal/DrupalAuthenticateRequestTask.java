@@ -25,6 +25,7 @@ import com.zenravel.plugin.drupal.vo.DrupalSession;
 import com.zenravel.plugin.drupal.vo.DrupalUser;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -184,7 +185,7 @@ public class DrupalAuthenticateRequestTask extends AsyncTask<DrupalConfigVo,Void
 				// statusCode is set only by an authentication error. A code of 300 or more is
 				// reported as CONNEXION_ERROR; anything else, including the default 0, becomes
 				// INTERNAL_ERROR.
-				if (this.statusCode >= 300) {
+				if (this.statusCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
 					type = RequestTaskErrorType.CONNEXION_ERROR;
 				}
 

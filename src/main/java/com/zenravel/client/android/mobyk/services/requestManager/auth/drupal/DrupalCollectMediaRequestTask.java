@@ -26,6 +26,7 @@ import com.zenravel.plugin.drupal.vo.DrupalSession;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 /**
  * DrupalCollectMediaRequestTask
@@ -183,7 +184,7 @@ public class DrupalCollectMediaRequestTask extends AsyncTask<Bitmap, Void, Drupa
 				RequestTaskErrorType type = RequestTaskErrorType.INTERNAL_ERROR;
 				// statusCode of 300 or more gives CONNEXION_ERROR; the default 0 and other codes
 				// give INTERNAL_ERROR.
-				if (statusCode >= 300) {
+				if (statusCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
 					type = RequestTaskErrorType.CONNEXION_ERROR;
 				}
 

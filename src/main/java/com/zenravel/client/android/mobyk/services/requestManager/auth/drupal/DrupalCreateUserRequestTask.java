@@ -23,6 +23,7 @@ import com.zenravel.plugin.drupal.vo.DrupalSession;
 import com.zenravel.plugin.drupal.vo.DrupalUser;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -147,7 +148,7 @@ public class DrupalCreateUserRequestTask extends AsyncTask<DrupalConfigVo, Void,
 				RequestTask.RequestTaskErrorType errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
 				// Codes of 300 and above, e.g. 401, become CONNEXION_ERROR; 0 or 2xx stay
 				// INTERNAL_ERROR.
-				if(statusCode >= 300)
+				if(statusCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 					errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
 				
 				RequestException requestError = new RequestException("mur/client/register", errorType, statusCode, null);

@@ -12,6 +12,8 @@ import com.zenravel.plugin.drupal.exception.ServiceNotAvailableException;
 import com.zenravel.plugin.drupal.service.DrupalUserService;
 import com.zenravel.plugin.drupal.service.impl.DrupalUserServiceImpl;
 
+import java.net.HttpURLConnection;
+
 /**
  * Tâche asynchrone de génération de mail pour reset de mot de passe drupal
  *
@@ -81,7 +83,7 @@ public class DrupalForgotPasswordRequestTask extends AsyncTask<DrupalConfigVo, V
 				RequestTask.RequestTaskErrorType errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
 				// statusCode is set only by AuthentificationException, and 300 or more gives
 				// CONNEXION_ERROR. Otherwise it stays 0 and maps to INTERNAL_ERROR.
-				if(statusCode >= 300)
+				if(statusCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 					errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
 				
 				RequestException requestError = new RequestException("mur/client/resetPassword", errorType, statusCode, null);

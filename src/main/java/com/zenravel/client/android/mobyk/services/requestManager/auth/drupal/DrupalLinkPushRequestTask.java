@@ -13,6 +13,8 @@ import com.zenravel.plugin.drupal.service.impl.DrupalPushServiceImpl;
 import com.zenravel.plugin.drupal.vo.DrupalPushResponse;
 import com.zenravel.plugin.drupal.vo.DrupalSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Tâche asynchrone d'enregistrement du token pushnotification auprès d'un drupal
  *
@@ -81,7 +83,7 @@ public class DrupalLinkPushRequestTask extends AsyncTask<DrupalConfigVo, Void, D
 				//Détermine le type d'erreur
 				RequestTask.RequestTaskErrorType errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
 				// For example, 403 gives CONNEXION_ERROR, while 0 gives INTERNAL_ERROR.
-				if(statusCode >= 300)
+				if(statusCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 					errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
 				
 				RequestException requestError = new RequestException("drupalLink", errorType, statusCode, null);

@@ -12,6 +12,8 @@ import com.zenravel.plugin.drupal.service.DrupalUserService;
 import com.zenravel.plugin.drupal.service.impl.DrupalUserServiceImpl;
 import com.zenravel.plugin.drupal.vo.DrupalSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Tâche asynchrone de déconnexion drupal
  *
@@ -75,7 +77,7 @@ public class DrupalLogoutRequestTask extends AsyncTask<DrupalConfigVo, Void, Boo
 				//Détermine le type d'erreur
 				RequestTask.RequestTaskErrorType errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
 				// Codes of 300 and above map to CONNEXION_ERROR.
-				if(statusCode >= 300)
+				if(statusCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 					errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
 				
 				RequestException requestError = new RequestException("mur/client/logout", errorType, statusCode, null);

@@ -13,6 +13,8 @@ import com.zenravel.plugin.drupal.service.impl.DrupalPushServiceImpl;
 import com.zenravel.plugin.drupal.vo.DrupalPushResponse;
 import com.zenravel.plugin.drupal.vo.DrupalSession;
 
+import java.net.HttpURLConnection;
+
 /**
  * Tâche asynchrone de dés-enregistrement du token pushnotification auprès d'un drupal
  *
@@ -79,7 +81,7 @@ public class DrupalUnlinkPushRequestTask extends AsyncTask<DrupalConfigVo, Void,
 				//Détermine le type d'erreur
 				RequestTask.RequestTaskErrorType errorType = RequestTask.RequestTaskErrorType.INTERNAL_ERROR;
 				// For example, 401 gives CONNEXION_ERROR, while 0 gives INTERNAL_ERROR.
-				if(statusCode >= 300)
+				if(statusCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 					errorType = RequestTask.RequestTaskErrorType.CONNEXION_ERROR;
 				
 				RequestException requestError = new RequestException("drupalLink", errorType, statusCode, null);
