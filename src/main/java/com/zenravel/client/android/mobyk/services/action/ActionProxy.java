@@ -159,12 +159,12 @@ public class ActionProxy extends BaseProxy implements IActivityDelegate {
         // Any exception thrown by a callback ends the pass and is only printed, so later commands
         // in the snapshot are not notified.
         try {
-            List<Command> rrc = Collections.synchronizedList(currentCommands);
+            List<Command> synchronizedCommands = Collections.synchronizedList(currentCommands);
             // The loop walks a snapshot, so commands that start or finish during the callbacks do
             // not change the list being iterated.
-            List<Command> rrcCopy = new ArrayList<>(rrc);
-            synchronized (rrcCopy){
-                ListIterator<Command> i = rrcCopy.listIterator();
+            List<Command> commandsSnapshot = new ArrayList<>(synchronizedCommands);
+            synchronized (commandsSnapshot){
+                ListIterator<Command> i = commandsSnapshot.listIterator();
                 while (i.hasNext()) {
                     Command command = i.next();
                     // Only sub-commands of macro commands are notified, and only those that
@@ -190,10 +190,10 @@ public class ActionProxy extends BaseProxy implements IActivityDelegate {
      */
     public void beforeBodyIsReady(BodyModuleView moduleView){
         try {
-            List<Command> rrc = Collections.synchronizedList(currentCommands);
-            List<Command> rrcCopy = new ArrayList<>(rrc);
-            synchronized (rrcCopy){
-                ListIterator<Command> i = rrcCopy.listIterator();
+            List<Command> synchronizedCommands = Collections.synchronizedList(currentCommands);
+            List<Command> commandsSnapshot = new ArrayList<>(synchronizedCommands);
+            synchronized (commandsSnapshot){
+                ListIterator<Command> i = commandsSnapshot.listIterator();
                 while (i.hasNext()) {
                     Command command = i.next();
                     if (command instanceof MacroCommand) {
@@ -244,12 +244,12 @@ public class ActionProxy extends BaseProxy implements IActivityDelegate {
         // Passes the result to every tracked top-level command that is itself an
         // IActivityDelegate. Macro sub-commands are not visited.
         Log.d(TAG, "[onActivityResult]" + requestCode + " " + resultCode);
-        List<Command> rrc = Collections.synchronizedList(currentCommands);
-        List<Command> rrcCopy = new ArrayList<>(rrc);
-        synchronized (rrcCopy){
-            ListIterator<Command> i = rrcCopy.listIterator();
+        List<Command> synchronizedCommands = Collections.synchronizedList(currentCommands);
+        List<Command> commandsSnapshot = new ArrayList<>(synchronizedCommands);
+        synchronized (commandsSnapshot){
+            ListIterator<Command> i = commandsSnapshot.listIterator();
 
-            Iterator<Command> commandsIterator = rrcCopy.iterator();
+            Iterator<Command> commandsIterator = commandsSnapshot.iterator();
             while (commandsIterator.hasNext()) {
                 Command command = commandsIterator.next();
                 if (command instanceof IActivityDelegate) {
