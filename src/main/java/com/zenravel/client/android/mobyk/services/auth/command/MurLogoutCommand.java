@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.services.auth.command;
 
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
+import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.services.auth.MurUserSessionManager;
 import com.zenravel.client.android.mobyk.services.auth.command.abstr.AbstractLogoutCommand;
 import com.zenravel.client.android.mobyk.services.requestManager.auth.MurLogoutRequestTask;
@@ -30,7 +31,7 @@ public class MurLogoutCommand extends AbstractLogoutCommand {
             manager.delegate = MurLogoutCommand.this;
             manager.logout(MobyKActivity.currentApplicationId, ssId);
         } else {
-            dealError(750);
+            dealError(ResponseVo.MUR_ERROR_USER_NOT_LOGGED);
         }
     }
 

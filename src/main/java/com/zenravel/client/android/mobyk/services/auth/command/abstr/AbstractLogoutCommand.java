@@ -3,6 +3,7 @@ package com.zenravel.client.android.mobyk.services.auth.command.abstr;
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.exception.RequestException;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
+import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.services.abstr.AbstractActionCommand;
 import com.zenravel.client.android.mobyk.services.auth.MurUserSessionManager;
 import com.zenravel.client.android.mobyk.services.requestManager.RequestTaskDelegate;
@@ -32,7 +33,7 @@ public abstract class AbstractLogoutCommand extends AbstractActionCommand implem
         }
         else{
             // not logged in
-            dealError(750);
+            dealError(ResponseVo.MUR_ERROR_USER_NOT_LOGGED);
         }
     }
 

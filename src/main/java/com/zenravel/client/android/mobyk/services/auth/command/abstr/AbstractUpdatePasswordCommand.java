@@ -4,6 +4,7 @@ import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.exception.RequestException;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.auth.MurUpdatePasswordActionVo;
+import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.services.abstr.AbstractActionCommand;
 import com.zenravel.client.android.mobyk.services.requestManager.RequestTaskDelegate;
 import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
@@ -92,7 +93,7 @@ public abstract class AbstractUpdatePasswordCommand extends AbstractActionComman
         }
         else{
             // not logged in and no reset token
-            dealError(750);
+            dealError(ResponseVo.MUR_ERROR_USER_NOT_LOGGED);
         }
     }
 

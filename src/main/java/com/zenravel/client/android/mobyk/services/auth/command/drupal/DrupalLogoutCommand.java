@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.services.auth.command.drupal;
 
 import com.zenravel.client.android.mobyk.object.auth.DrupalConfigVo;
+import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.services.auth.DrupalUserSessionManager;
 import com.zenravel.client.android.mobyk.services.auth.command.abstr.AbstractLogoutCommand;
 import com.zenravel.client.android.mobyk.services.requestManager.auth.drupal.DrupalLogoutRequestTask;
@@ -46,7 +47,7 @@ public class DrupalLogoutCommand extends AbstractLogoutCommand
 			manager.logout(session, config);
 		}
 		else {
-			dealError(750);
+			dealError(ResponseVo.MUR_ERROR_USER_NOT_LOGGED);
 		}
 	}
 
