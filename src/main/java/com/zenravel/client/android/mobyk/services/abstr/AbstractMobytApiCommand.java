@@ -3,6 +3,7 @@ package com.zenravel.client.android.mobyk.services.abstr;
 import android.content.Context;
 
 import com.zenravel.client.android.mobyk.exception.RequestException;
+import com.zenravel.client.android.mobyk.object.proxy.ResponseVo;
 import com.zenravel.client.android.mobyk.services.requestManager.MobyApiRequestTask;
 import com.zenravel.client.android.mobyk.services.requestManager.RequestTaskDelegate;
 
@@ -43,7 +44,7 @@ public abstract class AbstractMobytApiCommand extends AbstractActionCommand impl
                 InvocationTargetException e) {
             //error occure in request sending
             e.printStackTrace();
-            dealError(600);
+            dealError(ResponseVo.ERROR_CODE_UKNOW);
         }
     }
 
