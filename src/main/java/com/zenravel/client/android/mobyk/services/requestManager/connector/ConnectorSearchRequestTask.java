@@ -188,11 +188,10 @@ public class ConnectorSearchRequestTask extends MobytRequestTask {
 						new MobytListVo("#" + mobytFamily.getFamilyAttribute().getUid(), start);
 				List<MobytVo> lsMobyt = new ArrayList<MobytVo>();
 				for (JSONObject entry : reponse.getMobyts()) {
-					MobytVo mTmp = new MobytVo(entry);
+					MobytVo mobyt = new MobytVo(entry);
 					// Each entry passes through beforeAddMobyt, so a subclass can alter or replace
 					// it before it is added.
-					MobytVo mobyT = beforeAddMobyt(mTmp);
-					lsMobyt.add(mobyT);
+					lsMobyt.add(beforeAddMobyt(mobyt));
 				}
 
 				mobytList.pushMobyts(lsMobyt);
