@@ -112,9 +112,7 @@ public class DrupalUpdateProfileRequestTask extends AsyncTask<DrupalConfigVo, Vo
                     }
                 }
             }
-            DrupalUser response = service.userUpdateProfil(session, session.getUserUid(), userMap);
-
-            return response;
+            return service.userUpdateProfil(session, session.getUserUid(), userMap);
         } catch (AuthentificationException e) {
             // This is the only place statusCode is set; any other failure leaves it at 0, which
             // maps to INTERNAL_ERROR.
