@@ -51,10 +51,10 @@ public class MobytRequestTask extends MobyApiRequestTask implements IMobytReques
 
         //profile Mobyt fields
         String profileMobytFieldIds = null;
-        Integer[] argFieldIds = requestParamsVo.getWaitingProfileFieldsId();
-        if (argFieldIds != null) {
+        Integer[] profileFieldIdArray = requestParamsVo.getWaitingProfileFieldsId();
+        if (profileFieldIdArray != null) {
             // Joins the ids with commas, e.g. [3, 7] becomes "3,7".
-            for (int id : argFieldIds) {
+            for (int id : profileFieldIdArray) {
                 if (profileMobytFieldIds == null)
                     profileMobytFieldIds = String.valueOf(id);
                 else
