@@ -160,11 +160,11 @@ public class UserTrackingManager implements ObjectTrackingInterface {
 	 */
 	private void updateVersion() {
 		try {
-			boolean versionIsUpToDate = TrackingUtils
+			boolean versionChanged = TrackingUtils
 					.updateVersion(context, userTracking
 							.getJSONArray(versionsField));
 
-			if (versionIsUpToDate) {
+			if (versionChanged) {
 				putValue(waitingToSendField, true);
 				save(context);
 			}
