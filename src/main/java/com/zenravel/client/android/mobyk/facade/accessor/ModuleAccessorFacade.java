@@ -51,8 +51,7 @@ public class ModuleAccessorFacade implements IModuleContentAccessor {
             ElementViewInterface evi = (ElementViewInterface) this.container.findViewWithTag(tag);
             if (evi != null) {
                 // A new wrapper is built on every lookup. Nothing is cached between calls.
-                ElementAccessorFacade eaf = new ElementAccessorFacade(evi);
-                return eaf;
+                return new ElementAccessorFacade(evi);
             }
         }
         return null;

@@ -80,8 +80,7 @@ public class RootContentAccessorFacade implements IContentAccessor {
 	@Override
 	public IContextContentAccessor getContextContentAccessor() {
 		// The script context container stays null until setScriptContextContainer is called.
-		ContextAccessorFacade caf = new ContextAccessorFacade(this.getContext(),mScriptContextContainer) ;
-		return caf;
+		return new ContextAccessorFacade(this.getContext(),mScriptContextContainer) ;
 	}
 
 	@Override
