@@ -66,7 +66,7 @@ public class MobytsHelper {
      * Keeps the entities that pass every filter and the forms, then applies the request's sorts.
      * The shared accessor is left pointing at whichever entity it read last.
      */
-    public static List<IEntity> filterMobytsArray(Collection<IEntity> mobyts, final RequestParamsVo requestTask, final IContentAccessor contentAccess) {
+    public static List<IEntity> filterMobytsArray(Collection<IEntity> mobyts, final RequestParamsVo requestParams, final IContentAccessor contentAccess) {
         // first order the array by sort num
         List<IEntity> finalMobyts = new ArrayList<IEntity>(mobyts);
         // Collections.sort is stable, so entities that tie on every requested sort stay in
@@ -88,8 +88,8 @@ public class MobytsHelper {
             boolean filterOk = true;
             boolean formOk = true;
 
-            if (requestTask.getRequest().getFilters() != null)
-                for (FilterActionVo filter : requestTask.getRequest().getFilters()) {
+            if (requestParams.getRequest().getFilters() != null)
+                for (FilterActionVo filter : requestParams.getRequest().getFilters()) {
                     // An operator the factory cannot build yields null, and that filter is then
                     // ignored.
                     IConditionOperation op = OperationFactory.makeOperation(Operator.getOperator(filter.getOpe()), null);
@@ -123,16 +123,16 @@ public class MobytsHelper {
                         }
                     }
                 }
-            if (requestTask.getRequest().getForms() != null) {
-                for (FormActionVo form : requestTask.getRequest().getForms()) {
+            if (requestParams.getRequest().getForms() != null) {
+                for (FormActionVo form : requestParams.getRequest().getForms()) {
                     IConditionOperation op = OperationFactory.makeOperation(Operator.getOperator(form.getOpe()), null);
                     if (op != null) {
                         boolean formFilterOk = false;
                         // Each listed field is tested on its own, with the field as the first
                         // operand.
-                        for (int electField : form.getFilterArray()) {
+                        for (int filterFieldId : form.getFilterArray()) {
                             List<Object> operands = new ArrayList<Object>();
-                            operands.add(pathParser.parse("./" + electField));
+                            operands.add(pathParser.parse("./" + filterFieldId));
                             // With a values array, each element becomes its own operand and an
                             // unreadable element is skipped; otherwise the single value is used.
                             if (form.values != null)
@@ -161,12 +161,12 @@ public class MobytsHelper {
             }
         }
         // if there is some sorting
-        if (requestTask.getRequest().getSorts() != null && requestTask.getRequest().getSorts().size() > 0)
+        if (requestParams.getRequest().getSorts() != null && requestParams.getRequest().getSorts().size() > 0)
             Collections.sort(resultEntities, new Comparator<IEntity>() {
 
                 @Override
                 public int compare(IEntity lhs, IEntity rhs) {
-                    for (SortActionVo sort : requestTask.getRequest().getSorts()) {
+                    for (SortActionVo sort : requestParams.getRequest().getSorts()) {
                         int result = 0;
                         PathParser pathParser = new PathParser(contentAccess);
                         // The shared accessor is pointed at each side in turn, so both values come

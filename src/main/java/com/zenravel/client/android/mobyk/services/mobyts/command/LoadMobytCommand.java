@@ -47,19 +47,19 @@ public class LoadMobytCommand extends SimpleCommand implements RequestTaskDelega
             // Held weakly so a pending request does not keep the activity alive; getRoot can
             // therefore return null later.
             rootWeakRef = new WeakReference<RootControllerActivity>((RootControllerActivity)mobyContext.getContext());
-            RequestParamsVo requestTask = (RequestParamsVo) data;
+            RequestParamsVo requestParams = (RequestParamsVo) data;
             // A list already held is the set loaded so far: its size gives the start offset, and
             // new results are appended to it.
-            this.mobyts = requestTask.getMobyts();
-            switch (requestTask.getRequest().getRequestType()) {
+            this.mobyts = requestParams.getMobyts();
+            switch (requestParams.getRequest().getRequestType()) {
                 case CONTEXT:
-                    executeContextRequest(requestTask);
+                    executeContextRequest(requestParams);
                     break;
                 case CONNECTOR:
-                    executeConnectorRequest(requestTask);
+                    executeConnectorRequest(requestParams);
                     break;
                 case PLATFORM:
-                    executePlatformRequest(requestTask);
+                    executePlatformRequest(requestParams);
                     break;
                 default:
                     // An unknown request type and a wrong context both end with code 1002.
@@ -88,7 +88,7 @@ public class LoadMobytCommand extends SimpleCommand implements RequestTaskDelega
 		super.cancel();
     }
 
-    private void executeConnectorRequest(RequestParamsVo requestTask) {
+    private void executeConnectorRequest(RequestParamsVo requestParams) {
     	
         IUserSession userSession = null;
         // The user session is passed only when logged in; otherwise the task gets null.
@@ -101,7 +101,7 @@ public class LoadMobytCommand extends SimpleCommand implements RequestTaskDelega
         // the next token of the list already held, or "" on the first page.
         switch(connectorMode) {
         case REMOTE_SERVER:
-            String paginate = requestTask.getRequest().getConnectorAction().getConnectorPaginate();
+            String paginate = requestParams.getRequest().getConnectorAction().getConnectorPaginate();
             task = new MobytSearchConnectorRequestTask( getRoot(), paginate, userSession );
 			break;
 		default:
@@ -114,10 +114,10 @@ public class LoadMobytCommand extends SimpleCommand implements RequestTaskDelega
         task.delegate = this;
         // The start offset is the number already loaded, e.g. 20 held gives 20. The page size
         // comes from the properties.
-        requestTask.setStart(mobyts!=null && mobyts.getMobytList()!=null ? mobyts.getMobytList().size() : 0);
-        requestTask.setMax(PropertiesUtil.getMaxMobyts(getRoot()));
+        requestParams.setStart(mobyts!=null && mobyts.getMobytList()!=null ? mobyts.getMobytList().size() : 0);
+        requestParams.setMax(PropertiesUtil.getMaxMobyts(getRoot()));
         try {
-            task.getMobyts(getRoot(), requestTask);
+            task.getMobyts(getRoot(), requestParams);
         } catch (Exception e) {
             Log.e(TAG,"[getMobytFamilyWithFields] failed to getMobyts", e);
             // Only a synchronous throw lands here. Errors reported later arrive through
@@ -131,36 +131,36 @@ public class LoadMobytCommand extends SimpleCommand implements RequestTaskDelega
 	 * list values are filtered and sorted; a single entity is added without filtering. Null or any
 	 * other type pushes nothing.
 	 */
-	private void executeContextRequest(RequestParamsVo requestTask) {
+	private void executeContextRequest(RequestParamsVo requestParams) {
 
 		IContentAccessor contentAccess = getRoot().getContentAccessor();
-		contentAccess.setParamEvents(requestTask.getEventParams());
+		contentAccess.setParamEvents(requestParams.getEventParams());
 		PathParser pathParser = new PathParser(contentAccess);
-		Object object = pathParser.parse(requestTask.getRequest().getVariableEntity());
-		MobytListVo completes = new MobytListVo(requestTask.getEntity());
+		Object object = pathParser.parse(requestParams.getRequest().getVariableEntity());
+		MobytListVo completes = new MobytListVo(requestParams.getEntity());
 
 		if(object!=null) {
 			if(List.class.isAssignableFrom(object.getClass())) {
-                completes.pushMobyts(MobytsHelper.filterMobytsArray((List<IEntity>) object, requestTask, contentAccess));
+                completes.pushMobyts(MobytsHelper.filterMobytsArray((List<IEntity>) object, requestParams, contentAccess));
 			} else if(Map.class.isAssignableFrom(object.getClass())) {
-                completes.pushMobyts(MobytsHelper.filterMobytsArray(((Map<String,IEntity>) object).values(), requestTask, contentAccess));
+                completes.pushMobyts(MobytsHelper.filterMobytsArray(((Map<String,IEntity>) object).values(), requestParams, contentAccess));
 			} else if(IEntity.class.isAssignableFrom(object.getClass())) {
                 completes.addMobyt(((IEntity) object));
 			} else if(MobytListVo.class.isAssignableFrom(object.getClass())) {
-                completes.pushMobyts(MobytsHelper.filterMobytsArray((List<IEntity>) ((MobytListVo) object).getMobytList(), requestTask, contentAccess));
+                completes.pushMobyts(MobytsHelper.filterMobytsArray((List<IEntity>) ((MobytListVo) object).getMobytList(), requestParams, contentAccess));
 			}
 		}
 		succeeded(completes);
 	}
 
-	private void executePlatformRequest(RequestParamsVo requestTask) {
+	private void executePlatformRequest(RequestParamsVo requestParams) {
 
         task = new MobytRequestTask(getRoot());
         task.delegate = this;
-        requestTask.setStart(mobyts!=null ? mobyts.getMobytList().size() : 0);
-        requestTask.setMax(PropertiesUtil.getMaxMobyts(getRoot()));
+        requestParams.setStart(mobyts!=null ? mobyts.getMobytList().size() : 0);
+        requestParams.setMax(PropertiesUtil.getMaxMobyts(getRoot()));
         try {
-            task.getMobyts(getRoot(), requestTask);
+            task.getMobyts(getRoot(), requestParams);
         } catch (Exception e) {
             Log.e(TAG,"[getMobytFamilyWithFields] failed to getMobyts", e);
             failed(1001, null);
