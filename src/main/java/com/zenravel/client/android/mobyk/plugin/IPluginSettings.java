@@ -6,13 +6,13 @@ import com.zenravel.client.android.mobyk.exception.SettingsException;
  * Typed lookups of custom settings by key; failures are reported as SettingsException.
  */
 public interface IPluginSettings {
-    String getCustomSettingsString(String pKey, String pVal) throws SettingsException;
+    String getCustomSettingsString(String pluginId, String key) throws SettingsException;
 
-    Object getCustomSettingsObject(String pKey, String pVal) throws SettingsException;
+    Object getCustomSettingsObject(String pluginId, String key) throws SettingsException;
 
-    boolean getCustomSettingsBool(String pKey, String pVal) throws SettingsException;
+    boolean getCustomSettingsBool(String pluginId, String key) throws SettingsException;
 
-    int getCustomSettingsInt(String pKey, String pVal) throws SettingsException;
+    int getCustomSettingsInt(String pluginId, String key) throws SettingsException;
 
-    double getCustomSettingsDouble(String pKey, String pVal) throws SettingsException;
+    double getCustomSettingsDouble(String pluginId, String key) throws SettingsException;
 }
