@@ -110,9 +110,9 @@ public abstract class AbstractAuthenticateCommand extends AbstractActionCommand 
     }
 
     @Override
-    public void receiveResult(String s, Object o) {
+    public void receiveResult(String method, Object result) {
         // Both success and error finish with executionComplete after handling.
-        dealSuccess(o);
+        dealSuccess(result);
         executionComplete();
     }
 

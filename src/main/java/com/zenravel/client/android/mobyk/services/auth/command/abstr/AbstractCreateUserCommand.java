@@ -85,8 +85,8 @@ public abstract class AbstractCreateUserCommand extends AbstractActionCommand im
     }
 
     @Override
-    public void receiveResult(String s, Object o) {
-        dealSuccess(o);
+    public void receiveResult(String method, Object result) {
+        dealSuccess(result);
         executionComplete();
     }
 

@@ -44,8 +44,8 @@ public abstract class AbstractForgotPasswordCommand extends AbstractActionComman
     }
 
     @Override
-    public void receiveResult(String s, Object o) {
-        dealSuccess(o);
+    public void receiveResult(String method, Object result) {
+        dealSuccess(result);
         executionComplete();
     }
 

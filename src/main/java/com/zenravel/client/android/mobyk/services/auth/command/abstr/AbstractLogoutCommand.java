@@ -38,8 +38,8 @@ public abstract class AbstractLogoutCommand extends AbstractActionCommand implem
     }
 
     @Override
-    public void receiveResult(String s, Object o) {
-        dealSuccess(o);
+    public void receiveResult(String method, Object result) {
+        dealSuccess(result);
         executionComplete();
     }
 

@@ -31,8 +31,8 @@ public abstract class AbstractPushCommand implements SimpleCommandInterface, Req
     protected abstract void executeRequest();
 
     @Override
-    public void receiveResult(String s, Object o) {
-        dealSuccess(o);
+    public void receiveResult(String method, Object result) {
+        dealSuccess(result);
     }
 
     @Override

@@ -98,14 +98,14 @@ public abstract class AbstractUpdatePasswordCommand extends AbstractActionComman
     }
 
     @Override
-    public void receiveResult(String s, Object o) {
+    public void receiveResult(String method, Object result) {
         // Results are routed by request name. Only the token-update and default branches stop the
         // loader and complete the command.
-        switch (s){
+        switch (method){
             case "mur/client/requestPasswordToken":
                 // The command stays open after this branch. Completion must come from a later
                 // result or an error.
-                onReceiveToken((DrupalUpdatePasswordToken)o);
+                onReceiveToken((DrupalUpdatePasswordToken)result);
                 break;
             case "mur/client/updatePasswordWithToken":
                 // The reset variables are cleared so later commands do not reuse the same reset
@@ -113,11 +113,11 @@ public abstract class AbstractUpdatePasswordCommand extends AbstractActionComman
                 // session are not re-registered.
                 clearDeepLinkingVariables();
                 root.stopLoader();
-                super.dealSuccess(o);
+                super.dealSuccess(result);
                 executionComplete();
                 break;
             default:
-                dealSuccess(o);
+                dealSuccess(result);
                 executionComplete();
                 break;
         }
