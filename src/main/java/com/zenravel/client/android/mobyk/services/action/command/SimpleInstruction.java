@@ -65,11 +65,11 @@ public abstract class SimpleInstruction implements IInstructionExecutor {
             }
 
             @Override
-            public void receiveFailure(int i, String s) {
-                receiveFailure(i,s,null);
+            public void receiveFailure(int errorCode, String message) {
+                receiveFailure(errorCode,message,null);
             }
             @Override
-            public void receiveFailure(int i, String s, Throwable cause) {
+            public void receiveFailure(int errorCode, String message, Throwable cause) {
                 if(mAlreadyCall){
                     throw new PluginError("receiveSuccess/receiveFailure should only be called once. ");
                 }else{
@@ -77,12 +77,12 @@ public abstract class SimpleInstruction implements IInstructionExecutor {
                 }
                 Map<String,Object> map = new HashMap<String, Object>();
                 map.put("error_state", false);
-                map.put("error_code", i);
-                map.put("error_message", s);
+                map.put("error_code", errorCode);
+                map.put("error_message", message);
                 if(cause!=null){
                     map.put("error_detail", cause);
                 }
-                commandFailed(i, s, cause);
+                commandFailed(errorCode, message, cause);
             }
         });
     }
@@ -136,9 +136,9 @@ public abstract class SimpleInstruction implements IInstructionExecutor {
 
         void receiveSuccess(HashMap<String,Object> map);
 
-        void receiveFailure(int i, String s);
+        void receiveFailure(int errorCode, String message);
 
-        void receiveFailure(int i, String s, Throwable cause);
+        void receiveFailure(int errorCode, String message, Throwable cause);
     }
 
     /**
