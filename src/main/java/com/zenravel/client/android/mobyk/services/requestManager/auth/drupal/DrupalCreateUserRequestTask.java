@@ -89,7 +89,7 @@ public class DrupalCreateUserRequestTask extends AsyncTask<DrupalConfigVo, Void,
 			DrupalUser drupalUser = authentication.getUser();
 			DrupalSession drupalSession = authentication.getSession();
 			JsonParserAndroid parser = new JsonParserAndroid(drupalUser.toJson().toString());
-			MappingFamily map = config.getMappingFamily();
+			MappingFamily mappingFamily = config.getMappingFamily();
 			ICommonSetting commonSetting = config.getCommonSetting();
 			
 			ConnectorController connector = new ConnectorController(getContext());
@@ -97,7 +97,7 @@ public class DrupalCreateUserRequestTask extends AsyncTask<DrupalConfigVo, Void,
 			connector.setCustomParser(ConnectorUtils.loadCustomParser(getContext()));
 			connector.setMobytCustomiser(ConnectorUtils.loadMobytCustomiser(getContext()));
 			// Only the first built entry is used below.
-			List<JSONObject> mobyts = connector.buildMobyts(map, parser, commonSetting, commonSetting.getAppId(), 0, 1);
+			List<JSONObject> mobyts = connector.buildMobyts(mappingFamily, parser, commonSetting, commonSetting.getAppId(), 0, 1);
 			response = new JSONObject();
 			response.put("ssid", drupalSession.getSessionId());
 			response.put("ssname", drupalSession.getSessionName());
