@@ -56,12 +56,12 @@ public class EntityBuilder {
 	public JSONObject generateJson() throws JSONException{
 		JSONArray fields = new JSONArray();
 		for(Integer field : mobytfields.keySet()){
-			JSONObject o = new JSONObject();
-			o.put("@uid", field);
-			o.put("value", mobytfields.get(field));
-			JSONObject oo = new JSONObject();
-			oo.put("mobytField", o);
-			fields.put(oo);
+			JSONObject mobytField = new JSONObject();
+			mobytField.put("@uid", field);
+			mobytField.put("value", mobytfields.get(field));
+			JSONObject fieldEntry = new JSONObject();
+			fieldEntry.put("mobytField", mobytField);
+			fields.put(fieldEntry);
 		}
 		JSONObject mobyt = new JSONObject();
 		mobyt.put("mobytFields", fields);
@@ -82,25 +82,25 @@ public class EntityBuilder {
 		try {
 			result = oldMobytJson.getJSONObject("mobyt");
 			JSONArray oldFields = result.getJSONArray("mobytFields");
-			JSONArray oldMobytfields = new JSONArray();
+			JSONArray mergedFields = new JSONArray();
 			for(int i=0; i<oldFields.length(); i++){
 				JSONObject cur = oldFields.getJSONObject(i);
 				JSONObject curMobytField = cur.getJSONObject("mobytField");
 				Object obj = mobytfields.get(curMobytField.getInt("@uid"));
 				if(obj==null) {
-					oldMobytfields.put(cur);
+					mergedFields.put(cur);
 				}
 			}
 			for(Integer field : mobytfields.keySet()){
-				JSONObject o = new JSONObject();
-				o.put("@uid", field);
-				o.put("value", mobytfields.get(field));
-				JSONObject oo = new JSONObject();
-				oo.put("mobytField", o);
-				oldMobytfields.put(oo);
+				JSONObject mobytField = new JSONObject();
+				mobytField.put("@uid", field);
+				mobytField.put("value", mobytfields.get(field));
+				JSONObject fieldEntry = new JSONObject();
+				fieldEntry.put("mobytField", mobytField);
+				mergedFields.put(fieldEntry);
 			}
 			
-			result.put("mobytFields", oldMobytfields);
+			result.put("mobytFields", mergedFields);
 			JSONObject object = new JSONObject();
 			object.put("mobyt", result);
 			return object;
