@@ -15,8 +15,8 @@ public class DrupalUpdateUserCommand extends AbstractUpdateUserCommand {
     DrupalUpdateProfileRequestTask manager;
     protected DrupalConfigVo config;
 
-    public DrupalUpdateUserCommand(DrupalConfigVo aConfiVo) {
-        config = aConfiVo;
+    public DrupalUpdateUserCommand(DrupalConfigVo aConfigVo) {
+        config = aConfigVo;
     }
 
     @SuppressWarnings("unchecked")
