@@ -34,9 +34,9 @@ public class MBKFirebaseInstanceIDService extends FirebaseInstanceIdService {
     protected void sendRegistrationToServer(String token) {
         // Saved locally before the backend request is sent.
         PreferenceUtils.savePushToken(getApplicationContext(), token);
-        PushRegistrationRequestTask pusgResgistrationTaskRequest = new PushRegistrationRequestTask(getApplicationContext());
+        PushRegistrationRequestTask pushRegistrationTask = new PushRegistrationRequestTask(getApplicationContext());
         // No delegate, so the result of the registration request is not reported back.
-        pusgResgistrationTaskRequest.delegate = null;
+        pushRegistrationTask.delegate = null;
 
         PushMode pushMode = PropertiesUtil.getPushMode(getApplicationContext());
         String pushTopic = "";
@@ -57,7 +57,7 @@ public class MBKFirebaseInstanceIDService extends FirebaseInstanceIdService {
         FirebaseMessaging.getInstance().subscribeToTopic(pushTopic);
 
         // Send registration token to server
-        pusgResgistrationTaskRequest.sendRegistrationToken(MobyKActivity.deviceId, token, MobyKActivity.currentApplicationId, pushMode.getFlag());
+        pushRegistrationTask.sendRegistrationToken(MobyKActivity.deviceId, token, MobyKActivity.currentApplicationId, pushMode.getFlag());
 
     }
 }
