@@ -209,18 +209,18 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
             private String charAfter;
 
             @Override
-            public void onTextChanged(final CharSequence pS, final int pI,
-                                      final int pI1, final int pI2) {
+            public void onTextChanged(final CharSequence s, final int start,
+                                      final int before, final int count) {
             }
 
             @Override
-            public void beforeTextChanged(final CharSequence s, final int pI,
-                                          final int pI1, final int pI2) {
+            public void beforeTextChanged(final CharSequence s, final int start,
+                                          final int count, final int after) {
 
                 if (!programEditing) {
                     // The one call with empty text and all-zero positions is skipped. Any other
                     // change cancels a pending delayed publish and marks the field as user-edited.
-                    if (s == null || !(s.length() == 0 && pI == 0 && pI1 == 0 && pI2 == 0)) {
+                    if (s == null || !(s.length() == 0 && start == 0 && count == 0 && after == 0)) {
                         if (timer != null)
                             timer.cancel();
                         // charAfter holds the text as it was before this change;
@@ -233,7 +233,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
             }
 
             @Override
-            public void afterTextChanged(final Editable pS) {
+            public void afterTextChanged(final Editable s) {
 
                 // Only changes made by the user while the field has focus are published, and an
                 // unchanged value is never published twice in a row.
@@ -274,7 +274,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
                 // The flag is cleared after every change, so raising it covers only the next
                 // change to reach this watcher, not a whole sequence of edits.
                 programEditing = false;
-                refreshPlaceHolderFont(pS.toString());
+                refreshPlaceHolderFont(s.toString());
             }
         };
     }

@@ -137,14 +137,14 @@ public class SearchBoxElementView extends InputFieldElementView {
 
 			@Override
 			public void beforeTextChanged(
-					CharSequence pArg0,
-					int pArg1,
-					int pArg2,
-					int pArg3) {
+					CharSequence pText,
+					int pStart,
+					int pCount,
+					int pAfter) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable pArg0) {
+			public void afterTextChanged(Editable pText) {
 			}
 		});
 	}
