@@ -60,8 +60,6 @@ public class RequestVariableCommand extends SimpleCommand {
     }
 
     protected void sendRequest(final IMobyContext context, final ContextInstructionParamsVo editParams) {
-        final ContextInstructionParamsVo editParams1 = editParams;
-
         RequestOperationVo operation = (RequestOperationVo) editParams.getDefinition().getOperation();
 
         ContextProxy proxy = (ContextProxy) CustomContextApiFacade.getInstance().retrieveProxy("com.zenravel.plugin.context.ContextProxy");
@@ -82,7 +80,7 @@ public class RequestVariableCommand extends SimpleCommand {
                 public void commandFinished(Command command, Object data) {
                     // The variable is filled only when the load command reports back through this
                     // listener, not during execute.
-                    receiveResult(context, editParams1, data);
+                    receiveResult(context, editParams, data);
                 }
 
                 @Override
@@ -142,7 +140,7 @@ public class RequestVariableCommand extends SimpleCommand {
                         ((MobyKActivity) context.getContext()).getAuthenticateService().getUserSession().getUserSessionDescription(), new CollectFormManager.CollectListener() {
                             @Override
                             public void collectFormDidFinish(String idBdd) {
-                                commandsucceeded(context, editParams1, new ResponseVo(idBdd));
+                                commandsucceeded(context, editParams, new ResponseVo(idBdd));
                             }
 
                             @Override
@@ -150,13 +148,13 @@ public class RequestVariableCommand extends SimpleCommand {
                                 // Codes of 600 and above are reported as "internal_error" and
                                 // lower ones as "http_error". For example, 404 gives "http_error"
                                 // and 600 gives "internal_error".
-                                commandFailed(context, editParams1, new ResponseVo(requestException.getCodeError() >= 600 ? "internal_error" : "http_error", requestException.getCodeError(), requestException.getMessage()));
+                                commandFailed(context, editParams, new ResponseVo(requestException.getCodeError() >= 600 ? "internal_error" : "http_error", requestException.getCodeError(), requestException.getMessage()));
                             }
                         });
             } else {
                 // Reached when the variable is empty or holds no MobytVo in one of the three
                 // accepted shapes.
-                commandFailed(context, editParams1, new ResponseVo("internal_error", 801, null));
+                commandFailed(context, editParams, new ResponseVo("internal_error", 801, null));
 
             }
         }
