@@ -36,10 +36,10 @@ public class MKSliderPluginAdapter extends RecyclerView.Adapter<MKSliderPluginVi
 
     @Override
     public MKSliderPluginViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RelativeLayout l1 = new RelativeLayout(parent.getContext());
+        RelativeLayout cellLayout = new RelativeLayout(parent.getContext());
         // Every cell is built from the child module whose uid is sliderChild.viewUid.
         MKSliderPluginViewHolder holder = new MKSliderPluginViewHolder(getParentModule().getChildModuleByCellIdentifier(sliderChild.viewUid),
-                                                                       l1, sliderChild.cellCornerRadius);
+                                                                       cellLayout, sliderChild.cellCornerRadius);
         return holder;
     }
 

@@ -261,8 +261,8 @@ public class FormModuleView extends AbstractParentModuleView implements IFormCel
         // is the highest index.
         this.mChildrenProperties = new TreeMap<>(new Comparator<Integer>() {
             @Override
-            public int compare(Integer integer1, Integer o2) {
-                return integer1.compareTo(o2);
+            public int compare(Integer first, Integer second) {
+                return first.compareTo(second);
             }
         });
     }

@@ -78,15 +78,15 @@ public class PopupFragment extends DialogFragment {
 
         FrameLayout fl = (FrameLayout) inflater.inflate(R.layout.fragment_dialog, container, false);
 
-        RelativeLayout container1 = fl.findViewById(R.id.container);
+        RelativeLayout bodyContainer = fl.findViewById(R.id.container);
 
-        mBody.drawElementsInGroupView(container1);
+        mBody.drawElementsInGroupView(bodyContainer);
 
         // Extra height the list takes beyond its placeholder; stays 0 when the body has no list
         // tag.
         int addHeight = 0;
         try {
-            List<View> tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagListPopup"));
+            List<View> tag = (List) mBody.findViewWithTag(bodyContainer, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagListPopup"));
             if (tag.size() > 0) {
                 View view = tag.get(0);
 
@@ -94,10 +94,10 @@ public class PopupFragment extends DialogFragment {
                 // rules.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
-                addHeight = configureList(container1, layoutParams);
+                addHeight = configureList(bodyContainer, layoutParams);
             }
 
-            tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagBgPopup"));
+            tag = (List) mBody.findViewWithTag(bodyContainer, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagBgPopup"));
             if (tag.size() > 0) {
                 View view = tag.get(0);
 
@@ -108,7 +108,7 @@ public class PopupFragment extends DialogFragment {
                 view.setLayoutParams(layoutParams);
             }
 
-            tag = (List) mBody.findViewWithTag(container1, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagCancelButton"));
+            tag = (List) mBody.findViewWithTag(bodyContainer, mBody.getMobyContext().getSettingsAccessor().getCustomSettingsString("mbv_popup", "tagCancelButton"));
             if (tag.size() > 0)
                 tag.get(0).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -69,9 +69,9 @@ public class ValidPopupFragment extends PopupFragment {
         // VALIDATE and CANCEL tags.
         FrameLayout fl = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
 
-        RelativeLayout container1 = fl.findViewById(R.id.container);
+        RelativeLayout bodyContainer = fl.findViewById(R.id.container);
 
-        List<View> tag = (List) mBody.findViewWithTag(container1, "VALIDATE");
+        List<View> tag = (List) mBody.findViewWithTag(bodyContainer, "VALIDATE");
         if (tag.size() > 0)
             tag.get(0).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class ValidPopupFragment extends PopupFragment {
                     dismiss();
                 }
             });
-        tag = (List) mBody.findViewWithTag(container1, "CANCEL");
+        tag = (List) mBody.findViewWithTag(bodyContainer, "CANCEL");
         if (tag.size() > 0)
             tag.get(0).setOnClickListener(new View.OnClickListener() {
                 @Override
