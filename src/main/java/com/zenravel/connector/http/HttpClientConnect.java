@@ -60,14 +60,14 @@ public class HttpClientConnect implements IHttpConnect {
 	public HttpClientConnect() {
 	}
 
-	public void create(String url, boolean bool, ISecurity security) throws HttpException {
+	public void create(String url, boolean isGet, ISecurity security) throws HttpException {
 		// url must be assigned before the method is built, because the builders read this field.
 		this.url = url;
 
 		// true builds a GET and false a POST. Security is kept only when it is an
 		// AuthenticateSecurity; other types are dropped.
-		this.operation = bool ? HTTPOperation.GET : HTTPOperation.POST;
-		this.method = (bool ? buildGetMethod() : buildPostMethod());
+		this.operation = isGet ? HTTPOperation.GET : HTTPOperation.POST;
+		this.method = (isGet ? buildGetMethod() : buildPostMethod());
 		if (security == null)
 			return;
 
@@ -401,8 +401,8 @@ public class HttpClientConnect implements IHttpConnect {
 	}
 
 	public void setParametersHeader(HashMap<String, String> params) {
-		for (Iterator localIterator = params.keySet().iterator(); localIterator.hasNext(); ) {
-			String key = (String) localIterator.next();
+		for (Iterator keyIterator = params.keySet().iterator(); keyIterator.hasNext(); ) {
+			String key = (String) keyIterator.next();
 			// addRequestHeader appends, so repeating a key sends duplicate headers.
 			this.method.addRequestHeader(key, params.get(key));
 		}
