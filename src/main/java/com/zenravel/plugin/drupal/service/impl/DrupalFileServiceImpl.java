@@ -8,6 +8,7 @@ import com.zenravel.plugin.drupal.settings.IMurSettings;
 import com.zenravel.plugin.drupal.vo.DrupalFile;
 import com.zenravel.plugin.drupal.vo.DrupalSession;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -53,7 +54,7 @@ public class DrupalFileServiceImpl extends AbstractDrupalServiceImpl implements
 			server.setParametersForm(params);
 			String response = server.call();
 
-			if(server.getResponseCode() == 200) {
+			if(server.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject jsonResult = new JSONObject(response);
 				returnResult = new DrupalFile(jsonResult);
 			} else {
@@ -88,7 +89,7 @@ public class DrupalFileServiceImpl extends AbstractDrupalServiceImpl implements
 			}
 
 			String response = server.call();
-			if(server.getResponseCode() == 200) {
+			if(server.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject jsonResult = new JSONObject(response);
 				returnResult = new DrupalFile(jsonResult);
 			} else {

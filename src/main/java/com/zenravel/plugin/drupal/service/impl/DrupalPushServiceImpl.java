@@ -8,6 +8,7 @@ import com.zenravel.plugin.drupal.settings.IMurSettings;
 import com.zenravel.plugin.drupal.vo.DrupalPushResponse;
 import com.zenravel.plugin.drupal.vo.DrupalSession;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class DrupalPushServiceImpl extends AbstractDrupalServiceImpl implements 
 			server.setParametersForm(params);
 			String response = server.call();
 
-			if(server.getResponseCode() == 200) {
+			if(server.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject jsonResult = new JSONObject(response);
 				returnResult = new DrupalPushResponse(jsonResult);
 			} else {
@@ -86,7 +87,7 @@ public class DrupalPushServiceImpl extends AbstractDrupalServiceImpl implements 
 				server.setToken(session.getToken());
 			}
 			String response = server.call();
-			if(server.getResponseCode() == 200) {
+			if(server.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject jsonResult = new JSONObject(response);
 				returnResult = new DrupalPushResponse(jsonResult);
 			} else {

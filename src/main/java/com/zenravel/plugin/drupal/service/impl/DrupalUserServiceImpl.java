@@ -13,6 +13,7 @@ import com.zenravel.plugin.drupal.vo.DrupalUpdatePasswordToken;
 import com.zenravel.plugin.drupal.vo.DrupalUser;
 import com.zenravel.plugin.drupal.vo.DrupalUsers;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -284,7 +285,7 @@ public class DrupalUserServiceImpl extends AbstractDrupalServiceImpl implements 
            
             
             String reponse = http.call();
-            if(http.getResponseCode()==200){
+            if(http.getResponseCode()==HttpURLConnection.HTTP_OK){
                 return true;
             }else{
                 throw new AuthentificationException("error login :"+reponse, http.getResponseCode());
@@ -447,7 +448,7 @@ public class DrupalUserServiceImpl extends AbstractDrupalServiceImpl implements 
             // Success needs both 200 and a body that is exactly "[true]", with no surrounding
             // whitespace. A null body throws NullPointerException, which ends up wrapped as
             // ServiceNotAvailableException.
-            if(http.getResponseCode()==200 && reponse.equals("[true]")){
+            if(http.getResponseCode()==HttpURLConnection.HTTP_OK && reponse.equals("[true]")){
                 return true;
             
             }else{
@@ -492,7 +493,7 @@ public class DrupalUserServiceImpl extends AbstractDrupalServiceImpl implements 
             
            
             String reponse = http.call();
-            if(http.getResponseCode()==200){
+            if(http.getResponseCode()==HttpURLConnection.HTTP_OK){
                 return true;
             
             }else{
@@ -612,7 +613,7 @@ public class DrupalUserServiceImpl extends AbstractDrupalServiceImpl implements 
             http.setCookiePolicy(cookiePolicy);
           
             String reponse = http.call();
-            if(http.getResponseCode()==200){
+            if(http.getResponseCode()==HttpURLConnection.HTTP_OK){
                 return true;
             
             }else{
