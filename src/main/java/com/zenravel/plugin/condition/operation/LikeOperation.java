@@ -29,8 +29,7 @@ public class LikeOperation implements IConditionOperation {
 		// Both values must be strings. The match is a case-sensitive substring test, so "abc" like
 		// "" is true and "abc" like "B" is false.
 		if (OperationUtils.checkListSize(values, 2, 2, TAG) && OperationUtils.checkValueType(values, classz, TAG)) {
-			boolean result = ((String) values.get(0)).contains((String) values.get(1));
-			return result;
+			return ((String) values.get(0)).contains((String) values.get(1));
 		}
 
 		return false;

@@ -45,8 +45,7 @@ public class StartByOperation implements IConditionOperation {
 				sign = (String) values.get(1);
 			}
 
-			boolean result = cm.startsWith(sign);
-			return result;
+			return cm.startsWith(sign);
 		}
 
 		return false;

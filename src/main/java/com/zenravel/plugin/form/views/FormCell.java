@@ -724,8 +724,7 @@ public class FormCell extends RelativeLayout
             int fieldIEntityKeyId = Integer.parseInt(strFieldId);
             Object object = aIEntity.getContentByFieldId(fieldIEntityKeyId);
             if(object != null) {
-                String strObject = String.valueOf(object);
-                return strObject;
+                return String.valueOf(object);
             } else {
                 Log.e(TAG, "getEntityKey: entity.getContentByFieldId(iEntityKey) null ...");
             }

@@ -23,8 +23,7 @@ public class ContextDataTypeParser implements IDataTypeParser {
                     // fixed cases can match, e.g. for key "orders", "orders[@first]" becomes
                     // "entities[@first]".
                     String newpath = path.replace(variableDefinitionVo.getKey(), "entities");
-                    Object supportedPropertyInAccessor = dataTypeParser.getData(variableData, newpath);
-                    return supportedPropertyInAccessor;
+                    return dataTypeParser.getData(variableData, newpath);
                 } else {
                     return variableData;
                 }

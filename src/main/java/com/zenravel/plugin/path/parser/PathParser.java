@@ -95,16 +95,14 @@ public class PathParser {
             return new StaticDataTypeParser();
         else
         {
-            ObjectDataTypeParser typeParser = new ObjectDataTypeParser();
-            return typeParser;
+            return new ObjectDataTypeParser();
         }
     }
 
     public Object getData(Object source, String path)
     {
         IDataTypeParser parser = getDataTypeParse(source);
-        Object data = parser.getData(source, path);
-        return data;
+        return parser.getData(source, path);
     }
 
     public Object parse(String path)

@@ -550,8 +550,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
 
         }
 
-        LayerDrawable layerDrawable = new LayerDrawable(drawablesLayer);
-        return layerDrawable;
+        return new LayerDrawable(drawablesLayer);
     }
 
     @Override

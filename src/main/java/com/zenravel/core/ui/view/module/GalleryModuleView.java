@@ -309,21 +309,18 @@ public class GalleryModuleView extends BodyModuleView implements View.OnTouchLis
     private GalleryJBCellView getSelectedView() {
         // Without a listener, this falls back to the cell at page 0.
         int page = pageListener != null ? pageListener.currentPage : 0;
-        GalleryJBCellView cell = views.get(page);
-        return cell;
+        return views.get(page);
     }
 
     protected GalleryJBCellView getNextView() {
         int page = pageListener != null ? pageListener.currentPage + 1 : 0;
-        GalleryJBCellView cell = views.get(page);
-        return cell;
+        return views.get(page);
     }
 
     protected GalleryJBCellView getPreviousView() {
         // On page 0 this looks up key -1, which gives null.
         int page = pageListener != null ? pageListener.currentPage - 1 : 0;
-        GalleryJBCellView cell = views.get(page);
-        return cell;
+        return views.get(page);
     }
 
     @Override

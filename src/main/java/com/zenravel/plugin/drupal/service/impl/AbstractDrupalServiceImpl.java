@@ -71,8 +71,7 @@ public abstract class  AbstractDrupalServiceImpl {
 	protected RESTServerClient getServer() throws ServiceNotAvailableException {
 		if (type == ServerType.REST_SERVER) {
 			// Each call gets its own client, which callers clear in finally.
-			RESTServerClient server = new RESTServerClient();
-			return server;
+			return new RESTServerClient();
 		}
 		else throw new ServiceNotAvailableException("server type not found");
 	}

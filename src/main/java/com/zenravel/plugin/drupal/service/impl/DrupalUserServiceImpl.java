@@ -541,8 +541,7 @@ public class DrupalUserServiceImpl extends AbstractDrupalServiceImpl implements 
             ResponseConnect reponse = http.getResponse();
             JSONObject json = (JSONObject) this.parseReponse(reponse);
              
-            DrupalUpdatePasswordToken upaPass = new DrupalUpdatePasswordToken(json);
-            return upaPass;
+            return new DrupalUpdatePasswordToken(json);
             
         }catch(Exception e){           
             throw new ServiceNotAvailableException(e);
