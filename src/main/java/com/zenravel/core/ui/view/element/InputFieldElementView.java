@@ -206,7 +206,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
     protected TextWatcher buildTextWatcher() {
         return new TextWatcher() {
             private String lastValue;
-            private String charAfter;
+            private String textBefore;
 
             @Override
             public void onTextChanged(final CharSequence s, final int start,
@@ -223,9 +223,9 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
                     if (s == null || !(s.length() == 0 && start == 0 && count == 0 && after == 0)) {
                         if (timer != null)
                             timer.cancel();
-                        // charAfter holds the text as it was before this change;
+                        // textBefore holds the text as it was before this change;
                         // publishOnUserEditing strips it from the new value.
-                        charAfter = s.toString();
+                        textBefore = s.toString();
                         userEdited = true;
                     }
                 }
@@ -258,13 +258,13 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
                                             if (!userEdited) {
                                                 // userEdited is read when the timer fires, not when
                                                 // it is scheduled.
-                                                publishOnUserEditing(lastValue, charAfter);
+                                                publishOnUserEditing(lastValue, textBefore);
                                             }
                                         }
 
                                     }, getDelay());
                                 } else if (delay == 0) {
-                                    publishOnUserEditing(lastValue, charAfter);
+                                    publishOnUserEditing(lastValue, textBefore);
                                 }
                             }
                         }
@@ -295,7 +295,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
         this.minChars = pMinChars;
     }
 
-    protected void publishOnUserEditing(String lastValue, String charAfter) {
+    protected void publishOnUserEditing(String lastValue, String textBefore) {
         ElementEvent lTEvent = new ElementEvent(
                 EventTypeEnum.ON_USER_EDITING.getValue(),
                 InputFieldElementView.this);
@@ -304,7 +304,7 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
         // "character" is the new value with every occurrence of the previous text removed. For
         // example, "ab" becoming "abc" gives "c". When text is deleted, "abc" becoming "ab" gives
         // "ab", because the old text is not contained in the new one.
-        lVars.put("character", lastValue.replace(charAfter, ""));
+        lVars.put("character", lastValue.replace(textBefore, ""));
         getEventHandler().publish(getMobyContext(), lTEvent, lVars);
     }
 
