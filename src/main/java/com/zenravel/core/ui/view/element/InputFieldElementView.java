@@ -326,11 +326,11 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
     }
 
     /**
-     * The parameter is the current text, not a size: non-empty text uses the normal font and empty
-     * text uses the prompt font.
+     * pText is the current text: non-empty text uses the normal font and empty text uses the
+     * prompt font.
      */
-    protected void refreshPlaceHolderFont(String pSize) {
-        if (pSize != null && pSize.length() > 0) {
+    protected void refreshPlaceHolderFont(String pText) {
+        if (pText != null && pText.length() > 0) {
             if (mNormalFont != null) {
                 setTypeface(mNormalFont.getMyFont(getContext()));
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), mNormalFont.getSize()));
