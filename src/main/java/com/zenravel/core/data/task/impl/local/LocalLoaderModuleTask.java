@@ -99,15 +99,15 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                     if (((BodyModuleVo) moduleVo).emptyModuleNotComplete()) {
                         // The loaded module is cast to EmptyModuleVo, so the referenced file must
                         // describe that module type.
-                        String content_e = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getEmptyModuleUid()));
-                        ((BodyModuleVo) moduleVo).emptyVo = (EmptyModuleVo) completeModule(context, content_e);
+                        String moduleContent = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getEmptyModuleUid()));
+                        ((BodyModuleVo) moduleVo).emptyVo = (EmptyModuleVo) completeModule(context, moduleContent);
                     }
                 }
 
                 if (((BodyModuleVo) moduleVo).hasSubHeader()) {
                     if (((BodyModuleVo) moduleVo).subHeaderNotComplete()) {
-                        String content_e = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getSubHeaderUid()));
-                        ((BodyModuleVo) moduleVo).subHeaderVo = (SubHeaderModuleVo) completeModule(context, content_e);
+                        String moduleContent = ApplicationUtils.getContentOfFile(context.getContext(), getModulePath(((BodyModuleVo) moduleVo).getSubHeaderUid()));
+                        ((BodyModuleVo) moduleVo).subHeaderVo = (SubHeaderModuleVo) completeModule(context, moduleContent);
                     }
                 }
             }
@@ -147,8 +147,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                     FooterNavElementVo foot = (FooterNavElementVo) element;
 
                     if (foot.iconNotComplete()) {
-                        String content_p = MediaUtils.getSkinPath(context, foot.getIconId());
-                        foot.setIconPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, foot.getIconId());
+                        foot.setIconPath(skinPath);
                     }
 
                 }
@@ -157,8 +157,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
             }
 
             if (moduleVo.skinNotComplete()) {
-                String content_p = MediaUtils.getSkinPath(context, moduleVo.getSkinId());
-                moduleVo.setSkinPath(content_p);
+                String skinPath = MediaUtils.getSkinPath(context, moduleVo.getSkinId());
+                moduleVo.setSkinPath(skinPath);
             }
 
             // A module with no element list skips the per-element path resolution.
@@ -167,28 +167,28 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                 for (ElementVo element : moduleVo.getElements()) {
 
                     if (element.skinNotComplete()) {
-                        String content_p = MediaUtils.getSkinPath(context, element.getSkinId());
-                        element.setSkinPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, element.getSkinId());
+                        element.setSkinPath(skinPath);
                     }
 
                     if (element.clickedSkinNotComplete()) {
-                        String content_p = MediaUtils.getSkinPath(context, element.getClickedSkinId());
-                        element.setClickedSkinPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, element.getClickedSkinId());
+                        element.setClickedSkinPath(skinPath);
                     }
 
                     if (element.iconSelectedIsEnabled()) {
-                        String content_p = MediaUtils.getSkinPath(context, element.getIconSelectedId());
-                        element.setIconSelectedPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, element.getIconSelectedId());
+                        element.setIconSelectedPath(skinPath);
                     }
 
                     if (element.selectedSkinNotComplete()) {
-                        String content_p = MediaUtils.getSkinPath(context, element.getSelectedSkinId());
-                        element.setSelectedSkinPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, element.getSelectedSkinId());
+                        element.setSelectedSkinPath(skinPath);
                     }
 
                     if (element.iconNotComplete()) {
-                        String content_p = MediaUtils.getSkinPath(context, element.getIconId());
-                        element.setIconPath(content_p);
+                        String skinPath = MediaUtils.getSkinPath(context, element.getIconId());
+                        element.setIconPath(skinPath);
                     }
                 }
             }
@@ -197,8 +197,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                 ListModuleVo listModuleVo = (ListModuleVo) moduleVo;
 
                 if (listModuleVo.cellSkinNotComplete()) {
-                    String content_p = MediaUtils.getSkinPath(context, listModuleVo.getCellSkinId());
-                    listModuleVo.setCellSkinPath(content_p);
+                    String skinPath = MediaUtils.getSkinPath(context, listModuleVo.getCellSkinId());
+                    listModuleVo.setCellSkinPath(skinPath);
                 }
 
             }
@@ -207,8 +207,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                 MapModuleVo mapModuleVo = (MapModuleVo) moduleVo;
 
                 if (mapModuleVo.cellSkinNotComplete()) {
-                    String content_p = MediaUtils.getSkinPath(context, mapModuleVo.getCellSkinId());
-                    mapModuleVo.setCellSkinPath(content_p);
+                    String skinPath = MediaUtils.getSkinPath(context, mapModuleVo.getCellSkinId());
+                    mapModuleVo.setCellSkinPath(skinPath);
                 }
 
             }
@@ -217,8 +217,8 @@ public class LocalLoaderModuleTask implements ILoaderModuleTask {
                 GalleryModuleVo galleryModuleVo = (GalleryModuleVo) moduleVo;
 
                 if (galleryModuleVo.footerSkinNotComplete()) {
-                    String content_p = MediaUtils.getSkinPath(context, galleryModuleVo.getFooterSkinId());
-                    galleryModuleVo.setFooterSkinPath(content_p);
+                    String skinPath = MediaUtils.getSkinPath(context, galleryModuleVo.getFooterSkinId());
+                    galleryModuleVo.setFooterSkinPath(skinPath);
                 }
             }
             return moduleVo;
