@@ -391,15 +391,15 @@ public class MapModuleView extends BodyModuleView implements OnMapReadyCallback
 			LatLng last = null;
 			for (IEntity mobyt : mapMobyts)
 			{
-				LatLng ul = getLatLngFromMobyt(mobyt);
+				LatLng position = getLatLngFromMobyt(mobyt);
 				// Every entry in mapMobyts has a coordinate, because initAnnotations only keeps
 				// entities whose marker was created. A single mobyt cannot form bounds, so it is
 				// centred at the default mobyt zoom instead.
 				if (mapMobyts.size() > 1)
 				{
-					builder.include(ul);
+					builder.include(position);
 				}
-				last = ul;
+				last = position;
 			}
 			if (mapMobyts.size() > 1)
 			{

@@ -119,16 +119,16 @@ public class GridModuleView extends BodyModuleView
 	@Override
 	public ElementViewInterface findElementViewInModule(String refId) 
 	{
-		ElementViewInterface mViInterface = null;
+		ElementViewInterface elementView = null;
 
 		if(refId != null) 
 		{
 			// recherche parmi les elements du subHeader
 			if( subheader != null ) {
-				mViInterface = (ElementViewInterface)subheader.findViewWithTag(refId);
+				elementView = (ElementViewInterface)subheader.findViewWithTag(refId);
 			}
 
-			if( mViInterface == null && this.bodyContainer != null) 
+			if( elementView == null && this.bodyContainer != null) 
 			{
 				// Only on-screen rows have child views, so the search covers visible positions
 				// only. The child index is the position minus the first visible position.
@@ -152,7 +152,7 @@ public class GridModuleView extends BodyModuleView
 			}
 		}
 
-		return mViInterface;
+		return elementView;
 	}
 
 	public ListModuleVo getListModule() {
