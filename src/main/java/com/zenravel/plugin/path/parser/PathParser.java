@@ -158,12 +158,12 @@ public class PathParser {
                     data = parse(pathVo.getPath());
                     dateFormat = pathVo.getContentDateFormat();
                     if (data != null && dateFormat != null && ObjectConverterUtils.checkIsDate(data)) {
-                        String truePattern2 = dateFormat;
+                        String datePattern = dateFormat;
                         // A format name with no entry for the current locale is used directly as
                         // the pattern.
-                        if (dateFormaters != null && dateFormaters.get(mLocale) != null && dateFormaters.get(mLocale).get(truePattern2) != null)
-                            truePattern2 = dateFormaters.get(mLocale).get(truePattern2);
-                        data = DateUtils.getDateStringWithFormat(ObjectConverterUtils.castToDate(data), truePattern2);
+                        if (dateFormaters != null && dateFormaters.get(mLocale) != null && dateFormaters.get(mLocale).get(datePattern) != null)
+                            datePattern = dateFormaters.get(mLocale).get(datePattern);
+                        data = DateUtils.getDateStringWithFormat(ObjectConverterUtils.castToDate(data), datePattern);
                     }
 
                     if (data != null && pathVo.getNumberFormat() != null && ObjectConverterUtils.checkIsNumeric(data)) {
