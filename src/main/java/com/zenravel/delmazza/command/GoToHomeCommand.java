@@ -13,8 +13,8 @@ import com.zenravel.plugin.proxy.SimpleCommand;
 public class GoToHomeCommand extends SimpleCommand {
 
     @Override
-    public void execute(IMobyContext context, Object arg1) {
-        super.execute(context, arg1);
+    public void execute(IMobyContext context, Object data) {
+        super.execute(context, data);
 
         // Assumes the context is an activity; any other IMobyContext throws ClassCastException
         // here.

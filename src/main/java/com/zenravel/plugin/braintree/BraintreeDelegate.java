@@ -39,17 +39,17 @@ public class BraintreeDelegate extends SimpleActivityDelegate implements IEventH
     // region EventHandler -------------------------------------------------------------------------
 
     @Override
-    public void registerEvent(String arg0, ISubscriber arg1, List<MacroScriptVo> arg2) {
+    public void registerEvent(String eventName, ISubscriber subscriber, List<MacroScriptVo> callbacks) {
 
     }
 
     @Override
-    public void addHandler(IEventHandler arg0) {
+    public void addHandler(IEventHandler handler) {
 
     }
 
     @Override
-    public void removeHandler(IEventHandler arg0) {
+    public void removeHandler(IEventHandler handler) {
 
     }
 
@@ -63,7 +63,7 @@ public class BraintreeDelegate extends SimpleActivityDelegate implements IEventH
     }
 
     @Override
-    public void unRegisterEvent(String arg0, ISubscriber arg1) {
+    public void unRegisterEvent(String eventName, ISubscriber subscriber) {
 
     }
 

@@ -523,12 +523,12 @@ public class CartItemFactory implements IEventHandler {
     }
 
     @Override
-    public void registerEvent(String s, ISubscriber iSubscriber, List<MacroScriptVo> list) {
+    public void registerEvent(String eventName, ISubscriber subscriber, List<MacroScriptVo> callbacks) {
 
     }
 
     @Override
-    public void unRegisterEvent(String s, ISubscriber iSubscriber) {
+    public void unRegisterEvent(String eventName, ISubscriber subscriber) {
 
     }
 }
