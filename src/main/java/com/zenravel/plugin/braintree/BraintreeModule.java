@@ -117,7 +117,6 @@ public class BraintreeModule {
                 // verification are expected to deliver card nonces.
                 final CardNonce cNonce = (CardNonce) paymentMethodNonce;
                 // region 3D Secure
-                final BraintreeFragment fr2 = fr;
                 // With 3D Secure on, this listener runs twice. The first nonce starts the
                 // verification, and the nonce that comes back is checked here.
                 if (with3DSecure) {
@@ -127,7 +126,7 @@ public class BraintreeModule {
                         final ThreeDSecureRequest threeDSecureRequest = new ThreeDSecureRequest()
                                 .nonce(nonce)
                                 .amount(amount);
-                        ThreeDSecure.performVerification(fr2, threeDSecureRequest);
+                        ThreeDSecure.performVerification(fr, threeDSecureRequest);
                         Log.d(TAG, "onThreeDsecure launched");
                         return;
                     } else {
