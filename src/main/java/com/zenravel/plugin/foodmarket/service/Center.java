@@ -207,9 +207,9 @@ public class Center implements IEventHandler{
         }
     }
 
-    public void addSupplement(IMobyContext context, String sup0ht, List<ISupplement> mSupplements) throws FMException{
+    public void addSupplement(IMobyContext context, String attributeKey, List<ISupplement> mSupplements) throws FMException{
         if(mCartItemFactory != null){
-            mCartItemFactory.updateSupplement(sup0ht,mSupplements);
+            mCartItemFactory.updateSupplement(attributeKey,mSupplements);
 
         }
     }
@@ -472,8 +472,8 @@ public class Center implements IEventHandler{
     public  void payCBPayGreen( IMobyContext context, String paymentId, String urlWeb, final Callback<String>  callback){
         mCartRequestManager.paygreen(context,paymentId,urlWeb, new ApiCallback<String>() {
             @Override
-            public void success(String murl) {
-                if (callback != null)callback.success(murl);
+            public void success(String url) {
+                if (callback != null)callback.success(url);
             }
 
             @Override

@@ -48,10 +48,10 @@ public class CartManager {
     /**
      * Request - Retourne le panier.
      */
-    public void getCart(Context contex, String storeId, final String UID, final ApiCallback<Cart> callback) {
+    public void getCart(Context context, String storeId, final String UID, final ApiCallback<Cart> callback) {
         // getCart asks only for the session cookie. It skips the token round trip the other
         // methods make, so the session passed in here carries no token.
-        drupalManager.getSession(contex, new MarketDrupalCallback() {
+        drupalManager.getSession(context, new MarketDrupalCallback() {
             @Override
             public void success(MarketDrupalSession mMarketDrupalSession) {
                 remoteDataSource.requestCart(mMarketDrupalSession.getCookie(), storeId, UID, new ApiCallback<Cart>() {
