@@ -160,7 +160,7 @@ public class PayCBCommand extends PutSingleVariableCommand {
                     // payment
                     center.checkout(context, orderId, pickUpTime,"", new Center.Callback<CheckoutResponse>() {
                         @Override
-                        public void success(CheckoutResponse o) {
+                        public void success(CheckoutResponse checkoutResponse) {
 
                             BraintreeModule.getInstance().executePaymentCB(getCardNumber, amount, cardName, cardCvv, cardExpiration, new NonceListener() {
 
@@ -184,11 +184,11 @@ public class PayCBCommand extends PutSingleVariableCommand {
                                         // execute pay
                                         center.payCB(context, orderId, s, new Center.Callback<Cart>() {
                                             @Override
-                                            public void success(Cart o) {
+                                            public void success(Cart updatedCart) {
                                                 // The cart list is written to context before success
                                                 // is reported, so the next instructions see the
                                                 // updated cart.
-                                                clearContextVar(context, editParams, o);
+                                                clearContextVar(context, editParams, updatedCart);
                                                 commandsucceeded(context, data);
                                             }
 
@@ -239,11 +239,11 @@ public class PayCBCommand extends PutSingleVariableCommand {
      * if the write succeeds. A null cart writes an empty map. Errors here are only logged and do
      * not turn the payment into a failure.
      */
-    private void clearContextVar(IMobyContext context, ContextInstructionParamsVo editParams, Cart o) {
+    private void clearContextVar(IMobyContext context, ContextInstructionParamsVo editParams, Cart cart) {
         try {
-            HashMap<String, Object> formattedPrice = new HashMap<String, Object>();
+            HashMap<String, Object> emptyItems = new HashMap<String, Object>();
 
-            HashMap<String, ?> items = o != null ? o.generateViewModels(context.getContext()) : formattedPrice;
+            HashMap<String, ?> items = cart != null ? cart.generateViewModels(context.getContext()) : emptyItems;
 
             final IContextContentAccessor contextContentAccessor = context.getNotNullContentAccessor().getContextContentAccessor();
             // Get variable definition

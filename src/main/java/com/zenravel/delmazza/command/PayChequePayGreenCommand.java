@@ -132,9 +132,9 @@ public class PayChequePayGreenCommand extends PutSingleVariableCommand {
             // payment
             center.checkout(context, orderId, pickUpTime, paymentMode, new Center.Callback<CheckoutResponse>() {
                 @Override
-                public void success(CheckoutResponse o) {
-                    mCallbackUrl = o.getCallbackUrl();
-                    showWebView((IMobyActivity)context, o.getUrl());
+                public void success(CheckoutResponse checkoutResponse) {
+                    mCallbackUrl = checkoutResponse.getCallbackUrl();
+                    showWebView((IMobyActivity)context, checkoutResponse.getUrl());
                 }
 
                 @Override
