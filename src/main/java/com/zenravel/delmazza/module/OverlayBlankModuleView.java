@@ -31,11 +31,11 @@ public class OverlayBlankModuleView extends BlankPageModuleView {
         boolean draw = super.draw();
         // Layout is only adjusted when super.draw() reported success.
         if (draw) {
-            RelativeLayout.LayoutParams rlp0 = (RelativeLayout.LayoutParams) this.scroll.getLayoutParams();
-            rlp0.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) this.scroll.getLayoutParams();
+            scrollParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
-            this.scroll.setLayoutParams(rlp0);
+            this.scroll.setLayoutParams(scrollParams);
             // Lets the scroll child grow to the viewport height when its content is shorter.
             this.scroll.setFillViewport(true);
 

@@ -27,8 +27,8 @@ public abstract class SliderBlankPageWithMapModuleView extends ParentModule {
 
     @Override
     public boolean draw() {
-        boolean b = super.draw();
-        if (b) {
+        boolean drawn = super.draw();
+        if (drawn) {
             mMapContainer = (RectElementView) findViewWithTag(getMapElementUid());
             // No map is created when no element carries the map tag.
             if (mMapContainer != null) {
@@ -36,7 +36,7 @@ public abstract class SliderBlankPageWithMapModuleView extends ParentModule {
             }
         }
 
-        return b;
+        return drawn;
     }
 
     @Override
