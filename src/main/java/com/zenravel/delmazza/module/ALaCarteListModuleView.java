@@ -97,10 +97,10 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
                 }
                 mCartLayout = new RelativeLayout(getContext());
                 mCartLayout.setId(BUTTON_SUBMIT_ID);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-                lp.addRule(12, -1);
-                lp.addRule(21, -1);
-                lp.addRule(3, mRecyclerView.getId());
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.BELOW, mRecyclerView.getId());
                 mCartLayout.setLayoutParams(lp);
                 mCartLayout.setOnClickListener(mCartLayoutListener);
                 submitFrag.drawElementsInGroupView(mCartLayout);

@@ -40,7 +40,7 @@ public class CartModuleView extends StretchableGridModuleView {
 
     private void initStoreCloseLayout() {
         mStoreCloseBarLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mStoreCloseBarLayout.setLayoutParams(layoutParams);
         mStoreCloseBarLayout.setVisibility(GONE);

@@ -132,8 +132,8 @@ public class CustomFooterModuleView extends FooterModuleView {
                 RelativeLayout.LayoutParams.MATCH_PARENT
                 , separatorViewHeight);
 
-        // 10 is RelativeLayout.ALIGN_PARENT_TOP, so the 1dp line sits at the footer's top edge.
-        layoutParams.addRule(10);
+        // The 1dp line sits at the footer's top edge.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         separatorView.setLayoutParams(layoutParams);
         separatorView.setBackgroundColor(Color.parseColor("#809F9F9F"));
