@@ -56,8 +56,8 @@ def paygreen_page(req):
 
 
 def paygreen_return(req):
-    paid = {'REFUSED': 'Votre paiement a été refusé.', 'CANCELLED': 'Votre paiement a été annulé.'}
-    text = paid.get(req.query.get('result'), 'Retour à la boutique.')
+    messages = {'REFUSED': 'Votre paiement a été refusé.', 'CANCELLED': 'Votre paiement a été annulé.'}
+    text = messages.get(req.query.get('result'), 'Retour à la boutique.')
     return 200, PAGE % (text, shop.S), {'Content-Type': 'text/html; charset=utf-8'}
 
 
