@@ -46,11 +46,11 @@ public class CreditCardDetail extends BlankPageModuleView
     @Override
     public boolean draw()
     {
-        boolean back = super.draw();
+        boolean drawn = super.draw();
 
         // The element views only exist once the base page has drawn, so nothing is bound or set up
         // when it fails.
-        if(back)
+        if(drawn)
         {
             // This must run first, because every setUp method below uses the fields it assigns.
             bindElementViews();
@@ -60,7 +60,7 @@ public class CreditCardDetail extends BlankPageModuleView
             setUpPayButton();
         }
 
-        return back;
+        return drawn;
     }
 
     private void setUpPayButton() {

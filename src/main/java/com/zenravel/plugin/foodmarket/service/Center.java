@@ -344,7 +344,7 @@ public class Center implements IEventHandler{
             String apiCartItemId = String.valueOf(id);
             mCartRequestManager.updatePanierItem(context.getContext(), quantity, apiCartItemId, new ApiCallback<Cart>() {
                 @Override
-                public void success(Cart aVoid) {
+                public void success(Cart cart) {
                     // On success the callback receives the refreshed server cart, not the update
                     // response.
                     refreshCart(context,callback);
@@ -372,15 +372,15 @@ public class Center implements IEventHandler{
                 throw new FMException("Failed updateItemQuantity cart : Cart is not init");
             }
             int i = -1;
-            boolean find = true;
+            boolean searching = true;
             ApiCartItem[] apiCartItems = mActualCart.getCartItems();
             // i ends on the index of the first matching item
             for (ICartItem itemCart :apiCartItems) {
-                if(find){
+                if(searching){
                     ++i;
                     if(id == itemCart.getItemId()){
                         cartIsRefreshNotification(CartNotificationType.LOCAL,-itemCart.getItemQuantity());
-                        find = false;
+                        searching = false;
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class Center implements IEventHandler{
             apiCartItems = mActualCart.getCartItems();
             // removeElement returns a new array without the first element equal to the found item;
             // setCartItems installs it.
-            if(!find){
+            if(!searching){
                 mActualCart.setCartItems(ArrayUtils.removeElement(apiCartItems,apiCartItems[i]));
             }
 
@@ -397,7 +397,7 @@ public class Center implements IEventHandler{
 
             mCartRequestManager.deletePanierItem(context.getContext(),apiCartItemId, new ApiCallback<Cart>() {
                 @Override
-                public void success(Cart aVoid) {
+                public void success(Cart cart) {
                     refreshCart(context, callback);
                 }
 
