@@ -77,11 +77,9 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 	 * request cannot overwrite a newer skin.
 	 */
 	private int waitingSkinId = 0;
-	private int skinRequest = 0;
 	public void drawBGSkinId(final int skinId) {
 
 		waitingSkinId = skinId;
-		final int request = ++skinRequest;
 		SkinManagerProxy skinManagerProxy = (SkinManagerProxy) CustomContextApiFacade.getInstance().retrieveProxy("SkinManagerProxy");
 
 		// Calling Proxy to get the image
@@ -90,7 +88,7 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 			@Override
 			public void commandFinished(Command command, Object result) {
 				if(result!=null) {
-					if(waitingSkinId==skinId && skinRequest==request) {
+					if(waitingSkinId==skinId) {
 						drawBGSkin(MediaUtils.getSkinDrawable(getMobyContext(), (String) result, -1, -1));
 					}
 				}
@@ -118,13 +116,13 @@ public class MobyKAdapterView extends RelativeLayout implements ElementViewListe
 	}
 
 	public void drawBGColor(Integer color) {
-		skinRequest++;
+		waitingSkinId = 0;
 		clearBg();
 		this.setBackgroundColor(color);
 	}
 
 	public void drawBGShade(BGShadeVo vo) {
-		skinRequest++;
+		waitingSkinId = 0;
 		clearBg();
 		ViewUtils.addGradientToView(this, vo);
 	}
