@@ -51,6 +51,11 @@ public final class AppRunner {
         return running;
     }
 
+    /** Recreates the running activity with its saved state, as a rotation does. */
+    public static MainActivity recreate() {
+        return running.recreate().get();
+    }
+
     /** What RootControllerActivity.clearAllContent removes when the activity is destroyed. */
     private static void forgetProxies() {
         for (String name : new String[]{"SkinManagerProxy", "CollectProxy", "ActionProxy", "com.zenravel.proxy.referentiels",

@@ -59,6 +59,12 @@ public class PopupPluginTest {
         AppRunner.runUntil(() -> shownDialog(activity) == null, 5000);
         TextView choice = activity.getBodyModule().findViewWithTag("todays_drink_choice");
         AppRunner.runUntil(() -> choice.getText().toString().startsWith("Your drink: Chianti"), 5000);
+
+        // A popup shown while the screen is recreated (rotation) has lost its body and closes.
+        PopupUtils.openPopup(activity, new PopupAction("drink_popup", "drink_popup_row", "drink", (List) drinks));
+        assertNotNull(shownDialog(activity));
+        MainActivity rotated = AppRunner.recreate();
+        assertNull(shownDialog(rotated));
     }
 
     @Test

@@ -30,8 +30,8 @@ import zenravel.plugin_popup.R;
 
 /**
  * Dialog that draws mBody, can insert a list of mData rows drawn by mChild, and closes on any
- * popup broadcast. setBody and setData must run before the view is created, because onCreateView
- * and configureList use these fields unchecked.
+ * popup broadcast. setBody and setData must run before the view is created; a popup recreated
+ * without them closes.
  */
 public class PopupFragment extends DialogFragment {
 
@@ -75,6 +75,12 @@ public class PopupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A popup recreated by the system (rotation, process restore) has lost its body: it closes.
+        if (mBody == null) {
+            dismiss();
+            return null;
+        }
 
         FrameLayout fl = (FrameLayout) inflater.inflate(R.layout.fragment_dialog, container, false);
 

@@ -68,6 +68,9 @@ public class ValidPopupFragment extends PopupFragment {
         // The parent has drawn the body and wired its configured tags; this adds the fixed
         // VALIDATE and CANCEL tags.
         FrameLayout fl = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
+        if (fl == null) {
+            return null;
+        }
 
         RelativeLayout bodyContainer = fl.findViewById(R.id.container);
 
