@@ -40,6 +40,11 @@ public class PopupAppDelegate extends SimpleActivityDelegate implements IEventHa
     private static final String TAG = "PopupAppDelegate";
 
     public static final String POPUP_INTENT = "com.zenravel.plugin.popup.POPUP_INTENT";
+    /**
+     * Below API 33, the popup receivers take broadcasts only from senders holding the app's
+     * signature permission named by its package and this suffix, declared in the manifest.
+     */
+    public static final String RECEIVER_PERMISSION_SUFFIX = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     private static final String EVENT_REQUEST_POPUP = "ON_REQUEST_POPUP";
     private static final String PARAMS_REQUEST_POPUP = "ON_REQUEST_POPUP_PARAMS";
@@ -70,11 +75,12 @@ public class PopupAppDelegate extends SimpleActivityDelegate implements IEventHa
     public void onCreate() {
         super.onCreate();
         IntentFilter filter = new IntentFilter(POPUP_INTENT);
-        // The flag overload exists from API 33; the popup broadcasts come from this app only.
+        // The flag overload exists from API 33; before it, the signature permission keeps other
+        // apps out. The popup broadcasts come from this app only.
         if (Build.VERSION.SDK_INT >= 33) {
             getContext().registerReceiver(mPopupReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(mPopupReceiver, filter);
+            getContext().registerReceiver(mPopupReceiver, filter, getContext().getPackageName() + RECEIVER_PERMISSION_SUFFIX, null);
         }
     }
 

@@ -63,7 +63,7 @@ public class PopupFragment extends DialogFragment {
         if (Build.VERSION.SDK_INT >= 33)
             Objects.requireNonNull(getContext()).registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            Objects.requireNonNull(getContext()).registerReceiver(receiver, filter);
+            Objects.requireNonNull(getContext()).registerReceiver(receiver, filter, getContext().getPackageName() + PopupAppDelegate.RECEIVER_PERMISSION_SUFFIX, null);
     }
 
     @Override
