@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +72,15 @@ public class OrderingCatalogueTest {
         assertEquals("carte", activity.getBodyModuleId());
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Quatre fromages"), 10000);
         assertFalse(AppRunner.texts(activity.getBodyModule()).contains("Margherita"));
+        View products = activity.getBodyModule();
+        ViewGroup bodies = (ViewGroup) products.getParent();
+        assertTrue("the products' cart bar follows the cart", EventBus.getDefault().isRegistered(products));
 
         activity.onBackPressed();
         AppRunner.runUntil(() -> "menu".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 5000);
+        // The removed page leaves the window once its exit animation is drawn out.
+        bodies.clearDisappearingChildren();
+        assertFalse("the page left no longer follows the cart", EventBus.getDefault().isRegistered(products));
         assertEquals(4, AppRunner.cellViews(activity.getBodyModule(), "menu_category_name").size());
         String menu = AppRunner.texts(activity.getBodyModule());
         assertTrue(menu, menu.contains("Pizzas\n") && menu.contains("Boissons") && menu.contains("Desserts"));

@@ -120,6 +120,23 @@ public class ALaCarteListModuleView extends AbstractListParentModuleView {
         return result;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A body taken back from the history is attached again without a new draw.
+        if (mCartLayout != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void rearrangeViewLayoutParams(){
         RelativeLayout.LayoutParams rccLayoutParams = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
         rccLayoutParams.width = -1;
