@@ -1,6 +1,9 @@
 package com.zenravel.delmazza;
 
 import android.support.v4.app.Fragment;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.View;
 
 import org.junit.After;
@@ -66,6 +69,14 @@ public class OrderingSupplementsTest {
         String cart = AppRunner.texts(activity.getBodyModule());
         assertTrue(cart, cart.contains("Base crème") && cart.contains("Chèvre") && cart.contains("Jambon")
                 && cart.contains("14,50 €") && !cart.contains("Mozzarella"));
+
+        // In the item's styled detail a supplement's price shares its row: the option line gives
+        // back its height, the price line keeps its own.
+        CharSequence styled = (CharSequence) activity.getBodyModule().getEntities().getMobytList().get(0).getContentByFieldId(36586);
+        StaticLayout detail = new StaticLayout(styled, new TextPaint(), 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+        int priceLine = detail.getLineForOffset(styled.toString().indexOf("+1,50"));
+        assertEquals(0, detail.getLineBottom(priceLine - 1) - detail.getLineTop(priceLine - 1));
+        assertTrue(detail.getLineBottom(priceLine) > detail.getLineTop(priceLine));
     }
 
     @Test

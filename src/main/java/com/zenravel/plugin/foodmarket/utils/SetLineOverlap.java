@@ -11,8 +11,8 @@ import android.text.style.LineHeightSpan;
  */
 public class SetLineOverlap implements LineHeightSpan {
 
-    private static int sOriginalTop = 0;
-    private static int sOriginalAscent = 0;
+    private static int sOriginalBottom = 0;
+    private static int sOriginalDescent = 0;
     private final boolean mOverlap;
 
     public SetLineOverlap(boolean overlap) {
@@ -22,13 +22,13 @@ public class SetLineOverlap implements LineHeightSpan {
     @Override
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fm) {
         if (mOverlap) {
-            sOriginalTop = fm.top;
-            sOriginalAscent = fm.ascent;
+            sOriginalBottom = fm.bottom;
+            sOriginalDescent = fm.descent;
             fm.bottom = fm.top;
             fm.descent = fm.ascent;
         } else {
-            fm.top = sOriginalTop;
-            fm.ascent = sOriginalAscent;
+            fm.bottom = sOriginalBottom;
+            fm.descent = sOriginalDescent;
         }
     }
 }
