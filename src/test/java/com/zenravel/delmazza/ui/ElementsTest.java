@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.element.ElementContentTypeEnum;
 import com.zenravel.client.android.mobyk.view.element.ElementViewInterface;
@@ -65,6 +67,10 @@ public class ElementsTest {
         Ui.touch(page.findViewWithTag("booking_terrace"));
         assertEquals("1", terrace.getContent(ElementContentTypeEnum.VALUE));
         assertNotNull(Ui.text(page.findViewWithTag("booking_terrace"), "Yes"));
+
+        // The website field gets a text keyboard for addresses.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+                ((TextView) page.findViewWithTag("booking_website")).getInputType());
 
         // Every wrong field is told, in the order of the form; the page stays.
         fill(page, "R2D2", "anna@", "12a", "two", "not a site");

@@ -169,7 +169,8 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
                         | android.text.InputType.TYPE_CLASS_NUMBER);
 
             if (validator.equals("URL"))
-                setInputType(android.text.InputType.TYPE_TEXT_VARIATION_URI);
+                setInputType(android.text.InputType.TYPE_CLASS_TEXT
+                        | android.text.InputType.TYPE_TEXT_VARIATION_URI);
         }
 
         // Masking uses a transformation method, so the keyboard type chosen from the validator is
@@ -179,9 +180,8 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
 
         // check if the auto correction is set to false. If this is the case, a special flag is set.
         if (pElementVo.getTags().contains("$AUTOCORRECTION_FALSE")) {
-            // This call replaces the type chosen from the validator with the no-suggestions flag
-            // alone.
-            setInputType(android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            // The no-suggestions flag is added to the type chosen from the validator.
+            setInputType(getInputType() | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         // The watcher is attached last, after all constructor setup is done.
@@ -250,14 +250,13 @@ public class InputFieldElementView extends AppCompatEditText implements ElementV
                                 // so it runs off the UI thread. A delay of zero publishes at once,
                                 // and a negative delay never publishes.
                                 if (delay > 0) {
-                                    timer = new Timer();
+                                    final Timer scheduled = timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            // if the user edit in the meantime, we don't publish onUserEditing
-                                            if (!userEdited) {
-                                                // userEdited is read when the timer fires, not when
-                                                // it is scheduled.
+                                            // if the user edit in the meantime, we don't publish onUserEditing:
+                                            // that edit cancelled this timer or scheduled another one.
+                                            if (scheduled == timer) {
                                                 publishOnUserEditing(lastValue, textBefore);
                                             }
                                         }
