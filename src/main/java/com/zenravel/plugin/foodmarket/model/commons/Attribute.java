@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,6 +91,12 @@ public class Attribute {
 		if (jsonObjectValues == null) {
 			Log.e(TAG, "Attribute: values null ...");
 			mValues = new HashMap<>();
+		} else {
+			try {
+				mValues = ComponentsFactory.generateValues((HashMap<String, Object>) ParserHelper.toMap(jsonObjectValues), this, null);
+			} catch (JSONException | FMException e) {
+				Log.e(TAG, "Attribute: values not parsed ...", e);
+			}
 		}
 	}
 
@@ -159,8 +166,8 @@ public class Attribute {
 	}
 
 	/**
-	 * mValues can be null after the JSONObject constructor. Lookup is by ref, so the map must be
-	 * keyed by each supplement's ref.
+	 * mValues can be null after the JSONObject constructor, when there are no settings or the
+	 * values cannot be parsed. Lookup is by ref, so the map must be keyed by each supplement's ref.
 	 */
 	public boolean hasProduct(ISupplement other) {
 		return mValues != null && mValues.get(other.getRef()) != null;
