@@ -431,14 +431,14 @@ public class FooterNavElementVo extends ButtonElementVo implements Parcelable
     }
 
     /**
-     * 0 unless hasBorder() is true. Then it is 1 unless "borderSizeSelected" gives a size.
+     * 0 unless hasSelectedBorder() is true. Then it is 1 unless "borderSizeSelected" gives a size.
      */
     public int getSelectedBorderWidth()
     {
         int borderWidth = 0;
         try
         {
-            if (hasBorder())
+            if (hasSelectedBorder())
             {
                 borderWidth = 1;
                 if (elementJSON.getJSONObject(typeName).has("borderSizeSelected"))
@@ -454,13 +454,13 @@ public class FooterNavElementVo extends ButtonElementVo implements Parcelable
     }
 
     /**
-     * Ignored unless hasBorder() is true.
+     * Ignored unless hasSelectedBorder() is true.
      */
     public void setSelectedBorderWidth(int borderWidth)
     {
         try
         {
-            if (hasBorder() && (elementJSON.getJSONObject(typeName) != null))
+            if (hasSelectedBorder() && (elementJSON.getJSONObject(typeName) != null))
                 elementJSON.getJSONObject(typeName).put("borderSizeSelected", borderWidth);
         }
         catch (JSONException e)
