@@ -35,7 +35,7 @@ public class RectAccessorFacade implements IRectContentAccessor {
 
 	@Override
 	public Float getY() {
-		return SizeUtils.reverseWidth(contextRef.get(),layoutParams.topMargin);
+		return SizeUtils.reverseHeight(contextRef.get(),layoutParams.topMargin);
 	}
 
 	@Override
