@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import com.zenravel.client.android.mobyk.view.LoaderView;
 
+import com.zenravel.plugin.foodmarket.service.database.FirebaseDatabaseManager;
+import com.zenravel.plugin.foodmarket.service.database.IDatabaseManager;
 import com.zenravel.plugin.proxy.CustomContextApiFacade;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,11 @@ public final class AppRunner {
     private static ActivityController<MainActivity> running;
 
     public static ActivityController<MainActivity> launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the app with that intent (a launcher tap or a link), as the system does. */
+    public static ActivityController<MainActivity> launch(Intent intent) {
         // The engine keeps its proxies in an app-wide registry that an activity empties when it is
         // destroyed: the activity a test launched before ends first, and the proxies of one left by
         // an earlier test (another application) are forgotten, as in a new process.
@@ -38,6 +46,7 @@ public final class AppRunner {
             }
         } else {
             forgetProxies();
+            forgetShopMirror();
         }
         // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM name
         // would make it answer on its HTTP threads.
@@ -45,8 +54,7 @@ public final class AppRunner {
         // The system installs the manifest's content providers at process start; Robolectric
         // leaves that to the test.
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
+        intent.setClassName("com.zenravel.delmazza", MainActivity.class.getName());
         running = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return running;
     }
@@ -61,6 +69,20 @@ public final class AppRunner {
         for (String name : new String[]{"SkinManagerProxy", "CollectProxy", "ActionProxy", "com.zenravel.proxy.referentiels",
                 "com.zenravel.mobyt.MobytProxy", "com.zenravel.plugin.deeplinking.EndpointProxy"}) {
             CustomContextApiFacade.getInstance().removeProxy(name);
+        }
+    }
+
+    /**
+     * The shop's in-memory mirror of its database (the catalogue a chosen category is looked up
+     * in), which a new process fills anew. An earlier test's mirror can lack data: that test ran
+     * without the server and its reads still wait to be retried, or its main looper, emptied at the
+     * test's end, never ran an update.
+     */
+    private static void forgetShopMirror() {
+        IDatabaseManager mirror = ReflectionHelpers.getStaticField(FirebaseDatabaseManager.class, "mInstance");
+        if (mirror != null) {
+            mirror.cancelAllObservers();
+            ReflectionHelpers.setStaticField(FirebaseDatabaseManager.class, "mInstance", null);
         }
     }
 

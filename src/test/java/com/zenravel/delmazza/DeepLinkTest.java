@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -18,9 +17,7 @@ public class DeepLinkTest {
 
     @Test
     public void aBookingLinkOpensTheBookingPageForItsGuests() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("delmazza://booking/4"))
-                .setClassName("com.zenravel.delmazza", MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity activity = AppRunner.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("delmazza://booking/4"))).get();
         AppRunner.runUntil(() -> "booking".equals(activity.getBodyModuleId()) && !AppRunner.loaderShown(activity), 10000);
         AppRunner.settle();
         assertTrue(AppRunner.texts(activity.getBodyModule()), AppRunner.texts(activity.getBodyModule()).contains("Guests: 4"));

@@ -39,11 +39,16 @@ public class OrderingCatalogueTest {
         assertFalse(texts, texts.contains("Margherita"));
 
         View add = AppRunner.cellViews(activity.getBodyModule(), "pd_add").get(0);
+        TextView barCount = activity.getBodyModule().findViewWithTag("C984ACC1-754A-3569-D6DD-E6EE3EF1CAA2");
+        TextView barTotal = activity.getBodyModule().findViewWithTag("A34D3FCF-9AF6-6827-C410-E6EE3EF0B397");
+        // The bar takes the page's cart, its total and on the next frame its count, before the user taps.
+        AppRunner.runUntil(() -> "0,00 €".equals(barTotal.getText().toString()), 10000);
+        AppRunner.settle();
         add.performClick();
-        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50 €"), 10000);
+        AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("2,50 €")
+                && "1".equals(barCount.getText().toString()), 10000);
         add.performClick();
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("5,00 €"), 10000);
-        TextView barCount = activity.getBodyModule().findViewWithTag("C984ACC1-754A-3569-D6DD-E6EE3EF1CAA2");
         assertEquals("2", barCount.getText().toString());
 
         TextView badge = cartBadge(activity);
