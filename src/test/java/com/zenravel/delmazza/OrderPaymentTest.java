@@ -174,12 +174,15 @@ public class OrderPaymentTest {
         AppRunner.runUntil(() -> AppRunner.texts(activity.getBodyModule()).contains("Coca-Cola"), 10000);
     }
 
-    /** Fills a cart with a drink, opens the pickup page from the cart and picks the first slot. */
+    /**
+     * Fills a cart with a drink, opens the pickup page from the cart and picks the second slot,
+     * which the kitchen still offers when the quarter hour turns during the test.
+     */
     static String toPickupPage(MainActivity activity) {
         drinkInCart(activity);
         AppRunner.tap(activity, activity.getBodyModule().getCustomBar().findViewWithTag("cart_order_button"));
-        AppRunner.runUntil(() -> !AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").isEmpty(), 10000);
-        View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(0);
+        AppRunner.runUntil(() -> AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").size() > 1, 10000);
+        View slot = AppRunner.cellViews(activity.getBodyModule(), "pickup_slot_label").get(1);
         String label = AppRunner.texts(slot).trim().replace('H', ':');
         while (!slot.hasOnClickListeners()) {
             slot = (View) slot.getParent();
